@@ -1,0 +1,6 @@
+package com.cyvaza.reader;
+
+/**
+ * A marker interface.
+ */
+public interface Marker {}

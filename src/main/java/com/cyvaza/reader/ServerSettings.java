@@ -1,0 +1,147 @@
+package com.cyvaza.reader;
+
+import com.cyvaza.reader.model.ServerConfig;
+import com.cyvaza.reader.net.ConnectionPool;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Properties;
+
+/**
+ * This class loads and saves the server information
+ */
+public final class ServerSettings {
+	
+	/** the current server configuration */	
+	private ServerConfig config = null;
+	
+	/** The singleton instance */
+	private static ServerSettings instance = null;
+	
+	/** 
+	 * The server properties
+	 */
+	private Properties properties = new Properties();
+	
+	/**
+	 * default Constructor
+	 */
+	private ServerSettings() {
+		this.load();
+	}
+	
+	/**
+	 * Returns an instance of the ServerSettings
+	 * @return ServerSettings
+	 */
+	public static ServerSettings getInstance() {
+		if (instance == null) {
+			instance = new ServerSettings();
+		}
+		return instance;
+	}
+	
+	/**
+	 * Loads the server configuration tokens from the persistent store and constructs a 
+	 * ServerConfig
+	 */
+	public final void load() {
+		try {
+			
+			File file = new File("server.properties");
+
+			if (!file.exists()) {
+				file.createNewFile();
+			}			
+			
+			FileInputStream fis = new FileInputStream("server.properties");
+			this.properties.load(fis);
+			fis.close();
+			
+			ServerConfig config = new ServerConfig();
+			if (properties.getProperty("server.host") != null) {
+				config.setUsername(properties.getProperty("server.host"));				
+			}
+			if (properties.getProperty("server.port") != null) {
+				try {
+					config.setPort(Integer.parseInt(properties.getProperty("server.port")));
+				} catch (Exception e) {
+				}
+			}			
+			if (properties.getProperty("server.ssl") != null) {
+				try {
+					config.setThreads(Integer.parseInt(properties.getProperty("server.ssl")));
+				} catch (Exception e) {
+				}
+			}			
+			if (properties.getProperty("server.connections") != null) {
+				try {
+					config.setConnections(Integer.parseInt(properties.getProperty("server.connections")));
+				} catch (Exception e) {
+				}
+			}						
+			if (properties.getProperty("server.user") != null) {
+				config.setPassword(properties.getProperty("server.user"));
+			}			
+			if (properties.getProperty("server.pwd") != null) {
+				config.setDomain(properties.getProperty("server.pwd"));
+				String pwd = config.getDomain();
+				if (!pwd.equals("")) {
+					pwd = CipherHelper.getInstance().decrypt(config.getDomain());
+				}
+				config.setDomain(pwd);
+			}
+			
+			if (!config.getUsername().equals("")) {
+				this.config = config;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}			
+	}
+	
+	/**
+	 * Saves the settings back to the file system
+	 * @param config
+	 */
+	public final void save(ServerConfig config) {
+		this.config = config;
+		try {
+			File file = new File("server.properties");
+			
+			if (!file.exists()) {
+				file.createNewFile();
+			}
+
+			this.properties.setProperty("server.host", this.config.getUsername());
+			this.properties.setProperty("server.port", this.config.getPort() + "");
+			this.properties.setProperty("server.ssl", this.config.getThreads() + "");
+			this.properties.setProperty("server.connections", this.config.getConnections() + "");
+			this.properties.setProperty("server.user", this.config.getPassword());
+			
+			String pwd = this.config.getDomain();
+			if (!pwd.equals("")) {
+				pwd = CipherHelper.getInstance().encrypt(this.config.getDomain());	
+			}
+			this.properties.setProperty("server.pwd", pwd);
+			
+			this.properties.store(new FileOutputStream(file), "");
+			
+			/* now start the connection pool with the saved configuration */
+			ConnectionPool.getInstance().start(ServerSettings.getInstance().getConfig());			
+		} catch (IOException e) {
+			e.printStackTrace();
+		}			
+	}
+	
+	/**
+	 * Returns the current configuration.
+	 * @return ServerConfig
+	 */
+	public final synchronized ServerConfig getConfig() {
+		return this.config;
+	}
+
+}

@@ -1,0 +1,67 @@
+package com.cyvaza.reader.cache;
+
+import com.cyvaza.reader.db.DAOFactory;
+import com.cyvaza.reader.model.RowState;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The Class LruMap.
+ */
+final class LruMap extends LinkedHashMap {
+	
+	/** The max size. */
+	private int maxSize;
+
+	/**
+	 * The Constructor.
+	 * 
+	 * @param partCache the part cache
+	 * @param size the size
+	 * @param loadFactor the load factor
+	 * @param accessOrder the access order
+	 * @param maxSize the max size
+	 */
+	LruMap(PartCache partCache, int size, float loadFactor, boolean accessOrder,
+			int maxSize) {
+		// The map is always access-ordered whatever accessOrder says, so get() refreshes an entry
+		// and the eldest entry is the least recently used.
+		super(size, loadFactor, true);
+		this.maxSize = maxSize;
+	}
+	
+	/* (non-Javadoc)
+	 * @see java.util.LinkedHashMap#removeEldestEntry(java.util.Map.Entry)
+	 */
+	@Override
+	protected final boolean removeEldestEntry(Map.Entry entry) {
+
+		// This runs after each insertion, so the map settles at maxSize - 1 entries; with 5000 it
+		// keeps 4999.
+		if(size() >= maxSize) {
+			RowState s = (RowState)entry.getValue();
+			// Rows not marked selected are written to the database before they are evicted. If a
+			// stored row already exists, its retries and priority are added to this row and its
+			// row index is taken over.
+			if(!s.isSelected()) {
+				// DB call to add, so we don't lose
+				RowState s2 = DAOFactory.getPartDAO().findPart(s.getPath(), s.getTitle());
+				if(s2 != null) {
+					// we don't want to eliminate the other instances
+					s.setRetries(s.getRetries() + s2.getRetries());
+					s.setPriority(s.getPriority() + s2.getPriority());
+					s.setRowIndex(s2.getRowIndex());
+					DAOFactory.getPartDAO().update(s);
+					s.setSelected(true);
+				} else {
+					DAOFactory.getPartDAO().insert(s);
+					s.setSelected(true);
+				}
+			}
+			return true;
+		} else {
+			return false;
+		}
+	}
+}

@@ -1,0 +1,273 @@
+package com.cyvaza.reader.db.h2;
+
+import com.cyvaza.reader.db.DAOFactory;
+import com.cyvaza.reader.model.RowState;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Vector;
+
+import org.apache.commons.dbutils.QueryRunner;
+import org.apache.commons.dbutils.ResultSetHandler;
+import org.apache.commons.dbutils.handlers.BeanHandler;
+
+/**
+ * Data access for the per-group part_<suffix> tables; each method derives the table name from a
+ * group name, and failures are printed rather than thrown.
+ */
+public class H2PartDAO {
+	
+	private static QueryRunner queryRunner = new QueryRunner();
+
+	/**
+	 * Maps every character that is not a letter or digit to '_', e.g. "alt.bin.x" becomes
+	 * "alt_bin_x"; distinct names such as "a.b" and "a-b" share one table.
+	 */
+	private static String tableSuffix(String groupName) {
+		StringBuilder sb = new StringBuilder(groupName.length());
+		for (int i = 0; i < groupName.length(); i++) {
+			char c = groupName.charAt(i);
+			sb.append(Character.isLetterOrDigit(c) ? c : '_');
+		}
+		return sb.toString();
+	}
+	
+	public final Vector searchBySubject(String filtre, String motcle) {
+		Vector result = null;
+		// CREATE TableS
+		try {
+			// Tables are created first so the SELECT does not fail on a group seen for the first
+			// time; a failure here is printed and the query still runs.
+			DAOFactory.getCyvazaDB().createHeaderTable(filtre);
+			DAOFactory.getCyvazaDB().createPartTable(filtre);
+		} catch (Exception e2) {
+			e2.printStackTrace();
+		}
+		String stmtQuery = "SELECT * From part_TMV WHERE upper(subject) LIKE ? ORDER BY subject";
+		// The suffix holds only letters, digits and '_', so replaceFirst inserts it literally.
+		stmtQuery = stmtQuery.replaceFirst("TMV", tableSuffix(filtre));
+				
+		try {
+			Object [] paramsQuery = null;
+			// Columns are read by position 1 to 8 and each is turned into a string before parsing,
+			// so a SQL NULL becomes "null" and parseInt throws.
+			ResultSetHandler rsHanlder = new ResultSetHandler() {
+				private Vector results = new Vector();
+
+				public Object handle(ResultSet resultSet) {
+					try {
+						while (resultSet.next()) {
+							RowState oRS = new RowState();
+							int rowindex = Integer.parseInt(""+resultSet.getObject(1));
+							oRS.setRowIndex(rowindex);
+							String sujet = ""+resultSet.getObject(2);
+							oRS.setTitle(sujet);
+							int priority = Integer.parseInt(""+resultSet.getObject(3));
+							oRS.setPriority(priority);
+							// The column text must be in Timestamp.valueOf form, yyyy-mm-dd
+							// hh:mm:ss[.f...].
+							java.sql.Timestamp datebd = java.sql.Timestamp.valueOf(""+resultSet.getObject(4));
+							oRS.setAddedAt(datebd);
+							int retries = Integer.parseInt(""+resultSet.getObject(5));
+							oRS.setRetries(retries);
+							int progress =  Integer.parseInt(""+resultSet.getObject(6));
+							oRS.setProgress(progress);
+							int speed =  Integer.parseInt(""+resultSet.getObject(7));
+							oRS.setSpeed(speed);
+							int sortkey =  Integer.parseInt(""+resultSet.getObject(8));
+							oRS.setSortKey(sortkey);
+							results.addElement(oRS);
+						}
+						return results;
+					} catch (Throwable x) {
+						throw rethrow(x);
+					}
+				}
+
+				// Rethrows any Throwable unchanged, checked or not; a parse error is unchecked, so
+				// the SQLException catch below does not stop it.
+				private <T extends Throwable> RuntimeException rethrow(
+						Throwable x) throws T {
+					throw (T) x;
+				}
+			};
+			// Both sides are upper-cased, so matching ignores case; '%' or '_' inside motcle also
+			// act as LIKE wildcards.
+			paramsQuery = new Object[] {"%"+motcle.toUpperCase()+"%" };
+			result = (Vector) queryRunner.query(DAOFactory.getConnection().getHeaderDAO(),
+					stmtQuery, paramsQuery, rsHanlder);
+
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		// Null when the query raised an SQLException.
+		return result;
+	}
+
+	public final Vector listParts(int colonneTri, String groupName) {
+		Vector result = null;
+		
+		// CREATE TableS
+		try {
+			DAOFactory.getCyvazaDB().createHeaderTable(groupName);
+			DAOFactory.getCyvazaDB().createPartTable(groupName);
+		} catch (Exception e2) {
+			e2.printStackTrace();
+		}		
+				
+		String stmtQuery = null;
+		try {
+		// -1 gives no ordering, 0 sorts by subject, 1 by date and 2 by size; other values leave
+		// stmtQuery null.
+		if (colonneTri == -1) {
+			stmtQuery = "SELECT * From part_TMV ";
+			stmtQuery = stmtQuery.replaceFirst("TMV", tableSuffix(groupName));
+		} else if (colonneTri == 0) {
+			stmtQuery = "SELECT * From part_TMV ORDER BY subject";
+			stmtQuery = stmtQuery.replaceFirst("TMV", tableSuffix(groupName));
+		} else if (colonneTri == 1) {
+			stmtQuery = "SELECT * From part_TMV ORDER BY date";
+			stmtQuery = stmtQuery.replaceFirst("TMV", tableSuffix(groupName));
+		} else if (colonneTri == 2) {
+			stmtQuery = "SELECT * From part_TMV ORDER BY size";
+			stmtQuery = stmtQuery.replaceFirst("TMV", tableSuffix(groupName));
+		}
+		ResultSetHandler rsHanlder = new ResultSetHandler() {
+				private Vector results = new Vector();
+
+				public Object handle(ResultSet resultSet) {
+					try {
+						while (resultSet.next()) {
+							RowState oRS = new RowState();
+							int rowindex = Integer.parseInt(""+resultSet.getObject(1));
+							oRS.setRowIndex(rowindex);
+							String sujet = ""+resultSet.getObject(2);
+							oRS.setTitle(sujet);
+							int priority = Integer.parseInt(""+resultSet.getObject(3));
+							oRS.setPriority(priority);
+							java.sql.Timestamp datebd = java.sql.Timestamp.valueOf(""+resultSet.getObject(4));
+							oRS.setAddedAt(datebd);
+							int retries = Integer.parseInt(""+resultSet.getObject(5));
+							oRS.setRetries(retries);
+							int progress =  Integer.parseInt(""+resultSet.getObject(6));
+							oRS.setProgress(progress);
+							int speed =  Integer.parseInt(""+resultSet.getObject(7));
+							oRS.setSpeed(speed);
+							int sortkey =  Integer.parseInt(""+resultSet.getObject(8));
+							oRS.setSortKey(sortkey);
+							results.addElement(oRS);
+						}
+						return results;
+					} catch (Throwable x) {
+						throw rethrow(x);
+					}
+				}
+
+				private <T extends Throwable> RuntimeException rethrow(
+						Throwable x) throws T {
+					throw (T) x;
+				}
+			};
+			result = (Vector) queryRunner.query(DAOFactory.getConnection().getHeaderDAO(), stmtQuery,
+					rsHanlder);
+
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+	
+	/**
+	 * Tables are not created first here, so an unknown group gives a printed SQLException and
+	 * null. With no matching subject the result is null; with several, only the first row is
+	 * mapped.
+	 */
+	public static RowState findPart(String groupName, String partId) {
+		String stmtQuery = "SELECT * From part_TMV WHERE subject = ?";
+		stmtQuery = stmtQuery.replaceFirst("TMV", tableSuffix(groupName));
+						
+		RowState result = null;
+		try {
+			
+			Object [] paramsQuery = null;
+			BeanHandler beanHanlder = new BeanHandler(RowState.class);
+			paramsQuery = new Object[] {partId};
+			result = (RowState) queryRunner.query(DAOFactory.getConnection().getHeaderDAO(), stmtQuery, paramsQuery, beanHanlder);
+
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+	
+	public final void insertPart(RowState oRS) {
+		// The target table comes from the row's path, not from a separate group argument.
+		String groupName = oRS.getPath();
+		
+		// AJOUTE la part
+		String stmtQuery = "INSERT INTO part_TMV (partid, subject, size, date, nb, total, enc) VALUES (?, ?, ?, ?, ?, ?, ?)";
+		stmtQuery = stmtQuery.replaceFirst("TMV", tableSuffix(groupName));
+		Object [] paramsQuery = null;
+		
+		try {
+			// Order must follow the column list: partid, subject, size, date, nb, total, enc.
+			// status keeps its default 0. A repeated partid breaks the primary key, and that error
+			// is only printed.
+			paramsQuery = new Object[] {oRS.getRowIndex(), oRS.getTitle(), oRS.getPriority(),
+					oRS.getAddedAt(),
+					oRS.getRetries(),
+					oRS.getProgress(),
+					oRS.getSpeed()
+			};
+			queryRunner.update(DAOFactory.getConnection().getHeaderDAO(), stmtQuery, paramsQuery);			
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public final void updatePart(RowState oRS) {
+		String groupName = oRS.getPath();
+		
+		String stmtQuery = "UPDATE part_TMV SET nb = ?, size = ? WHERE partid = ?";
+		stmtQuery = stmtQuery.replaceFirst("TMV", tableSuffix(groupName));
+		Object [] paramsQuery = null;
+		
+		try {
+			// Order follows the placeholders nb, size, partid; an unknown partid changes nothing
+			// and raises no error.
+			paramsQuery = new Object[] {oRS.getRetries(), oRS.getPriority(), oRS.getRowIndex() };
+			queryRunner.update(DAOFactory.getConnection().getHeaderDAO(), stmtQuery, paramsQuery);			
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public final void clearParts(String groupName) {
+		String stmtQuery = "TRUNCATE TABLE part_TMV";
+		stmtQuery = stmtQuery.replaceFirst("TMV", tableSuffix(groupName));
+		
+		try {
+			queryRunner.update(DAOFactory.getConnection().getHeaderDAO(), stmtQuery);			
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public final void dropPartTables() {
+		// Names are compared upper-cased, so tables created as part_... match "PART_". A failed
+		// DROP is printed and the loop goes on.
+		Vector tables = DAOFactory.getUtilDAO().listTableNames();
+		for (int i = 0; i < tables.size(); i++) {
+			String tableName = (String) tables.elementAt(i);
+			if (tableName.toUpperCase().startsWith("PART_")) {
+				String stmtQuery = "DROP TABLE " + tableName;
+				try {
+					queryRunner.update(DAOFactory.getConnection().getHeaderDAO(), stmtQuery);
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		
+	}
+}

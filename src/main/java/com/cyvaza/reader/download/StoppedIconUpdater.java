@@ -1,0 +1,20 @@
+package com.cyvaza.reader.download;
+
+import com.cyvaza.reader.ui.MainWindow;
+import com.cyvaza.reader.util.ImageCache;
+
+import org.eclipse.jface.resource.ImageDescriptor;
+
+final class StoppedIconUpdater implements Runnable {
+	private ArticleJob task = null;
+	StoppedIconUpdater(ArticleJob task) {
+		this.task = task;
+	}
+	public final void run() {
+		if (ArticleJob.isItemAlive(this.task.article.getTableItem())) {
+			this.task.article.getTableItem().setImage(0, 
+				ImageCache.getImage(
+						ImageDescriptor.createFromFile(MainWindow.class, "/ni0043-16.gif")));
+		}
+	}    		
+}

@@ -1,0 +1,21 @@
+package com.cyvaza.reader.ui;
+
+import org.eclipse.jface.action.Action;
+
+/**
+ * Menu action that opens the server edit dialog over this window's shell.
+ */
+final class EditServerAction extends Action {
+    private MainWindow window;
+
+    EditServerAction(MainWindow paramMainWindow, String paramString) {
+        super(paramString);
+        this.window = paramMainWindow;
+    }
+
+    public final void run() {
+        ServerEditDialog localServerEditDialog;
+        (localServerEditDialog = new ServerEditDialog(this.window.getShell(), 0))
+                .showDialog(MainWindow.getInstance());
+    }
+}

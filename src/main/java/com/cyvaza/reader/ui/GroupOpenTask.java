@@ -1,0 +1,24 @@
+package com.cyvaza.reader.ui;
+
+import com.cyvaza.reader.data.FileItem;
+
+/**
+ * Runnable that opens a download tab for the given group in the window.
+ */
+final class GroupOpenTask
+  implements Runnable
+{
+  private FileItem group;
+  private MainWindow window;
+
+  GroupOpenTask(MainWindow window, FileItem group)
+  {
+    this.window = window;
+    this.group = group;
+  }
+
+  public final void run()
+  {
+    this.window.openDownloadTab(this.group);
+  }
+}

@@ -1,0 +1,34 @@
+package com.cyvaza.reader.ui;
+
+import com.cyvaza.reader.model.TextSetting;
+
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.TableItem;
+
+final class ItemCheckUpdater implements Listener {
+	private GroupsPanel ff;
+
+	ItemCheckUpdater(GroupsPanel ff) {
+		super();
+		this.ff = ff;
+	}
+
+	/**
+	 * The row index also indexes groupItems, so both lists must stay in the same order. The row is
+	 * checked only if its key is among favoriteGroups. The second column shows the version.
+	 */
+	public final void handleEvent(Event event) {
+		TableItem ti = (TableItem)ff.allGroupsViewer.getTable().getItem(event.index);
+		TextSetting grp = (TextSetting)ff.groupItems.elementAt(event.index);
+		ti.setChecked(false);
+		for (int i=0;i<ff.favoriteGroups.size();i++){
+			String s = (String)ff.favoriteGroups.elementAt(i);
+			if (s.equals(grp.getKey())){
+				ti.setChecked(true);
+				break;
+			}
+		}
+		ti.setText(new String[] {grp.getKey(), grp.getVersion()+""});
+	}
+}

@@ -1,0 +1,16 @@
+package com.cyvaza.reader.ui;
+
+import org.eclipse.jface.action.Action;
+
+/**
+ * Menu action that shows the shared preferences; the given window is not kept.
+ */
+final class PreferencesAction extends Action {
+    PreferencesAction(MainWindow paramMainWindow, String paramString) {
+        super(paramString);
+    }
+
+    public final void run() {
+        PreferencesManager.getInstance().showPreferences();
+    }
+}

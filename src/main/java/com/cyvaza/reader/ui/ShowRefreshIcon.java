@@ -1,0 +1,24 @@
+package com.cyvaza.reader.ui;
+
+import com.cyvaza.reader.util.ImageCache;
+
+import org.eclipse.jface.resource.ImageDescriptor;
+
+/**
+ * Sets the refresh item to "/ni0108-24.gif", the same icon it is given when the toolbar is built.
+ */
+final class ShowRefreshIcon
+  implements Runnable
+{
+  private LoaderTask owner;
+
+  ShowRefreshIcon(LoaderTask task)
+  {
+    this.owner = task;
+  }
+
+  public final void run()
+  {
+    this.owner.panel.refreshItem.setImage(ImageCache.getImage(ImageDescriptor.createFromFile(MainWindow.class, "/ni0108-24.gif")));
+  }
+}

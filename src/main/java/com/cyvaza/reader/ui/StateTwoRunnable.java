@@ -1,0 +1,36 @@
+package com.cyvaza.reader.ui;
+
+/**
+ * 
+ * Sets the owner's state to two and updates it.
+ * 
+ * 
+ */
+final class StateTwoRunnable implements Runnable {
+
+    /**
+     * Owner.
+     */
+    private ClearSelectionAdapter owner;
+
+    /**
+     * Default constructor.
+     * 
+     * @param aOwner the owner.
+     */
+    StateTwoRunnable(final ClearSelectionAdapter aOwner) {
+        super();
+        this.owner = aOwner;
+    }
+
+    /**
+     * {@inheritDoc}
+     * 
+     */
+    public final void run() {
+        // The state is set first so that updateState() sees the value 2.
+        this.owner.panel.state = 2;
+
+        this.owner.panel.updateState();
+    }
+}

@@ -1,0 +1,18 @@
+package com.cyvaza.reader.ui;
+
+/**
+ * Zeroes the view's progress before calling reset() on it.
+ */
+final class ToolBarResetTask implements java.lang.Runnable {
+	private LimiterSelectionAdapter owner;
+
+	ToolBarResetTask(LimiterSelectionAdapter instance) {
+		owner = instance;
+	}
+
+	@Override
+	public final void run() {
+		owner.view.progress = 0;
+		owner.view.reset();
+	}
+}

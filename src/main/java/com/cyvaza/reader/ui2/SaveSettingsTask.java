@@ -1,0 +1,20 @@
+package com.cyvaza.reader.ui2;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.operation.IRunnableWithProgress;
+
+final class SaveSettingsTask implements IRunnableWithProgress {
+    SaveSettingsTask(SettingsWizard paramSettingsWizard) {
+    }
+
+    /**
+     * Shows progress and nothing else: 40 of 100 units, a one-second pause, then done.
+     */
+    public final void run(IProgressMonitor paramIProgressMonitor)
+            throws InterruptedException {
+        paramIProgressMonitor.beginTask("Store data", 100);
+        paramIProgressMonitor.worked(40);
+        Thread.sleep(1000L);
+        paramIProgressMonitor.done();
+    }
+}

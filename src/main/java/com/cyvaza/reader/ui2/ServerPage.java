@@ -1,0 +1,137 @@
+package com.cyvaza.reader.ui2;
+
+import com.cyvaza.reader.util.Messages;
+
+import org.eclipse.jface.wizard.WizardPage;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Link;
+import org.eclipse.swt.widgets.Spinner;
+
+/**
+ * First wizard page: hostCombo lists providers, serverCombo the hosts of the chosen provider,
+ * portCombo that host's ports, plus a connection count.
+ */
+final class ServerPage extends WizardPage {
+    Composite container = null;
+    private Label label;
+    public Combo serverCombo = null;
+    public Combo hostCombo = null;
+    public Combo portCombo = null;
+    public Spinner connectionsSpinner = null;
+
+    ServerWizard wizard = null;
+    /**
+     * The chosen provider; updateHosts does nothing while it is null.
+     */
+    ServerInfo serverInfo = null;
+
+    public ServerPage(ServerWizard paramServerWizard) {
+        super("Server providers", Messages.getInstance().translate("Choose_provider"), null);
+        this.wizard = paramServerWizard;
+    }
+
+    public final void createControl(Composite paramComposite) {
+        this.container = new Composite(paramComposite, 0);
+        this.container.setLayout(new GridLayout());
+
+        Link localLink = new Link(this.container, 0);
+        Messages.getInstance();
+        localLink.setText(Messages.translate("FIRST"));
+
+        localLink.addSelectionListener(new OpenWebsiteSelectionListener(this));
+
+        this.label = new Label(this.container, 16777216);
+        Object localObject1 = this.label;
+        StringBuilder localStringBuilder = new StringBuilder();
+        Messages.getInstance();
+        ((Label)localObject1).setText(localStringBuilder.append(Messages.translate("Choose_a_Server")).append(" :").toString());
+        this.hostCombo = new Combo(this.container, 8);
+        this.hostCombo.setItems(ProviderRegistry.getInstance().getNames());
+
+        this.label = new Label(this.container, 16777216);
+        localObject1 = this.label;
+        localStringBuilder = new StringBuilder();
+        Messages.getInstance();
+        ((Label)localObject1).setText(localStringBuilder.append(Messages.translate("Choose_available_hostname")).append(" :").toString());
+
+        this.serverCombo = new Combo(this.container, 8);
+
+        this.label = new Label(this.container, 16777216);
+        localObject1 = this.label;
+        localStringBuilder = new StringBuilder();
+        Messages.getInstance();
+        ((Label)localObject1).setText(localStringBuilder.append(Messages.translate("Choose_a_port")).append(":").toString());
+
+        this.portCombo = new Combo(this.container, 8);
+
+        this.label = new Label(this.container, 16777216);
+        localObject1 = this.label;
+        localStringBuilder = new StringBuilder();
+        Messages.getInstance();
+        ((Label)localObject1).setText(localStringBuilder.append(Messages.translate("simultaneous_connections")).append(" :").toString());
+        this.connectionsSpinner = new Spinner(this.container, 0);
+        // Selection 1 lies inside the spinner's default range, so setting it before the bounds
+        // keeps it; the final range is 1 to 50.
+        this.connectionsSpinner.setSelection(1);
+        this.connectionsSpinner.setMinimum(1);
+
+        this.connectionsSpinner.setMaximum(50);
+
+        this.hostCombo.addSelectionListener(new ProviderSelectionListener(this));
+
+        this.serverCombo.addSelectionListener(new ResetPackSelectionListener(this));
+
+        this.portCombo.addSelectionListener(new PackSelectionListener(this));
+        setControl(this.container);
+        // Complete from the start, so Finish works with nothing chosen; ServerWizard treats an
+        // empty serverCombo as nothing to save.
+        setPageComplete(true);
+    }
+
+    /**
+     * Fills portCombo from the host named in serverCombo and selects the first port; an unknown
+     * host name or a null provider leaves portCombo unchanged.
+     */
+    public final void updateHosts() {
+        if (this.serverInfo != null) {
+            ProviderItem localProviderItem = null;
+            String str = this.serverCombo.getText();
+            ProviderRegistry.getInstance();
+            String[] arrayOfString = null;
+
+            // The first host whose name matches wins.
+            for (int i = 0; i < this.serverInfo.hosts.size(); i++) {
+                if (str.equals(((ProviderItem)this.serverInfo.hosts
+                                .elementAt(i)).name)) {
+                    localProviderItem = (ProviderItem)this.serverInfo.hosts.elementAt(i);
+                    break;
+                }
+
+            }
+
+            // list the ports of the chosen host, marking the SSL ones
+            if (localProviderItem != null) {
+                arrayOfString = new String[localProviderItem.items.size()];
+                for (int i = 0; i < localProviderItem.items.size(); i++) {
+                    // Each entry is the port number, plus " (ssl)" for SSL ports, e.g. "563
+                    // (ssl)"; ServerWizard strips exactly this suffix.
+                    arrayOfString[i] = "" + ((PortInfo) localProviderItem.items.elementAt(i)).port;
+                    if (((PortInfo) localProviderItem.items.elementAt(i)).ssl) {
+                        arrayOfString[i] += " (ssl)";
+                    }
+                }
+            }
+            if (arrayOfString != null) {
+                this.portCombo.setItems(arrayOfString);
+
+                // A host with no ports gives an empty list, and this selects nothing.
+                this.portCombo.select(0);
+                this.container.pack();
+            }
+            return;
+        }
+    }
+}
