@@ -16,8 +16,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.DESedeKeySpec;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * A helper class for encrypting and decrypting password strings
@@ -142,8 +141,7 @@ public final class CipherHelper {
 			byte[] cleartext = unencryptedString.getBytes("UTF8");
 			byte[] ciphertext = cipher.doFinal(cleartext);
 
-			BASE64Encoder base64encoder = new BASE64Encoder();
-			encryptedValue = base64encoder.encode(ciphertext);
+			encryptedValue = Base64.getMimeEncoder().encodeToString(ciphertext);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -164,9 +162,7 @@ public final class CipherHelper {
 		try {
 			SecretKey key = skf.generateSecret(ks);
 			cipher.init(Cipher.DECRYPT_MODE, key);
-			BASE64Decoder base64decoder = new BASE64Decoder();
-
-			byte[] cleartext = base64decoder.decodeBuffer(encryptedString);
+			byte[] cleartext = Base64.getMimeDecoder().decode(encryptedString);
 			byte[] ciphertext = cipher.doFinal(cleartext);
 			
 			decryptedValue = bytesToString(ciphertext);

@@ -80,7 +80,7 @@ public class CyvazaReader {
 					if (task instanceof FileDownloader) {
 						FileDownloader downloader = (FileDownloader) task;
 						Vector files = downloader.nzbDocument.files;
-						DownloadRegistry.getInstance().addFiles(downloader.nzbDocument.name, downloader.fileName, files);
+						DownloadRegistry.getInstance().addFiles(downloader.nzbDocument.subject, downloader.fileName, files);
 					} else if (task instanceof ArticleJob) {
 						ArticleJob job = (ArticleJob) task;
 						if (job != null) {
@@ -89,15 +89,15 @@ public class CyvazaReader {
 							for (int k = 0;  k < jobs.size(); k++) {
 								ArticleDownloader downloader = (ArticleDownloader) jobs.elementAt(k);
 								NzbFile f = new NzbFile();
-								f.size = downloader.segment.getSize() + "";
-								f.name = downloader.segment.getName();
-								f.number = k + 1;
-								f.selected = false;
+								f.bytes = downloader.segment.getCount();
+								f.messageId = downloader.segment.getId() + "";
+								f.segmentNumber = k + 1;
+								f.messageIdOnly = false;
 								files.addElement(f);
 							}
 							if (job.article != null) {
 								DownloadRegistry.getInstance().addFiles(
-										job.article.getSubject(), job.article.getNewsgroup(), files);
+										job.article.getTitle(), job.article.getPath(), files);
 							}
 						}
 					}
@@ -105,8 +105,8 @@ public class CyvazaReader {
 			}
 			DownloadRegistry.getInstance().flush();
 		}
-		DAOFactory.getConnection().flush();
-		DAOFactory.getConnection().close();
+		DAOFactory.getConnection().commitTransaction();
+		DAOFactory.getConnection().closeConnection();
 		System.exit(0);
 	}
 	
@@ -120,19 +120,19 @@ public class CyvazaReader {
 		
 		if (args.length > 0) {
 			if (args[0].equals("-clean") || args[0].equals("-purge")) {
-				DAOFactory.getConnection().purge();
+				DAOFactory.getConnection().clearCache();
 			}
 			CommandLineHandler handler = new CommandLineHandler();
 			handler.handle(args[0]);
 		}
 		
-		if (DAOFactory.getConnection().getHeaderDAO() == null) {
+		if (DAOFactory.getConnection().openConnection() == null) {
 			System.out.println("Cyvaza is already running...");
 			System.out.flush();
 			System.exit(0);
 		}
-		if (!DAOFactory.getCyvazaDB().hasSetting("SERVER")) {
-			DAOFactory.getCyvazaDB().createSchema();
+		if (!DAOFactory.getCyvazaDB().tableExists("SERVER")) {
+			DAOFactory.getCyvazaDB().createServerTables();
 		}		
 		
 		

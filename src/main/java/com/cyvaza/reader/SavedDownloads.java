@@ -58,7 +58,7 @@ public final class SavedDownloads {
 				downloader.setDocument(doc);
 				StringBuilder nme = new StringBuilder();
 				Messages.getInstance();
-				nme.append(Messages.translate("Download")).append(" ").append(doc.name);
+				nme.append(Messages.translate("Download")).append(" ").append(doc.subject);
 				downloader.setName(nme.toString());
 				downloader.setActive(false);
 				downloader.tableItem = null;

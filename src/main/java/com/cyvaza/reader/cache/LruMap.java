@@ -52,10 +52,10 @@ final class LruMap extends LinkedHashMap {
 					s.setRetries(s.getRetries() + s2.getRetries());
 					s.setPriority(s.getPriority() + s2.getPriority());
 					s.setRowIndex(s2.getRowIndex());
-					DAOFactory.getPartDAO().update(s);
+					DAOFactory.getPartDAO().updatePart(s);
 					s.setSelected(true);
 				} else {
-					DAOFactory.getPartDAO().insert(s);
+					DAOFactory.getPartDAO().insertPart(s);
 					s.setSelected(true);
 				}
 			}

@@ -121,16 +121,16 @@ public final class PartCache {
 					s.setRetries(s.getRetries() + s2.getRetries());
 					s.setPriority(s.getPriority() + s2.getPriority());
 					s.setRowIndex(s2.getRowIndex());
-					DAOFactory.getPartDAO().update(s);
+					DAOFactory.getPartDAO().updatePart(s);
 					s.setSelected(true);
 				} else {
-					DAOFactory.getPartDAO().insert(s);
+					DAOFactory.getPartDAO().insertPart(s);
 					s.setSelected(true);
 				}
 			} else {
 				// Rows already stored are updated with their current state, so repeated flushes
 				// keep the database current.
-				DAOFactory.getPartDAO().update(s);
+				DAOFactory.getPartDAO().updatePart(s);
 			}
 		}
 	}

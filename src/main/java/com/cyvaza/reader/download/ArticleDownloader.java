@@ -50,7 +50,7 @@ public final class ArticleDownloader extends ArticleTask implements Receiver {
         tempDir =  CipherHelper.getInstance().getCacheDir() + File.separator;
         PreferencesManager pm;
         if ((pm = PreferencesManager.getInstance()).store.getBoolean ("ngfolder")) {
-            incomingDir += "incoming" + File.separator + job.article.getGroupName() + File.separator;
+            incomingDir += "incoming" + File.separator + job.article.getPath() + File.separator;
             }
         else  incomingDir += "incoming" + File.separator;
         try {
@@ -70,9 +70,9 @@ public final class ArticleDownloader extends ArticleTask implements Receiver {
             DownloadPanel.getInstance().notifyDownloadChanged(this);
         }
         try {
-        connection.selectGroup(job.article.getGroupName() );
+        connection.selectGroup(job.article.getPath() );
         //Download the article (segment) in question.
-        connection.downloadFile( segment.getState()+"", job.articleKey+"_"+segment.getState(), this);
+        connection.downloadFile( segment.getId()+"", job.articleKey+"_"+segment.getId(), this);
         DownloadPanel.getInstance().notifyDownloadChanged(this);
         } catch (Exception e) {
                 //Downloading of this part failed.
@@ -83,7 +83,7 @@ public final class ArticleDownloader extends ArticleTask implements Receiver {
             }
         try {
             if (!job.decodeAsParts && !job.hasChecksum && ! job.isCorrupt) {
-                BufferedReader source = new BufferedReader(new FileReader(tempDir+ job.articleKey+"_"+segment.getState() ));
+                BufferedReader source = new BufferedReader(new FileReader(tempDir+ job.articleKey+"_"+segment.getId() ));
                 for (int i = 0; i < 20; i++) { //Max number of lines checked for an encoding header
                     String line;
     

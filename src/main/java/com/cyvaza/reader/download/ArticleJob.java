@@ -61,7 +61,7 @@ public final class ArticleJob extends DownloadTask {
 	public final void download() {
 		if (this.article == null) {
 			this.setPriority(100);
-			this.getStatus().markDone(3);
+			this.getStatus().setCount(3);
 			flushPending();
 			DownloadPanel.getInstance().notifyDownloadChanged(this);
 			return;
@@ -70,7 +70,7 @@ public final class ArticleJob extends DownloadTask {
 		this.saveDir = CipherHelper.getInstance().getDataDir() + File.separator;
 		this.tempDir = CipherHelper.getInstance().getCacheDir() + File.separator;
 		PreferencesManager pm = PreferencesManager.getInstance();
-		if (pm.preferenceStore.getBoolean("ngfolder")) {
+		if (pm.store.getBoolean("ngfolder")) {
 			this.saveDir += "incoming" + File.separator + this.article.getPath() + File.separator;	
 		}
 		else this.saveDir += "incoming" + File.separator;
@@ -88,7 +88,7 @@ public final class ArticleJob extends DownloadTask {
 		// Update the icon
 		MainWindow.getInstance().getShell().getDisplay().asyncExec(new DownloadingIconUpdater(this));
 		// Get the headers for this article
-		this.parts = DAOFactory.getHeaderDAO().getHeaders(
+		this.parts = DAOFactory.getHeaderDAO().getHeadersByPart(
 				this.article.getPath(), this.article.getRowIndex());
 		DownloadPanel.getInstance().notifyDownloadChanged(this);
 		// Enqueue sub-jobs
@@ -109,7 +109,7 @@ public final class ArticleJob extends DownloadTask {
 			return v;
 		}
 		// Get the headers for this article
-		this.parts = DAOFactory.getHeaderDAO().getHeaders(
+		this.parts = DAOFactory.getHeaderDAO().getHeadersByPart(
 				this.article.getPath(), this.article.getRowIndex());
 		for (Iterator i = this.parts.iterator(); i.hasNext(); ) {
 			ItemStatus part = (ItemStatus) i.next();
@@ -123,7 +123,7 @@ public final class ArticleJob extends DownloadTask {
 	@Override
 	public final void cancel() {
 		this.cancelled = true;
-		this.getStatus().markDone(3);
+		this.getStatus().setCount(3);
 		LogView.getInstance().appendLine(this.getName());
 		this.article.setSortKey(2);
 		if (this.subTasks != null) {
@@ -131,11 +131,11 @@ public final class ArticleJob extends DownloadTask {
 			synchronized (this.subTasks) {
 				for (Iterator i = this.subTasks.iterator(); i.hasNext(); ) {
 					ArticleDownloader d = (ArticleDownloader) i.next();
-					if (d.getStatus().getState() == 0
-							| d.getStatus().getState() == 1
-							| d.getStatus().getState() == 4) {
-						if (d.segment.getBytes() > 0) {
-							ByteCounter.getInstance().subtract(d.segment.getBytes() / 1024);
+					if (d.getStatus().getCount() == 0
+							| d.getStatus().getCount() == 1
+							| d.getStatus().getCount() == 4) {
+						if (d.segment.getCount() > 0) {
+							ByteCounter.getInstance().subtract(d.segment.getCount() / 1024);
 						}
 					}
 				}
@@ -156,7 +156,7 @@ public final class ArticleJob extends DownloadTask {
 	
 	@Override
 	public final void assemble() {
-		this.getStatus().markDone(5);
+		this.getStatus().setCount(5);
 		DownloadPanel.getInstance().notifyDownloadChanged(this);
 		boolean success = true;
 		for (int i=0; i<this.parts.size(); i++) {
@@ -166,7 +166,7 @@ public final class ArticleJob extends DownloadTask {
 					BufferedReader bReader = null;
 					try {
 						bReader = new BufferedReader(new FileReader(this.tempDir + this.articleKey 
-								+ "_" + ((ItemStatus) this.parts.elementAt(i)).getState()));
+								+ "_" + ((ItemStatus) this.parts.elementAt(i)).getId()));
 						UuDecoder.decodeUuStream((i==0), bReader, this.fileName, this.saveDir);
 					}
 					catch (Exception e) { 
@@ -181,7 +181,7 @@ public final class ArticleJob extends DownloadTask {
 					break;
 				}
 				File f = new File(this.tempDir + this.articleKey 
-						+ "_" + ((ItemStatus) this.parts.elementAt(i)).getState());
+						+ "_" + ((ItemStatus) this.parts.elementAt(i)).getId());
 				f.delete(); 
 			}
 			catch (Exception e) {
@@ -191,14 +191,14 @@ public final class ArticleJob extends DownloadTask {
 			}
 		}
 		if (success) {	
-			this.getStatus().markDone(2);
+			this.getStatus().setCount(2);
 			this.article.setSortKey(1);
 			if (this.article.getTableItem() != null) {
 				MainWindow.getInstance().getShell().getDisplay().asyncExec(new DoneIconUpdater(this));
 			}
 		}
 		else {
-			this.getStatus().markDone(3);
+			this.getStatus().setCount(3);
 			LogView.getInstance().appendLine(this.getName());
 			this.article.setSortKey(2);
 			if (ArticleJob.isItemAlive(this.article.getTableItem())) {
@@ -209,7 +209,7 @@ public final class ArticleJob extends DownloadTask {
 		for (int i=0; i<this.parts.size(); i++) {
 			try {
 				File f = new File(this.tempDir + this.articleKey
-						+ "_" + ((ItemStatus) this.parts.elementAt(i)).getState());
+						+ "_" + ((ItemStatus) this.parts.elementAt(i)).getId());
 				f.delete();
 			}
 			catch (Exception e) { /* Doesn't matter */ }
@@ -221,7 +221,7 @@ public final class ArticleJob extends DownloadTask {
 		catch (IOException e) { e.printStackTrace(); }
 		FileEntry entry = FileClassifier.getInstance().classify(canonicalPath);
 		FileListPanel.getInstance().openFile(entry);
-		this.getStatus().markDone(2);
+		this.getStatus().setCount(2);
 		this.article.setSortKey(1);
 		this.setPriority(100);
 		flushPending();
@@ -233,7 +233,7 @@ public final class ArticleJob extends DownloadTask {
 		for (int i=0; i<this.parts.size(); i++) {
 			try {
 				fileName = YencDecoder.decodeFile(this.tempDir + this.articleKey 
-						+ "_" + ((ItemStatus) this.parts.elementAt(i)).getState(),  
+						+ "_" + ((ItemStatus) this.parts.elementAt(i)).getId(),  
 						fileName, 
 						this.saveDir);
 				if (fileName == null) break;
@@ -245,7 +245,7 @@ public final class ArticleJob extends DownloadTask {
 		}
 		if (fileName == null) {
 			this.setPriority(100);
-			this.getStatus().markDone(3);
+			this.getStatus().setCount(3);
 			LogView.getInstance().appendLine(this.getName());
 			flushPending();
 			DownloadPanel.getInstance().notifyDownloadChanged(this);
@@ -261,7 +261,7 @@ public final class ArticleJob extends DownloadTask {
 	
 	public final synchronized void onPartDone(DownloadTask task) {
 		if (this.cancelled) return;
-		if (task.getStatus().getState() == 3) {
+		if (task.getStatus().getCount() == 3) {
 			LogView.getInstance().appendLine(this.getName());
 			// Cancel
 			synchronized (this.subTasks) {
@@ -270,7 +270,7 @@ public final class ArticleJob extends DownloadTask {
 			if (ArticleJob.isItemAlive(this.article.getTableItem())) {
 				MainWindow.getInstance().getShell().getDisplay().asyncExec(new QueuedIconUpdater(this));
 			}
-			this.getStatus().markDone(3);
+			this.getStatus().setCount(3);
 			this.article.setSortKey(2);
 			DownloadPanel.getInstance().notifyDownloadChanged(this);
 		}
@@ -285,8 +285,8 @@ public final class ArticleJob extends DownloadTask {
 	}
 	@Override
 	public final void pause() {
-		synchronized (this.paused) {
-			this.paused = true;
+		synchronized (this.pauseLock) {
+			this.pauseLock = true;
 		}
 		if (this.subTasks != null) {
 			synchronized (this.subTasks) {
@@ -299,8 +299,8 @@ public final class ArticleJob extends DownloadTask {
 	}
 	@Override
 	public final void resume() {
-		synchronized (this.paused) {
-			this.paused = false;
+		synchronized (this.pauseLock) {
+			this.pauseLock = false;
 		}
 		if (this.subTasks != null) {
 			synchronized (this.subTasks) {

@@ -235,7 +235,7 @@ public final class FileDownloader extends DownloadTask  {
                 if (p.getStatus().getCount() == 0 ||
                 p.getStatus().getCount() == 1 ||
                 p.getStatus().getCount() == 4) 
-                if (p.part.size > 0)  ByteCounter.getInstance().subtract(p.part.size / 1024);
+                if (p.part.bytes > 0)  ByteCounter.getInstance().subtract(p.part.bytes / 1024);
             }}
             synchronized(subTasks) {
                 subTasks.removeAllElements();

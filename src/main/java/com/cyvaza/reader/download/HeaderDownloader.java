@@ -33,7 +33,7 @@ public final class HeaderDownloader extends DownloadTask implements Receiver {
         }
         DownloadPanel.getInstance().notifyDownloadChanged(this);
         try {
-            NewsGroup newsgroup = connection.getConnection().getGroup(groupName);
+            NewsGroup newsgroup = connection.getConnection().listActive(groupName);
             firstArticle = newsgroup.getLow() ;
             lastArticle = newsgroup.getHigh() ;
         } catch (Exception e) {
@@ -49,7 +49,7 @@ public final class HeaderDownloader extends DownloadTask implements Receiver {
         int unused = 0;
         int nxtart;
         if (DAOFactory.getHeaderDAO().countHeaders(groupName) > 0) {
-             nxtart = DAOFactory.getHeaderDAO().getMaxArticle(groupName);
+             nxtart = DAOFactory.getHeaderDAO().getMaxArtId(groupName);
         }
         else nxtart = 0;
         if (nxtart > firstArticle) firstArticle=nxtart+1;

@@ -33,7 +33,7 @@ public final class PartDownloader extends ArticleTask implements Receiver {
 		this.incomingDir = CipherHelper.getInstance().getDataDir();
 		this.baseDir = CipherHelper.getInstance().getCacheDir() + File.separator;
 		PreferencesManager pm = PreferencesManager.getInstance();
-		if (pm.preferenceStore.getBoolean("ngfolder")) {
+		if (pm.store.getBoolean("ngfolder")) {
 			this.incomingDir += File.separator
 					+ "incoming" + File.separator + task.fileName + File.separator;	
 		}
@@ -49,17 +49,17 @@ public final class PartDownloader extends ArticleTask implements Receiver {
 		} catch (Exception e) { e.printStackTrace(); }
 		if (this.connection == null) {
 			// No connection: mark as skipped
-			this.getStatus().markDone(3);
+			this.getStatus().setCount(3);
 			flushPending();
 			DownloadPanel.getInstance().notifyDownloadChanged(this);
 		}
 		try {
 			if (this.part.messageIdOnly) {
-				this.connection.fetchArticle("<" + this.part.messageId
-						+ ">", task.baseName + "_" + this.part.segmentNumber, this);
+				this.connection.downloadFile("<" + this.part.messageId
+						+ ">", task.uniqueName + "_" + this.part.segmentNumber, this);
 			} else {
 				this.connection.selectGroup(task.fileName);
-				this.connection.fetchArticle(part.messageId, task.baseName + "_" + part.segmentNumber, this);
+				this.connection.downloadFile(part.messageId, task.uniqueName + "_" + part.segmentNumber, this);
 			}
 			DownloadPanel.getInstance().notifyDownloadChanged(this);
 		}
@@ -69,7 +69,7 @@ public final class PartDownloader extends ArticleTask implements Receiver {
 				ByteCounter.getInstance().subtract(this.part.bytes / 1024);
 			}
 			// Fatal error: stop download and skip file
-			this.getStatus().markDone(3);
+			this.getStatus().setCount(3);
 			task.onPartFinished(this);
 			return;
 		}
@@ -77,7 +77,7 @@ public final class PartDownloader extends ArticleTask implements Receiver {
 			// See if we have downloaded yEnc or UUEncoded data
 			if (!task.isYenc && !task.hasYencHeader && !task.hasTerminator) {
 				BufferedReader bReader = new BufferedReader(
-						new FileReader(this.baseDir + task.baseName + "_" + this.part.segmentNumber));
+						new FileReader(this.baseDir + task.uniqueName + "_" + this.part.segmentNumber));
 				for (int a=0; a<40; a++) {
 					try {
 						String line = bReader.readLine();
@@ -123,7 +123,7 @@ public final class PartDownloader extends ArticleTask implements Receiver {
 					catch (IOException ioe) { 
 						ioe.printStackTrace();		
 						// Fatal error: stop task and skip file
-						this.getStatus().markDone(3);
+						this.getStatus().setCount(3);
 						task.onPartFinished(this);
 					}
 				}
@@ -133,11 +133,11 @@ public final class PartDownloader extends ArticleTask implements Receiver {
 		catch (Exception e) {
 			// Fatal error: stop task and skip file
 			e.printStackTrace();
-			this.getStatus().markDone(3);
+			this.getStatus().setCount(3);
 			task.onPartFinished(this);
 		}
 		// We're done
-		this.getStatus().markDone(2);
+		this.getStatus().setCount(2);
 		
 		// Update statistics
 		ByteCounter.getInstance().subtract(this.part.bytes / 1024);
@@ -150,16 +150,16 @@ public final class PartDownloader extends ArticleTask implements Receiver {
 	@Override
 	public final void cancel() {
 		try {
-			if (this.connection != null) this.connection.abort();
-			this.getStatus().markDone(3);
+			if (this.connection != null) this.connection.disconnect();
+			this.getStatus().setCount(3);
 			task.onPartFinished(this);
 		} catch (NntpException n) { n.printStackTrace(); }
 	}
 	public final void accept(Object data) {
 		// Block while paused
 		while (true) {
-			synchronized (this.paused) {
-				if (!this.paused) return;
+			synchronized (this.pauseLock) {
+				if (!this.pauseLock) return;
 			}
 			try { Thread.sleep(300L); }
 			catch (InterruptedException e) { e.printStackTrace(); }

@@ -102,7 +102,7 @@ public final class NewsClient implements Receiver{
 	/**
 	 * disconnect from the currently connected server
 	 */
-	public final void disconnect(){
+	public final void disconnect() throws NntpException{
 		if ( connection != null && connection.isConnected() ){
 			connection.disconnect(true);
 			connection = null;
@@ -180,27 +180,27 @@ public final class NewsClient implements Receiver{
 		sql += "lastart INTEGER NOT NULL DEFAULT 0, ";
 		sql += "PRIMARY KEY(name) )";
 
-		Connection conn = DAOFactory.getConnection().getHeaderDAO();
+		Connection conn = DAOFactory.getConnection().openConnection();
 		try{
 			Statement st = conn.createStatement();
 			// Dropping fails when the table does not exist yet; the error is printed, rolled back,
 			// and the create below still runs.
 			st.execute("DROP TABLE newsgroup");
-			DAOFactory.getConnection().getHeaderDAO().commit();
+			DAOFactory.getConnection().openConnection().commit();
 			st.close();
 		}catch(SQLException e){
 			e.printStackTrace();
-			DAOFactory.getConnection().rollback();
+			DAOFactory.getConnection().rollbackTransaction();
 		}
 
 		try{
 			Statement st = conn.createStatement();
 			st.execute(sql);
-			DAOFactory.getConnection().getHeaderDAO().commit();
+			DAOFactory.getConnection().openConnection().commit();
 			st.close();
 		}catch(SQLException e){
 			e.printStackTrace();
-			DAOFactory.getConnection().rollback();
+			DAOFactory.getConnection().rollbackTransaction();
 		}
 
 		Vector vector = new Vector();
@@ -242,8 +242,8 @@ public final class NewsClient implements Receiver{
 					
 					count1 = 0;
 					NewsGroup[] rows = (NewsGroup[])vector.toArray(new NewsGroup[vector.size()]);
-					DAOFactory.getNewsgroupsDAO().insert("", rows);
-					DAOFactory.getConnection().flush();
+					DAOFactory.getNewsgroupsDAO().insertNewsgroups("", rows);
+					DAOFactory.getConnection().commitTransaction();
 					vector.clear();
 				}
 				
@@ -255,8 +255,8 @@ public final class NewsClient implements Receiver{
 			// Inserts the groups left over after the last full batch of 500.
 			if (vector.size() > 0){
 				NewsGroup[] rows = (NewsGroup[])vector.toArray(new NewsGroup[vector.size()]);
-				DAOFactory.getNewsgroupsDAO().insert("", rows);
-				DAOFactory.getConnection().flush();
+				DAOFactory.getNewsgroupsDAO().insertNewsgroups("", rows);
+				DAOFactory.getConnection().commitTransaction();
 			}
 
 			vector.clear();
@@ -312,7 +312,7 @@ public final class NewsClient implements Receiver{
 			// held.
 			if (DAOFactory.getCyvazaDB().tableExists(group)){
 				DAOFactory.getCyvazaDB().dropTable(group);
-				DAOFactory.getCyvazaDB().createTable(group);
+				DAOFactory.getCyvazaDB().createHeaderTable(group);
 			}
 
 			/* select the group */
@@ -355,7 +355,7 @@ public final class NewsClient implements Receiver{
 
 					/* commit header overview data every 10000 entries */
 					if (transCount++ > 10000){
-						DAOFactory.getConnection().flush();
+						DAOFactory.getConnection().commitTransaction();
 						out.accept(new Integer(headerCount));
 						transCount = 0;
 					}
@@ -417,7 +417,7 @@ public final class NewsClient implements Receiver{
 
 							case 0:
 								// Field 0 is the article number, which is kept as the state.
-								header.setState(Integer.parseInt(s));
+								header.setId(Integer.parseInt(s));
 								break;
 							case 1:
 								subject = s;
@@ -513,8 +513,8 @@ public final class NewsClient implements Receiver{
 					/* on the first line check whether the db already holds this article */
 					if (first){
 						first = false;
-						int highest = DAOFactory.getHeaderDAO().getHighestNumber(table);
-						if (highest >= header.getState()){
+						int highest = DAOFactory.getHeaderDAO().getMaxArtId(table);
+						if (highest >= header.getId()){
 							skip = true;
 							continue;
 						}
@@ -542,9 +542,9 @@ public final class NewsClient implements Receiver{
 							// A row already written is updated; otherwise it is inserted once and
 							// leaves the cache.
 							if (ts.isSelected()){
-								DAOFactory.getPartDAO().update(ts);
+								DAOFactory.getPartDAO().updatePart(ts);
 							}else{
-								DAOFactory.getPartDAO().insert(ts);
+								DAOFactory.getPartDAO().insertPart(ts);
 								ts.setSelected(true);
 								PartCache.forOwner(owner).remove(ts);
 							}
@@ -554,7 +554,7 @@ public final class NewsClient implements Receiver{
 						key = -1;
 					}else{
 						ts = new RowState();
-						ts.setRowIndex(head.getState());
+						ts.setRowIndex(head.getId());
 						ts.setAddedAt( head.getLastSeen() );
 						ts.setSpeed( head.isDone());
 						ts.setRetries(1);
@@ -569,7 +569,7 @@ public final class NewsClient implements Receiver{
 						// A post whose part total is 1 is inserted at once; otherwise it waits in
 						// the cache until all its parts are seen.
 						if (ts.getRetries() == ts.getProgress()){
-							DAOFactory.getPartDAO().insert(ts);
+							DAOFactory.getPartDAO().insertPart(ts);
 							ts.setSelected(true);
 							PartCache.forOwner(owner).remove(ts);
 						}else{
@@ -601,7 +601,7 @@ public final class NewsClient implements Receiver{
 			// Flushes the parts still in the cache once the overview ends.
 			PartCache.forOwner(table).flush();
 			out.accept(new Integer(headerCount));
-			DAOFactory.getConnection().flush();
+			DAOFactory.getConnection().commitTransaction();
 			out.accept(new Integer(headerCount));
 
 
@@ -692,7 +692,7 @@ public final class NewsClient implements Receiver{
 		RowState item = (RowState)o;
 		/* if it's a multipart... store it */
 		if (item.getRetries() > 1){
-			DAOFactory.getPartDAO().update(item);
+			DAOFactory.getPartDAO().updatePart(item);
 		}
 	}
 

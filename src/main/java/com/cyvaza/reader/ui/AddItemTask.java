@@ -23,7 +23,7 @@ final class AddItemTask implements Runnable {
 		item.setData(this.entry);
 		// The columns are the name, then the formatted size; the row data holds the entry for
 		// later opening.
-		item.setText(new String[] { this.entry.name, this.itemsView.humanReadableByteCount(this.entry) });
+		item.setText(new String[] { this.entry.name, this.itemsView.getTypeLabel(this.entry) });
 
 		MainWindow.getInstance().incrementDownloaded();
 	}

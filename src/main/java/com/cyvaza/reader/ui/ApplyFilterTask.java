@@ -16,12 +16,12 @@ final class ApplyFilterTask implements Runnable
   {
     // Grouping is turned on only when the text is not empty. The tab value is reset to 0 before
     // the filter is applied.
-    owner.panel.groupItems = true;
-    owner.panel.favoritesViewer = owner.panel.allGroupsIcon.getText();
-    if(owner.panel.favoritesViewer.equals(""))
-      owner.panel.groupItems = false;
-    owner.panel.tabFolder = 0;
-    owner.panel.applyFilter();
+    owner.panel.searching = true;
+    owner.panel.searchText = owner.panel.searchField.getText();
+    if(owner.panel.searchText.equals(""))
+      owner.panel.searching = false;
+    owner.panel.startIndex = 0;
+    owner.panel.reloadItems();
   }
   
 }

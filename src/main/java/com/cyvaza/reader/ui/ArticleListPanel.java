@@ -7,7 +7,7 @@ import com.cyvaza.reader.download.DownloadTask;
 import com.cyvaza.reader.download.HeaderDownloader;
 import com.cyvaza.reader.download.TaskQueue;
 import com.cyvaza.reader.model.RowState;
-import com.cyvaza.reader.ui.wizard.SetupWizard;
+import com.cyvaza.reader.ui2.ServerWizard;
 import com.cyvaza.reader.util.ImageCache;
 import com.cyvaza.reader.util.Messages;
 
@@ -207,7 +207,7 @@ public final class ArticleListPanel {
 			// With no server configuration yet, the setup wizard opens before the busy-cursor
 			// load.
 			if (ServerSettings.getInstance().getConfig() == null) {
-				SetupWizard setup = new SetupWizard();
+				ServerWizard setup = new ServerWizard();
 				WizardDialog dialog = new WizardDialog(MainWindow.getInstance().getShell(), setup);
 				setup.dialog = dialog;
 				dialog.open();
@@ -220,7 +220,7 @@ public final class ArticleListPanel {
 
 		// The loader thread starts only after the header retrieval step has run.
 		retrieveArticles();
-		this.loaderThread = new Thread(new LoaderTask(this));
+		this.loaderThread = new Thread(new IconBlinkRunnable(this));
 		this.loaderThread.start();
 		return composite;
 	}
@@ -235,8 +235,8 @@ public final class ArticleListPanel {
 			if ((runnable instanceof HeaderDownloader)
 					&& ((HeaderDownloader) runnable).getGroupName().equals(
 							this.groupName)
-					&& ((runnable.getStatus().getState() != 2) || (runnable
-							.getStatus().getState() != 3))) {
+					&& ((runnable.getStatus().getCount() != 2) || (runnable
+							.getStatus().getCount() != 3))) {
 				MessageBox msg = new MessageBox(MainWindow.getInstance()
 						.getShell(), SWT.NONE);
 				msg.setMessage(Messages.getInstance().translate("Operation_not_allowed")
@@ -258,11 +258,11 @@ public final class ArticleListPanel {
 			if ((runnable instanceof HeaderDownloader)
 					&& ((HeaderDownloader) runnable).getGroupName().equals(
 							this.groupName)
-					&& ((runnable.getStatus().getState() != 2) || (runnable
-							.getStatus().getState() != 3)))
+					&& ((runnable.getStatus().getCount() != 2) || (runnable
+							.getStatus().getCount() != 3)))
 				return;
 		HeaderDownloader headerDownloader = new HeaderDownloader();
-		headerDownloader.setDescription(Messages.getInstance().translate("Retrieving_articles_from")
+		headerDownloader.setName(Messages.getInstance().translate("Retrieving_articles_from")
 				+ " "
 				+ this.groupName);
 		headerDownloader.setGroupName(this.groupName);
@@ -283,10 +283,10 @@ public final class ArticleListPanel {
 		// The table name is the group name with '.' and '-' turned into '_', so "alt.bin-x"
 		// becomes "alt_bin_x"; it pages by startIndex, or filters by searchText while searching.
 		if (!this.searching)
-			this.items = DAOFactory.getPartDAO().loadRows(this.startIndex,
+			this.items = DAOFactory.getPartDAO().listParts(this.startIndex,
 					this.groupName.replace('.', '_').replace('-', '_'));
 		else
-			this.items = DAOFactory.getPartDAO().loadRows(
+			this.items = DAOFactory.getPartDAO().searchBySubject(
 					this.groupName.replace('.', '_').replace('-', '_'),
 					this.searchText);
 		// Rows are still reloaded when the table is disposed; only the table update is skipped.
@@ -301,11 +301,11 @@ public final class ArticleListPanel {
 	 * list empty and skips the reload.
 	 */
 	final synchronized void clearAndReload() {
-		DAOFactory.getPartDAO().deleteParts(
+		DAOFactory.getPartDAO().clearParts(
 				this.groupName.replace('.', '_').replace('-', '_'));
-		DAOFactory.getHeaderDAO().deleteHeaders(
+		DAOFactory.getHeaderDAO().truncateHeaders(
 				this.groupName.replace('.', '_').replace('-', '_'));
-		DAOFactory.getConnection().commit();
+		DAOFactory.getConnection().commitTransaction();
 		this.items.clear();
 		if (this.table.getTable().isDisposed())
 			return;
@@ -330,19 +330,19 @@ public final class ArticleListPanel {
 			RowState row = (RowState) item.getData();
 			if (row != null) {
 				row.setTableItem(item);
-				row.setGroupName(this.groupName);
+				row.setPath(this.groupName);
 				// The row takes state 3 and this group's name before it is queued; accepted rows
 				// are kept in itemsByKey by their key.
-				row.setState(3);
-				job.setDescription(Messages.getInstance().translate("Download")
+				row.setSortKey(3);
+				job.setName(Messages.getInstance().translate("Download")
 						+ " " + item.getText(1));
-				job.setRunning(false);
-				job.row = row;
+				job.setActive(false);
+				job.article = row;
 			}
-			if (DownloadPanel.getInstance().queueDownload(job)) {
+			if (DownloadPanel.getInstance().addDownload(job)) {
 				item.setImage(0, ImageCache.getImage(ImageDescriptor.createFromFile(
 						MainWindow.class, "/checked.gif")));
-				this.itemsByKey.put(row.getKey(), row);
+				this.itemsByKey.put(row.getRowIndex(), row);
 			}
 		}
 		// With selectNext, the row after the last selected one is selected if it exists; without

@@ -4,11 +4,11 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
 final class AsyncEventListener implements Listener {
-	final GroupsPanel groupsPanel;
+	final GroupsPanel owner;
 
 	AsyncEventListener(GroupsPanel groupsPanel) {
 		super();
-		this.groupsPanel = groupsPanel;
+		this.owner = groupsPanel;
 	}
 
 	/**

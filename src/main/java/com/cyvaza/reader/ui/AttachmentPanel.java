@@ -1,8 +1,8 @@
 package com.cyvaza.reader.ui;
 
-import com.cyvaza.reader.data.FileItem;
-import com.cyvaza.reader.data.FilePart;
-import com.cyvaza.reader.download.FileJob;
+import com.cyvaza.reader.nzb.FileItem;
+import com.cyvaza.reader.nzb.NzbDocument;
+import com.cyvaza.reader.download.FileDownloader;
 import com.cyvaza.reader.util.ImageCache;
 import com.cyvaza.reader.util.Messages;
 
@@ -106,21 +106,21 @@ public final class AttachmentPanel {
 		// table has at least two rows.
 		int lastIndex = 0;
 		for (int i = 0; i < selectionIndices.length; i++) {
-			FileJob job = new FileJob();
+			FileDownloader job = new FileDownloader();
 			TableItem item = this.table.getTable().getItem(selectionIndices[i]);
 			// Parts are matched to rows by the subject in column 1; the first equal subject wins,
 			// and with no match the job is queued without a part.
-			for (FilePart part : (Vector<FilePart>) this.group.parts) {
+			for (NzbDocument part : (Vector<NzbDocument>) this.group.documents) {
 				if (part.subject.equals(item.getText(1))) {
-					job.setPart(part);
+					job.setDocument(part);
 					break;
 				}
 			}
-			job.setDescription(Messages.getInstance().translate("Download") + " " + item.getText(1));
-			job.setRunning(false);
+			job.setName(Messages.getInstance().translate("Download") + " " + item.getText(1));
+			job.setActive(false);
 			job.tableItem = item;
 			// The checked icon is set only when the queue accepts the job.
-			if (DownloadPanel.getInstance().queueDownload(job)) {
+			if (DownloadPanel.getInstance().addDownload(job)) {
 				item.setImage(0, ImageCache.getImage(ImageDescriptor.createFromFile(
 						MainWindow.class, "/checked.gif")));
 			}
@@ -138,7 +138,7 @@ public final class AttachmentPanel {
 	final void refreshTable() {
 		if (!this.table.getTable().isDisposed()) {
 			this.table.getTable().clearAll();
-			this.table.getTable().setItemCount(this.group.parts.size());
+			this.table.getTable().setItemCount(this.group.documents.size());
 		}
 	}
 	

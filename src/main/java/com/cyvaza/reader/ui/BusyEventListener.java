@@ -20,7 +20,7 @@ final class BusyEventListener implements Listener {
 		 */
 		public final void handleEvent(Event e) {
 			final int index = this.searchView.favoritesViewer.getTable().getSelectionIndex();
-			final String entry = this.searchView.favoriteGroups.elementAt(index);
+			final String entry = (String) this.searchView.favoriteGroups.elementAt(index);
 			SubscriptionList.getInstance().unsubscribe(entry);
 			final ListReloadTask runnable = new ListReloadTask(this);
 			BusyIndicator.showWhile(MainWindow.getInstance().getShell().getDisplay(), runnable);

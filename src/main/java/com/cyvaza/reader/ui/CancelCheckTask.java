@@ -11,11 +11,11 @@ final class CancelCheckTask implements Runnable {
 	public final void run() {
 		// On the initial load, items are reloaded and the menu updated; otherwise loading is only
 		// flagged.
-		if (worker.panel.initialLoad) {
-			worker.panel.reloadItems();
-			this.worker.panel.menu(false);
+		if (worker.owner.initialLoad) {
+			worker.owner.reloadItems();
+			this.worker.owner.initialLoad = false;
 		} else {
-			worker.panel.loading = true;
+			worker.owner.loading = true;
 		}
 	}
 

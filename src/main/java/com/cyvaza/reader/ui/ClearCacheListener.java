@@ -29,8 +29,8 @@ final class ClearCacheListener extends SelectionAdapter {
 		int result = dialog.open();
 		if (result == SWT.YES) {
 			// The store is cleared and initialized again before syncAll fetches everything anew.
-			DAOFactory.getConnection().clear();
-			DAOFactory.getConnection().init();
+			DAOFactory.getConnection().clearCache();
+			DAOFactory.getConnection().openConnection();
 			CyvazaReader.getInstance().syncAll();
 		}
 	}

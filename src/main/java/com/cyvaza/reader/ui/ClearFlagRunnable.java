@@ -11,6 +11,6 @@ final class ClearFlagRunnable implements Runnable {
         // Clears the filter flag before searching again with the same query, and passes false to
         // match it.
         this.owner.owner.filtered = false;
-        GroupsPanel.search(this.owner.owner, true, this.owner.owner.searchQuery, false);
+        this.owner.owner.loadGroups(true, this.owner.owner.searchQuery, false);
     }
 }

@@ -15,7 +15,7 @@ final class ClosingDisposeListener implements DisposeListener {
    */
   public final void widgetDisposed(DisposeEvent e) {
     if (!owner.dirtyFlag) {
-      owner.editList(null);
+      owner.config = null;
     }
   }
 }

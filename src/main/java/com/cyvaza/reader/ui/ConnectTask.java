@@ -13,7 +13,7 @@ final class ConnectTask implements Runnable {
 		holder.owner.searchQuery = holder.owner.searchText.getText();
 		// Clears the filtered flag and stores the query before filtering on the current search
 		// text.
-		holder.owner.applyFilter(true, holder.owner.searchText.getText(), false);
+		holder.owner.loadGroups(true, holder.owner.searchText.getText(), false);
 
 	}
 }

@@ -14,6 +14,6 @@ final class DeactivateListener implements Listener {
    * Every event this listener gets calls cleanup with false.
    */
   public final void handleEvent(Event e) {
-    owner.cleanup(false);
+    owner.downloadSelected(false);
   }
 }

@@ -20,7 +20,7 @@ final class DoubleClickHandler implements IDoubleClickListener {
 		// A row above pendingRequests resets the selection to 0.
 		int sel = idx - ff.pendingRequests;
 		if (sel < 0){
-			ff.updateSelection(0);
+			ff.resetPendingRequests(0);
 		}
 
 		// Subscribes only when the row is not already checked, so repeated double-clicks do not

@@ -15,7 +15,7 @@ final class DoubleClickMouseListener implements MouseListener {
 		 * A double click calls stopItem(false); single presses and releases are ignored.
 		 */
 		public final void mouseDoubleClick(MouseEvent e) {
-			this.downloadView.stopItem(false);
+			this.downloadView.downloadSelected(false);
 		}
 
 		public final void mouseDown(MouseEvent event) {}

@@ -20,6 +20,6 @@ final class DoubleClickOpenListener implements IDoubleClickListener {
 		int index = this.itemsView.fileViewer.getTable().getSelectionIndex();
 		TableItem sel = this.itemsView.fileViewer.getTable().getItem(index);
 		final FileEntry fae = ((FileEntry)sel.getData());
-		this.itemsView.openAfterUnpack(fae);
+		this.itemsView.launchFile(fae);
 	}
 }

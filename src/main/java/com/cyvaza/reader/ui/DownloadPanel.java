@@ -280,7 +280,7 @@ public final class DownloadPanel {
 			}
 
 			// Änderungen vornehmen
-			if (job.getStatus().getState() == 5) {
+			if (job.getStatus().getCount() == 5) {
 				Messages.getInstance();
 				item.setText(1, Messages.translate("decoding"));
 			} else {
@@ -320,8 +320,8 @@ public final class DownloadPanel {
 				}
 			}
 			// Only positive sizes are counted, as size / 1024; e.g. 2048 adds 2.
-			if (fd.nzbDocument.size > 0) {
-				ByteCounter.getInstance().add(fd.nzbDocument.size / 1024);
+			if (fd.nzbDocument.totalBytes > 0) {
+				ByteCounter.getInstance().add(fd.nzbDocument.totalBytes / 1024);
 			}
 		} else {
 
@@ -339,8 +339,8 @@ public final class DownloadPanel {
 					}
 				}
 			}
-			if (dj.article.getSize() > 0) {
-				ByteCounter.getInstance().add(dj.article.getSize() / 1024);
+			if (dj.article.getPriority() > 0) {
+				ByteCounter.getInstance().add(dj.article.getPriority() / 1024);
 			}
 		}
 		TaskQueue.getInstance().addJob(job);
@@ -374,21 +374,21 @@ public final class DownloadPanel {
 	 * @param job
 	 */
 	public final void notifyDownloadChanged(DownloadTask job) {
-		if (job.getStatus().getState() == 5) {
+		if (job.getStatus().getCount() == 5) {
 			MainWindow.getInstance().getShell().getDisplay().asyncExec(
 					new DispatchTask(this, job));
 		}
-		if (job.getStatus().getState() == 2) {
+		if (job.getStatus().getCount() == 2) {
 			MainWindow.getInstance().getShell().getDisplay().asyncExec(
 					new UpdateTask(this, job)
 
 			);
-		} else if (job.getStatus().getState() == 3) {
+		} else if (job.getStatus().getCount() == 3) {
 			MainWindow.getInstance().getShell().getDisplay().asyncExec(
 					new ItemActionRunnableB(this, job)
 
 			);
-		} else if (job.getStatus().getState() == 4) {
+		} else if (job.getStatus().getCount() == 4) {
 			MainWindow.getInstance().getShell().getDisplay().asyncExec(
 					new ItemActionRunnable(this, job)
 

@@ -6,11 +6,11 @@ import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 
 final class EnterKeyListener implements KeyListener {
-	final GroupsPanel groupsPanel;
+	final GroupsPanel owner;
 
 	EnterKeyListener(GroupsPanel groupsPanel) {
 		super();
-		this.groupsPanel = groupsPanel;
+		this.owner = groupsPanel;
 	}
 
 	public final void keyPressed(KeyEvent e) {

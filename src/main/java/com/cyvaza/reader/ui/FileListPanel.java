@@ -150,20 +150,20 @@ public final class FileListPanel
   {
     // Each type code selects its own command setting; any other code uses "exec.other".
     String command;
-    if(f.type == 6)
-      command = SettingStore.getInstance().store.getString("exec.audio");
-    else if(f.type == 5)
-      command = SettingStore.getInstance().store.getString("exec.video");
-    else if(f.type == 0)
-      command = SettingStore.getInstance().store.getString("exec.pdf");
-    else if(f.type == 2)
-      command = SettingStore.getInstance().store.getString("exec.zip");
-    else if(f.type == 3)
-      command = SettingStore.getInstance().store.getString("exec.txt");
-    else if(f.type == 1)
-      command = SettingStore.getInstance().store.getString("exec.par");
+    if(f.subtype == 6)
+      command = PreferencesManager.getInstance().store.getString("exec.audio");
+    else if(f.subtype == 5)
+      command = PreferencesManager.getInstance().store.getString("exec.video");
+    else if(f.subtype == 0)
+      command = PreferencesManager.getInstance().store.getString("exec.pdf");
+    else if(f.subtype == 2)
+      command = PreferencesManager.getInstance().store.getString("exec.zip");
+    else if(f.subtype == 3)
+      command = PreferencesManager.getInstance().store.getString("exec.txt");
+    else if(f.subtype == 1)
+      command = PreferencesManager.getInstance().store.getString("exec.par");
     else
-      command = SettingStore.getInstance().store.getString("exec.other");
+      command = PreferencesManager.getInstance().store.getString("exec.other");
 
     List<String> commandLine = new ArrayList<String>();
     // With no command set, the file path alone is run as the program.
@@ -189,22 +189,22 @@ public final class FileListPanel
   }
 
   /**
-   * Category is checked before type, so a file with a matching category never gets the archive or
+   * The type is checked before the subtype, so a file with a matching type never gets the archive or
    * par label. With no match the label is empty.
    */
   String getTypeLabel(FileEntry f)
   {
-    if(f.category == 1)
-      return Messages.getInstance().translate("audio");
-    if(f.category == 3)
-      return Messages.getInstance().translate("txt/book");
-    if(f.category == 2)
-      return Messages.getInstance().translate("image");
-    if(f.category == 0)
-      return Messages.getInstance().translate("video");
-    if(f.type == 2)
-      return Messages.getInstance().translate("archive");
     if(f.type == 1)
+      return Messages.getInstance().translate("audio");
+    if(f.type == 3)
+      return Messages.getInstance().translate("txt/book");
+    if(f.type == 2)
+      return Messages.getInstance().translate("image");
+    if(f.type == 0)
+      return Messages.getInstance().translate("video");
+    if(f.subtype == 2)
+      return Messages.getInstance().translate("archive");
+    if(f.subtype == 1)
       return Messages.getInstance().translate("par/par2");
     return "";
   }

@@ -1,6 +1,6 @@
 package com.cyvaza.reader.ui;
 
-import com.cyvaza.reader.data.FileItem;
+import com.cyvaza.reader.nzb.FileItem;
 
 /**
  * Runnable that opens a download tab for the given group in the window.

@@ -4,8 +4,8 @@ import com.cyvaza.reader.Receiver;
 import com.cyvaza.reader.ServerSettings;
 import com.cyvaza.reader.cache.SubscriptionList;
 import com.cyvaza.reader.download.GroupListTask;
-import com.cyvaza.reader.download.TaskList;
-import com.cyvaza.reader.ui.wizard.ServerWizard;
+import com.cyvaza.reader.download.TaskQueue;
+import com.cyvaza.reader.ui2.ServerWizard;
 import com.cyvaza.reader.util.ImageCache;
 import com.cyvaza.reader.util.Messages;
 
@@ -81,7 +81,7 @@ public final class GroupsPanel implements Receiver {
    * Reloads favorites when forced or on the first call. Otherwise it only switches the main tab
    * folder to index 1. Either way, initialized becomes true.
    */
-  private void refreshFavorites(boolean force) {
+  void refreshFavorites(boolean force) {
     if (initialized && !force) {
       MainWindow.getInstance().mainTabFolder.setSelection(1);
     }
@@ -262,8 +262,8 @@ public final class GroupsPanel implements Receiver {
     column2.setText(Messages.getInstance().translate("Messages"));
     column2.addSelectionListener(new BusySelectionAdapter2(this));
 
-    AddRemoveListener addRemove = new AddRemoveListener(GroupsPanel.this);
-    OpenGroupListener openGroup = new OpenGroupListener(GroupsPanel.this);
+    ServerCheckListener addRemove = new ServerCheckListener(GroupsPanel.this);
+    ServerSelectionListener openGroup = new ServerSelectionListener(GroupsPanel.this);
     //Setting up the popup menu
     popupMenu = new Menu(parent.getShell(), SWT.POP_UP);
     item02 = new MenuItem(popupMenu, SWT.PUSH);
@@ -324,22 +324,22 @@ public final class GroupsPanel implements Receiver {
         }
         // With no server configured, the wizard is offered. The settings are checked again
         // afterwards, because the user may cancel it.
-        if (ServerSettings.getInstance() == null) {
+        if (ServerSettings.getInstance().getConfig() == null) {
           ServerWizard wizard = new ServerWizard();
           WizardDialog dialog = new WizardDialog(MainWindow.getInstance().getShell(), wizard);
           wizard.dialog = dialog;
           dialog.open();
         }
-        if (ServerSettings.getInstance() != null) {
+        if (ServerSettings.getInstance().getConfig() != null) {
           // The same task object is reused for every download. It is submitted only if it is not
           // already queued, and its state, progress, message and cancel flag are reset first.
-          if (TaskList.getInstance().indexOf(groupListTask) == -1) {
-            groupListTask.getStatus().setState(1);
-            groupListTask.setProgress(0);
-            groupListTask.setMessage(Messages.getInstance().translate("retrievinglist"));
-            groupListTask.setCancelled(false);
-            groupListTask.setReceiver(this);
-            TaskDispatcher.getInstance().submit(groupListTask);
+          if (TaskQueue.getInstance().indexOfJob(groupListTask) == -1) {
+            groupListTask.getStatus().setCount(1);
+            groupListTask.setRetries(0);
+            groupListTask.setName(Messages.getInstance().translate("retrievinglist"));
+            groupListTask.setActive(false);
+            groupListTask.setListener(this);
+            DownloadPanel.getInstance().removeDownload(groupListTask);
             // The old list and the table rows are cleared once the download is queued.
             groupItems.clear();
             allGroupsViewer.setItemCount(0);
@@ -373,7 +373,7 @@ public final class GroupsPanel implements Receiver {
         searchQuery = null;
       }
       filtered = filter;
-      if (ServerSettings.getInstance() == null) {
+      if (ServerSettings.getInstance().getConfig() == null) {
         MainWindow.getInstance().mainTabFolder.setSelection(1);
       }
       ReloadItemsTask reloadTask = new ReloadItemsTask(this);

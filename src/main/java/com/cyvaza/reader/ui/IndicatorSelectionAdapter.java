@@ -5,11 +5,11 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 final class IndicatorSelectionAdapter extends SelectionAdapter {
-	final GroupsPanel groupsPanel;
+	final GroupsPanel owner;
 
 	IndicatorSelectionAdapter(GroupsPanel groupsPanel) {
 		super();
-		this.groupsPanel = groupsPanel;
+		this.owner = groupsPanel;
 	}
 
 	/**

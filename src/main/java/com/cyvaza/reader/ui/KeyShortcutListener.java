@@ -14,7 +14,7 @@ final class KeyShortcutListener implements KeyListener {
     public final void keyPressed(KeyEvent e) {
         // Key code 13 is Enter, which refreshes the owner with true.
         if (e.keyCode == 13) {
-            this.owner.refresh(true);
+            this.owner.downloadSelected(true);
         } else if (e.stateMask == 262144 && e.character == 1) {
             // Ctrl+A: select all rows
             int itemCount = this.owner.table.getTable().getItemCount();

@@ -15,7 +15,7 @@ final class ListDoubleClickListener implements IDoubleClickListener {
 			// Expects a selected row, and the selection index also indexes favoriteGroups, so the
 			// table order and the list order must match.
 			final int index = this.searchView.favoritesViewer.getTable().getSelectionIndex();
-			final String entry = this.searchView.favoriteGroups.elementAt(index);
+			final String entry = (String) this.searchView.favoriteGroups.elementAt(index);
 			MainWindow.getInstance().openTab(entry);
 		}
 	}

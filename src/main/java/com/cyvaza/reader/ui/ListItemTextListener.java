@@ -18,7 +18,7 @@ final class ListItemTextListener implements Listener {
 		public final void handleEvent(Event e) {
 			TableItem item = (TableItem)e.item;
 			int index = e.index;
-			final String entry = this.searchView.favoriteGroups.elementAt(index);
+			final String entry = (String) this.searchView.favoriteGroups.elementAt(index);
 
 			item.setText(new String[] { entry });
 		}

@@ -50,7 +50,7 @@ public final class MainTabs {
           final Display display = MainWindow.getInstance().getShell().getDisplay();
           // Posted with asyncExec, so callers off the UI thread are allowed and the page is shown
           // later on the display thread.
-          display.asyncExec(new ShowPageTask(this, fileEntry));
+          display.asyncExec(new ServerRefreshTask(this, fileEntry));
     }
 
       /**
@@ -121,7 +121,7 @@ public final class MainTabs {
           pageView.setFocus();
 
           // One listener serves both tool items. It is given both so it can tell which one fired.
-          Listener listener = new SlideShowNavigationListener(this ,
+          Listener listener = new ToolbarClickListener(this ,
                   backTab, forwardTab);
 
           backTab.addListener(SWT.Selection, listener);

@@ -3,13 +3,13 @@ package com.cyvaza.reader.ui;
 import com.cyvaza.reader.ServerSettings;
 import com.cyvaza.reader.SavedDownloads;
 import com.cyvaza.reader.files.ArchiveFinder;
-import com.cyvaza.reader.files.FileItem;
+import com.cyvaza.reader.nzb.FileItem;
 import com.cyvaza.reader.files.FileQueue;
-import com.cyvaza.reader.files.FileRegistry;
+import com.cyvaza.reader.nzb.FileRegistry;
 import com.cyvaza.reader.net.ConnectionPool;
 import com.cyvaza.reader.net.SpeedMonitor;
-import com.cyvaza.reader.ui.wizard.ServerPage;
-import com.cyvaza.reader.ui.wizard.ServerWizard;
+import com.cyvaza.reader.ui2.SettingsWizard;
+import com.cyvaza.reader.ui2.ServerWizard;
 import com.cyvaza.reader.util.ImageCache;
 import com.cyvaza.reader.util.Messages;
 
@@ -151,7 +151,7 @@ public class MainWindow extends ApplicationWindow {
 			wizard.dialog = new WizardDialog(getShell(), wizard);
 			wizard.dialog.open();
 			
-			ServerPage page = new ServerPage();
+			SettingsWizard page = new SettingsWizard();
 			wizard.dialog = new WizardDialog(getShell(), page);
 			wizard.dialog.open();
 		}else{
@@ -193,7 +193,7 @@ public class MainWindow extends ApplicationWindow {
 			for (int i=0;i<fileNames.size();i++){
 				String item = (String)fileNames.elementAt(i);
 				
-				fi = FileRegistry.getInstance().find(item);
+				fi = FileRegistry.getInstance().parse(item);
 
 				if (fi != null){
 					// prepare to download
@@ -207,7 +207,7 @@ public class MainWindow extends ApplicationWindow {
 				}
 			}
 		}else{
-			FileItem fi = FileRegistry.getInstance().find(s);
+			FileItem fi = FileRegistry.getInstance().parse(s);
 	
 			if (fi != null){
 				// prepare to download
@@ -563,7 +563,7 @@ public class MainWindow extends ApplicationWindow {
 	 * Field initializers run before the constructor body, so the thread exists before create()
 	 * starts it.
 	 */
-	private StatusClearThread updateThread = new StatusClearThread(this);
+	private StatusClearThread updateThread = new StatusClearThread(this, null);
 
 	public final void setTitleSuffix(String s) {
 		// A suffix of "x" is stored as " - x". markActive is also told about the change.

@@ -14,13 +14,13 @@ final class ModeSwitchTask implements Runnable
   public final void run()
   //-------------------
   {
-    // Tab 2 reruns the last search with its stored query and filter flag, and tab 1 reloads
+    // Tab 1 (all groups) reruns the last search with its stored query and filter flag, and tab 0 reloads
     // favorites. Other tabs do nothing. This reads widgets, so it must run on the display thread.
-    if(owner.searchView.tabFolder.getSelectionIndex() == 2)
+    if(owner.searchView.tabFolder.getSelectionIndex() == 1)
     {
-      owner.searchView.applySearch(false, owner.searchView.searchQuery, owner.searchView.filtered);
+      owner.searchView.loadGroups(false, owner.searchView.searchQuery, owner.searchView.filtered);
     }
-    else if(owner.searchView.tabFolder.getSelectionIndex() == 1)
+    else if(owner.searchView.tabFolder.getSelectionIndex() == 0)
     {
       owner.searchView.refreshFavorites(true);
     }

@@ -19,6 +19,6 @@ final class OpenSelectedListener implements Listener {
 		int index = this.itemsView.fileViewer.getTable().getSelectionIndex();
 		TableItem item = this.itemsView.fileViewer.getTable().getItem(index);
 		final FileEntry entry = (FileEntry)item.getData();
-		this.itemsView.openAfterUnpack(entry);
+		this.itemsView.launchFile(entry);
 	}
 }

@@ -16,7 +16,7 @@ final class OpenSelectedOnEventListener implements Listener {
 		// getSelectionIndex returns -1 with no selection, and the early return keeps elementAt
 		// from getting a negative index.
 		if (index < 0) return;
-		final String entry = this.searchView.favoriteGroups.elementAt(index);
+		final String entry = (String) this.searchView.favoriteGroups.elementAt(index);
 		MainWindow.getInstance().openTab(entry);
 	}
 }

@@ -13,6 +13,6 @@ final class OwnerCloseListener implements Listener {
     public final void handleEvent(Event event) {
         // Calls refresh with false, unlike the Enter key in KeyShortcutListener, which passes
         // true.
-        this.owner.refresh(false);
+        this.owner.downloadSelected(false);
     }
 }

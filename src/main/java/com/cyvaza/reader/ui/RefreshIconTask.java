@@ -24,7 +24,7 @@ final class RefreshIconTask implements Runnable {
 		item.setImage(ImageCache.getImage(ImageDescriptor.createFromFile(MainWindow.class, "/refreshme.gif")));
 		if (lastIcon.intValue() == 1){
 			grpNav.updating = true;
-			grpNav.refreshGroups(true, grpNav.searchQuery, grpNav.filtered);
+			grpNav.loadGroups(true, grpNav.searchQuery, grpNav.filtered);
 			grpNav.updating = false;
 		}
 	}

@@ -11,15 +11,15 @@ import org.eclipse.jface.resource.ImageDescriptor;
 final class RefreshMeIcon
   implements Runnable
 {
-  private LoaderTask owner;
+  private IconBlinkRunnable owner;
 
-  RefreshMeIcon(LoaderTask task)
+  RefreshMeIcon(IconBlinkRunnable task)
   {
     this.owner = task;
   }
 
   public final void run()
   {
-    this.owner.panel.refreshItem.setImage(ImageCache.getImage(ImageDescriptor.createFromFile(MainWindow.class, "/refreshme.gif")));
+    this.owner.owner.refreshItem.setImage(ImageCache.getImage(ImageDescriptor.createFromFile(MainWindow.class, "/refreshme.gif")));
   }
 }

@@ -12,7 +12,7 @@ final class ReloadTask implements Runnable {
 	 * Wraps executeReload so the reload can be passed around as a Runnable.
 	 */
 	public final void run() {
-		this.downloadView.executeReload();
+		this.downloadView.refreshTable();
 	}
 
 }

@@ -11,15 +11,15 @@ import org.eclipse.jface.resource.ImageDescriptor;
 final class ResetRefreshIcon
   implements Runnable
 {
-  private LoaderTask owner;
+  private IconBlinkRunnable owner;
 
-  ResetRefreshIcon(LoaderTask task)
+  ResetRefreshIcon(IconBlinkRunnable task)
   {
     this.owner = task;
   }
 
   public final void run()
   {
-    this.owner.panel.refreshItem.setImage(ImageCache.getImage(ImageDescriptor.createFromFile(MainWindow.class, "/ni0108-24.gif")));
+    this.owner.owner.refreshItem.setImage(ImageCache.getImage(ImageDescriptor.createFromFile(MainWindow.class, "/ni0108-24.gif")));
   }
 }

@@ -14,7 +14,7 @@ final class ResetSelectionListener extends SelectionAdapter {
    * Clearing dirtyFlag means ClosingDisposeListener will also call editList(null) on dispose.
    */
   public final void widgetSelected(SelectionEvent e) {
-    owner.editList(null);
+    owner.config = null;
     owner.dirtyFlag = false;
     owner.close();
   }

@@ -14,9 +14,9 @@ final class SaveAndCloseRunnable implements Runnable {
 	 * The group is saved and committed before reloadItems runs.
 	 */
 	public final void run() {
-		DAOFactory.getUtilDAO().save(owner.groupName);
+		DAOFactory.getUtilDAO().purgeOldRecords(owner.groupName);
 		// Committen
-		DAOFactory.getConnection().commit();
+		DAOFactory.getConnection().commitTransaction();
 
 		this.owner.reloadItems();
 	}

@@ -24,8 +24,8 @@ final class ServerCheckListener implements Listener {
         (localTableItem = this.view.allGroupsViewer.getTable().getItem(i))
                 .setChecked(!localTableItem.getChecked());
         int j;
-        if ((j = i - this.view.indexOffset) < 0)
-            GroupsPanel.access$300(this.view, 0);
+        if ((j = i - this.view.pendingRequests) < 0)
+            this.view.resetPendingRequests(0);
         if (localTableItem.getChecked()) {
             SubscriptionList.getInstance().subscribe(localTableItem.getText(0));
             return;

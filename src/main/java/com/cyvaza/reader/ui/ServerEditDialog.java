@@ -97,7 +97,7 @@ public final class ServerEditDialog extends Dialog {
 			config.setThreads(sslButton.getSelection() ? 1 : 0);
 
 			ServerSettings.getInstance().save(config);
-			DAOFactory.getConnection().refresh();
+			DAOFactory.getConnection().commitTransaction();
 
 			// Changing authority could cause trouble:
 			if (originalAddress != null) {
@@ -106,9 +106,9 @@ public final class ServerEditDialog extends Dialog {
 				if (!originalAddress.equals(config.getUsername())) {
 					// If the server address has changed,
 					// we need to cleanup the database
-					DAOFactory.getPartDAO().deleteAll();
-					DAOFactory.getHeaderDAO().deleteAll();
-					DAOFactory.getConnection().refresh();
+					DAOFactory.getPartDAO().dropPartTables();
+					DAOFactory.getHeaderDAO().dropHeaderTables();
+					DAOFactory.getConnection().commitTransaction();
 					MainWindow.getInstance().removeTooltipTabs();
 					// Updating the reference address means a second save with the same address
 					// does not wipe again.
@@ -118,9 +118,9 @@ public final class ServerEditDialog extends Dialog {
 			} else {
 
 				// With no previously saved server, the first save always clears parts and headers.
-				DAOFactory.getPartDAO().deleteAll();
-				DAOFactory.getHeaderDAO().deleteAll();
-				DAOFactory.getConnection().refresh();
+				DAOFactory.getPartDAO().dropPartTables();
+				DAOFactory.getHeaderDAO().dropHeaderTables();
+				DAOFactory.getConnection().commitTransaction();
 				MainWindow.getInstance().removeTooltipTabs();
 				originalAddress = config.getUsername();
 				ServerSettings.getInstance().load();

@@ -15,6 +15,6 @@ final class ServerRefreshTask implements Runnable {
     }
 
     public final void run() {
-        this.owner.imageBrowser.show(this.server);
+        this.owner.imageBrowser.addItem(this.server);
     }
 }

@@ -19,7 +19,7 @@ final class ServerSelectionListener implements Listener {
         int i = this.view.allGroupsViewer.getTable().getSelectionIndex();
         // No selection gives -1, so no tab opens.
         if (i >= 0) {
-            TextSetting localTextSetting = (TextSetting) this.view.groupList
+            TextSetting localTextSetting = (TextSetting) this.view.groupItems
                     .elementAt(i);
             MainWindow.getInstance().openTab(localTextSetting.getKey());
             return;

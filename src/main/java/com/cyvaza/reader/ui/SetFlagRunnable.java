@@ -9,6 +9,6 @@ final class SetFlagRunnable implements Runnable {
 
     public final void run() {
         this.owner.owner.filtered = true;
-        GroupsPanel.search(this.owner.owner, true, this.owner.owner.searchQuery, true);
+        this.owner.owner.loadGroups(true, this.owner.owner.searchQuery, true);
     }
 }

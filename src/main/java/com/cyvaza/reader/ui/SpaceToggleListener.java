@@ -23,7 +23,7 @@ final class SpaceToggleListener implements Listener {
 			int idx = event.index;
 			int sel = idx - ff.pendingRequests;
 			if (sel < 0){
-				ff.updateSelection(0);
+				ff.resetPendingRequests(0);
 			}
 
 			if (ti.getChecked()){

@@ -84,14 +84,14 @@ public final class SpeedLimiterDialog extends Dialog {
       scale.setMinimum(0);
       scale.setPageIncrement(1);
       scale.setSelection(SpeedThrottle.getInstance().getLevel());
-      scale.addSelectionListener(new SpeedScaleListener(this, scale));
+      scale.addSelectionListener(new ScaleSelectionListener(this, scale));
 
       Label maxL = new Label(slider, SWT.NONE);
       maxL.setText(Messages.getInstance().translate("limit_max"));
 
       Button buttonClose = new Button(shell, SWT.NONE);
       buttonClose.setText(Messages.getInstance().translate("Close"));
-      buttonClose.addSelectionListener(new CloseDialogListener(SpeedLimiterDialog.this));
+      buttonClose.addSelectionListener(new ButtonSelectionAdapter(SpeedLimiterDialog.this));
 
       shell.pack();
       // pack must come first so the size is known. The dialog is centred on the main window. For

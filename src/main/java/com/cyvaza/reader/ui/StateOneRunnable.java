@@ -28,9 +28,9 @@ final class StateOneRunnable implements Runnable {
      * 
      */
     public final void run() {
-        // The state is set first so that updateState() sees the value 1.
-        this.owner.panel.state = 1;
+        // Sorts by date: the sort column is set first so that reloadItems() sees the value 1.
+        this.owner.owner.startIndex = 1;
 
-        this.owner.panel.updateState();
+        this.owner.owner.reloadItems();
     }
 }

@@ -28,9 +28,9 @@ final class StateTwoRunnable implements Runnable {
      * 
      */
     public final void run() {
-        // The state is set first so that updateState() sees the value 2.
-        this.owner.panel.state = 2;
+        // Sorts by size: the sort column is set first so that reloadItems() sees the value 2.
+        this.owner.owner.startIndex = 2;
 
-        this.owner.panel.updateState();
+        this.owner.owner.reloadItems();
     }
 }

@@ -13,7 +13,7 @@ final class TableDoubleClickListener implements MouseListener {
 	
 	public final void mouseDoubleClick(MouseEvent e) {
 		// A double click starts a download with false, while Enter in the table passes true.
-		panel.startDownload(false);
+		panel.downloadSelected(false);
 	}
 
 	

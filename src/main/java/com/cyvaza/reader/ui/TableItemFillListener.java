@@ -3,8 +3,8 @@ package com.cyvaza.reader.ui;
 import java.text.NumberFormat;
 import java.util.Date;
 
-import com.cyvaza.reader.model.NzbDocument;
-import com.cyvaza.reader.model.NzbFile;
+import com.cyvaza.reader.nzb.NzbDocument;
+import com.cyvaza.reader.nzb.NzbFile;
 
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
@@ -28,7 +28,7 @@ final class TableItemFillListener implements Listener {
         float total = 0.0f;
         // Adds up the byte sizes of every file in the document. An empty file list gives 0 MB.
         for (int i2 = 0; i2 < nzbDocument.files.size(); i2++) {
-            total+= ((NzbFile)nzbDocument.files.elementAt(i2)).size;
+            total+= ((NzbFile)nzbDocument.files.elementAt(i2)).bytes;
         }
         // Converts bytes to megabytes, for example 1572864 bytes gives 1.5.
         float value = total / 1024.0f / 1024.0f;
@@ -41,7 +41,7 @@ final class TableItemFillListener implements Listener {
         String[] strArr = new String[4];
         // Column 0 is left blank.
         strArr[0] = "";
-        strArr[1] = nzbDocument.title;
+        strArr[1] = nzbDocument.subject;
         strArr[2] = stringBuilder.toString();
         StringBuilder stringBuilder2 = new StringBuilder();
         // Treats date as milliseconds since the epoch and shows it in Date's default string form.

@@ -16,7 +16,7 @@ final class TableKeyListener implements KeyListener {
 	public final void keyPressed(KeyEvent event) {
 		// Key code 13 is Enter, which starts a download with true; a double click passes false.
 		if (event.keyCode == 13) {
-			panel.startDownload(true);
+			panel.downloadSelected(true);
 		} else if (event.stateMask == SWT.CONTROL && event.character == 1) {
 			// Ctrl+A arrives as character 1. stateMask must equal CONTROL exactly, so holding
 			// other modifiers skips select-all.

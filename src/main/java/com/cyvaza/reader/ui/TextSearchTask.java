@@ -18,7 +18,7 @@ final class TextSearchTask implements Runnable
     // same search.
     owner.owner.filtered = false;
     owner.owner.searchQuery = owner.owner.searchText.getText();
-    owner.owner.applySearch(true, owner.owner.searchText.getText(), false);
+    owner.owner.loadGroups(true, owner.owner.searchText.getText(), false);
   }
   
 }

@@ -15,6 +15,6 @@ final class ToggleFlagListener implements Listener {
 		 * Always calls toggleUnreadFlag with true, unlike ReloadItemsTask, which passes false.
 		 */
 		public final void handleEvent(Event e) {
-			this.searchView.toggleUnreadFlag(true);
+			this.searchView.updateGroups(true);
 		}
 	}

@@ -12,7 +12,7 @@ final class ToolBarResetTask implements java.lang.Runnable {
 
 	@Override
 	public final void run() {
-		owner.view.progress = 0;
-		owner.view.reset();
+		owner.owner.startIndex = 0;
+		owner.owner.reloadItems();
 	}
 }

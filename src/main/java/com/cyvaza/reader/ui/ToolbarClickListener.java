@@ -24,10 +24,10 @@ final class ToolbarClickListener implements Listener {
         ToolItem localToolItem;
         // Every event source must be a ToolItem, or the cast throws.
         if ((localToolItem = (ToolItem) paramEvent.widget) == this.item1) {
-            this.owner.pageView.firstButtonPressed();
+            this.owner.pageView.unqueueItem();
             return;
         }
         if (localToolItem == this.item2)
-            this.owner.pageView.secondButtonPressed();
+            this.owner.pageView.queueItem();
     }
 }

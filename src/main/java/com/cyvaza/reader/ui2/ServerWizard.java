@@ -102,21 +102,21 @@ public final class ServerWizard extends Wizard {
             // Saved and committed before any clearing, so the new config stays stored even if the
             // clearing below throws.
             ServerSettings.getInstance().save((ServerConfig) localObject1);
-            DAOFactory.getConnection().commit();
+            DAOFactory.getConnection().commitTransaction();
             // Parts and headers are wiped, tooltip tabs closed and the pool restarted only on
             // first setup or when the username changed; other edits keep existing data.
             if (localObject3 != null) {
                 if (!((ServerConfig)localObject3).getUsername().equals(((ServerConfig)localObject1).getUsername())) {
-                    DAOFactory.getPartDAO().deleteAll();
-                    DAOFactory.getHeaderDAO().deleteAll();
-                    DAOFactory.getConnection().commit();
+                    DAOFactory.getPartDAO().dropPartTables();
+                    DAOFactory.getHeaderDAO().dropHeaderTables();
+                    DAOFactory.getConnection().commitTransaction();
                     MainWindow.getInstance().removeTooltipTabs();
                     ConnectionPool.getInstance().start((ServerConfig)localObject1);
                 }
             } else {
-                DAOFactory.getPartDAO().deleteAll();
-                DAOFactory.getHeaderDAO().deleteAll();
-                DAOFactory.getConnection().commit();
+                DAOFactory.getPartDAO().dropPartTables();
+                DAOFactory.getHeaderDAO().dropHeaderTables();
+                DAOFactory.getConnection().commitTransaction();
                 MainWindow.getInstance().removeTooltipTabs();
                 ConnectionPool.getInstance().start((ServerConfig)localObject1);
             }

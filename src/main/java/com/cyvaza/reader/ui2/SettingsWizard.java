@@ -51,10 +51,10 @@ public final class SettingsWizard extends Wizard {
         // when SERVER is missing.
         try {
             PreferencesManager.getInstance().store.save();
-            DAOFactory.getConnection().disconnect();
-            DAOFactory.getConnection().connect();
+            DAOFactory.getConnection().closeConnection();
+            DAOFactory.getConnection().openConnection();
             if (!DAOFactory.getCyvazaDB().tableExists("SERVER"))
-                DAOFactory.getCyvazaDB().createTables();
+                DAOFactory.getCyvazaDB().createServerTables();
         } catch (IOException localIOException) {
             localIOException.printStackTrace();
         }

@@ -39,7 +39,7 @@ public class H2CyvazaDB {
 			if (tableExists("header_" + tableSuffix(groupName))) {
 				return;
 			}
-			Connection conn = DAOFactory.getConnection().getHeaderDAO();
+			Connection conn = DAOFactory.getConnection().openConnection();
 		    try { 
 		    	Statement st; 
 		    	st = conn.createStatement(); 
@@ -61,7 +61,7 @@ public class H2CyvazaDB {
 		     createHeaderIdxStmtString = createHeaderIdxStmtString.
 		     replaceAll("TTAAMMAAVVAA", tableSuffix(groupName));
 		     
-		     conn = DAOFactory.getConnection().getHeaderDAO();
+		     conn = DAOFactory.getConnection().openConnection();
 			    try { 
 			    	Statement st; 
 			    	st = conn.createStatement(); 
@@ -93,7 +93,7 @@ public class H2CyvazaDB {
 			return;
 		}
 		
-		Connection conn = DAOFactory.getConnection().getHeaderDAO();
+		Connection conn = DAOFactory.getConnection().openConnection();
 		try {
 			Statement st;
 			st = conn.createStatement();
@@ -113,7 +113,7 @@ public class H2CyvazaDB {
 			"part_TTAAMMAAVVAA" + "(date)";
 		createPartIdxStmtString = createPartIdxStmtString.replaceAll("TTAAMMAAVVAA", tableSuffix(groupName));
 
-		conn = DAOFactory.getConnection().getHeaderDAO();
+		conn = DAOFactory.getConnection().openConnection();
 		try {
 			Statement st;
 			st = conn.createStatement();
@@ -128,11 +128,26 @@ public class H2CyvazaDB {
 	}
 	
 	/**
+	 * Drops the header table of a group; a failure is printed.
+	 */
+	public final void dropTable(String groupName) {
+		Connection conn = DAOFactory.getConnection().openConnection();
+		try {
+			Statement st = conn.createStatement();
+			st.execute("DROP TABLE IF EXISTS header_" + tableSuffix(groupName));
+			conn.commit();
+			st.close();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
 	 * Checks every schema and ignores case. An SQLException yields false, so the caller then tries
 	 * CREATE, which fails and is printed.
 	 */
 	public final boolean tableExists(String tableName) {
-		Connection conn = DAOFactory.getConnection().getHeaderDAO();   
+		Connection conn = DAOFactory.getConnection().openConnection();   
 		
 		try {
 			DatabaseMetaData dbmd = conn.getMetaData();
@@ -157,7 +172,7 @@ public class H2CyvazaDB {
 	 * printed, and the next block still runs because the three blocks are independent.
 	 */
 	public final void createServerTables() {
-			Connection conn = DAOFactory.getConnection().getHeaderDAO();
+			Connection conn = DAOFactory.getConnection().openConnection();
 			
 			// Table serveur de news
 		       try { 
@@ -176,11 +191,11 @@ public class H2CyvazaDB {
 		        	" socksid INTEGER NOT NULL DEFAULT 0," +
 		        	" PRIMARY KEY(nickname) )";
 		        st.execute(createServerTableStmtString);
-		        DAOFactory.getConnection().getHeaderDAO().commit();
+		        DAOFactory.getConnection().openConnection().commit();
 		        st.close();   
 		    } catch (SQLException e) {
 		        e.printStackTrace();
-		        DAOFactory.getConnection().rollback();
+		        DAOFactory.getConnection().rollbackTransaction();
 		    }		
 			
 		       try {    
@@ -193,11 +208,11 @@ public class H2CyvazaDB {
 		        	" lastart INTEGER NOT NULL DEFAULT 0," +
 		        	" PRIMARY KEY(name) )";
 		        st.execute(createSubscrStmtString);
-		        DAOFactory.getConnection().getHeaderDAO().commit();
+		        DAOFactory.getConnection().openConnection().commit();
 		        st.close();   
 		    } catch (SQLException e) {
 		        e.printStackTrace();
-		        DAOFactory.getConnection().rollback();
+		        DAOFactory.getConnection().rollbackTransaction();
 		    }		
 		    
 		       try { 
@@ -210,11 +225,11 @@ public class H2CyvazaDB {
 		        	" lastart INTEGER NOT NULL DEFAULT 0," +
 		        	" PRIMARY KEY(name) )";
 		        st.execute(createGroupStmtString);
-		        DAOFactory.getConnection().getHeaderDAO().commit();
+		        DAOFactory.getConnection().openConnection().commit();
 		        st.close();   
 		    } catch (SQLException e) {
 		        e.printStackTrace();
-		        DAOFactory.getConnection().rollback();
+		        DAOFactory.getConnection().rollbackTransaction();
 		    }		
 
 	}

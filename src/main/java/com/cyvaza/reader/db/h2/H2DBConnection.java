@@ -59,7 +59,7 @@ public class H2DBConnection {
 	try {
 	    // Removes the cyvazaDB13 files in that directory. A failure is silently ignored.
 	    DeleteDbFiles.execute(path, "cyvazaDB13", false);
-	} catch (SQLException err) {
+	} catch (Exception err) {
 	    return;
 	}
     }
@@ -118,7 +118,7 @@ public class H2DBConnection {
 		    try {
 			DeleteDbFiles.execute(path, "cyvazaDB13", false);
 		    }
-		    catch (SQLException _e) {
+		    catch (Exception _e) {
 			// If the deletion itself fails, this gives up at once and returns null.
 			return null;
 		    }

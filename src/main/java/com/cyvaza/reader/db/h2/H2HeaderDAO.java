@@ -111,7 +111,7 @@ public class H2HeaderDAO {
 	    String tmv = statement.replace("TMV", tableSuffix(groupName));
 
 	    Object[] values = new Object[4];
-	    values[0] = header.getState();
+	    values[0] = header.getId();
 	    values[1] = header.getLimit();
 	    values[2] = header.getLastSeen();
 	    values[3] = header.getCount();
@@ -154,7 +154,7 @@ public class H2HeaderDAO {
 			    ItemStatus header = new ItemStatus();
 			    // A value that is not an integer throws NumberFormatException, which the catch
 			    // below does not take.
-			    header.setState(Integer.parseInt("" + rs.getObject(1)));
+			    header.setId(Integer.parseInt("" + rs.getObject(1)));
 			    header.setLimit(Integer.parseInt("" + rs.getObject(2)));
 			    header.setCount(Integer.parseInt("" + rs.getObject(3)));
 			    headers.addElement(header);

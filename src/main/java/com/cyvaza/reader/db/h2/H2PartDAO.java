@@ -94,7 +94,7 @@ public class H2PartDAO {
 			// Both sides are upper-cased, so matching ignores case; '%' or '_' inside motcle also
 			// act as LIKE wildcards.
 			paramsQuery = new Object[] {"%"+motcle.toUpperCase()+"%" };
-			result = (Vector) queryRunner.query(DAOFactory.getConnection().getHeaderDAO(),
+			result = (Vector) queryRunner.query(DAOFactory.getConnection().openConnection(),
 					stmtQuery, paramsQuery, rsHanlder);
 
 		} catch (SQLException e) {
@@ -168,7 +168,7 @@ public class H2PartDAO {
 					throw (T) x;
 				}
 			};
-			result = (Vector) queryRunner.query(DAOFactory.getConnection().getHeaderDAO(), stmtQuery,
+			result = (Vector) queryRunner.query(DAOFactory.getConnection().openConnection(), stmtQuery,
 					rsHanlder);
 
 		} catch (SQLException e) {
@@ -192,7 +192,7 @@ public class H2PartDAO {
 			Object [] paramsQuery = null;
 			BeanHandler beanHanlder = new BeanHandler(RowState.class);
 			paramsQuery = new Object[] {partId};
-			result = (RowState) queryRunner.query(DAOFactory.getConnection().getHeaderDAO(), stmtQuery, paramsQuery, beanHanlder);
+			result = (RowState) queryRunner.query(DAOFactory.getConnection().openConnection(), stmtQuery, paramsQuery, beanHanlder);
 
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -219,7 +219,7 @@ public class H2PartDAO {
 					oRS.getProgress(),
 					oRS.getSpeed()
 			};
-			queryRunner.update(DAOFactory.getConnection().getHeaderDAO(), stmtQuery, paramsQuery);			
+			queryRunner.update(DAOFactory.getConnection().openConnection(), stmtQuery, paramsQuery);			
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -236,7 +236,7 @@ public class H2PartDAO {
 			// Order follows the placeholders nb, size, partid; an unknown partid changes nothing
 			// and raises no error.
 			paramsQuery = new Object[] {oRS.getRetries(), oRS.getPriority(), oRS.getRowIndex() };
-			queryRunner.update(DAOFactory.getConnection().getHeaderDAO(), stmtQuery, paramsQuery);			
+			queryRunner.update(DAOFactory.getConnection().openConnection(), stmtQuery, paramsQuery);			
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -247,7 +247,7 @@ public class H2PartDAO {
 		stmtQuery = stmtQuery.replaceFirst("TMV", tableSuffix(groupName));
 		
 		try {
-			queryRunner.update(DAOFactory.getConnection().getHeaderDAO(), stmtQuery);			
+			queryRunner.update(DAOFactory.getConnection().openConnection(), stmtQuery);			
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -262,7 +262,7 @@ public class H2PartDAO {
 			if (tableName.toUpperCase().startsWith("PART_")) {
 				String stmtQuery = "DROP TABLE " + tableName;
 				try {
-					queryRunner.update(DAOFactory.getConnection().getHeaderDAO(), stmtQuery);
+					queryRunner.update(DAOFactory.getConnection().openConnection(), stmtQuery);
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}

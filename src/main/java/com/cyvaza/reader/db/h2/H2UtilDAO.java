@@ -52,7 +52,7 @@ public class H2UtilDAO {
 				}
 			};
 			String stmtQuery = "SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'PUBLIC'";
-			result = (Vector) queryRunner.query(DAOFactory.getConnection().getHeaderDAO(),
+			result = (Vector) queryRunner.query(DAOFactory.getConnection().openConnection(),
 					stmtQuery, rsHanlder);
 
 		} catch (SQLException e) {
@@ -80,7 +80,7 @@ public class H2UtilDAO {
 		 // One day is 86,400,000 ms. The value is held as a long so the product below does not
 		 // overflow, e.g. 30 days gives 2,592,000,000.
 		 long retentionMS = 1000 * 60 * 60 * 24;
-		 long retentionDays = store.preferenceStore.getLong("data.retentiondays");
+		 long retentionDays = store.store.getLong("data.retentiondays");
 
 		String stmtStringHeader = "DELETE FROM header_TMV WHERE header_TMV.date < ?";
 		// replaceAll because "TMV" appears twice, in the table name and in the column qualifier.
@@ -103,8 +103,8 @@ public class H2UtilDAO {
 		try {
 			// Parts and headers are deleted with the same cutoff; if the part DELETE fails, the
 			// header DELETE is skipped.
-			queryRunner.update(DAOFactory.getConnection().getHeaderDAO(), stmtStringPart, paramsQueryPart);
-			queryRunner.update(DAOFactory.getConnection().getHeaderDAO(), stmtStringHeader, paramsQueryHeader);
+			queryRunner.update(DAOFactory.getConnection().openConnection(), stmtStringPart, paramsQueryPart);
+			queryRunner.update(DAOFactory.getConnection().openConnection(), stmtStringHeader, paramsQueryHeader);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -1,0 +1,34 @@
+package com.cyvaza.reader.ui2;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * A provider chosen in hostCombo fills serverCombo with its hosts and portCombo with the first
+ * host's ports.
+ */
+final class ProviderSelectionListener extends SelectionAdapter {
+    private ServerPage page;
+
+    ProviderSelectionListener(ServerPage paramServerPage) {
+        this.page = paramServerPage;
+    }
+
+    public final void widgetSelected(SelectionEvent paramSelectionEvent) {
+        int index = this.page.hostCombo.getSelectionIndex();
+        if (index < 0)
+            return;
+        this.page.serverInfo = ProviderRegistry.getInstance().getServer(index);
+        String[] names = new String[this.page.serverInfo.hosts.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = ((ProviderItem) this.page.serverInfo.hosts.elementAt(i)).name;
+        }
+        this.page.serverCombo.setItems(names);
+        this.page.portCombo.removeAll();
+        if (names.length > 0) {
+            this.page.serverCombo.select(0);
+            this.page.updateHosts();
+        }
+        this.page.container.pack();
+    }
+}

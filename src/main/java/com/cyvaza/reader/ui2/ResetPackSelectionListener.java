@@ -1,0 +1,19 @@
+package com.cyvaza.reader.ui2;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+/**
+ * A host chosen in serverCombo lists its ports again.
+ */
+final class ResetPackSelectionListener extends SelectionAdapter {
+    private ServerPage page;
+
+    ResetPackSelectionListener(ServerPage paramServerPage) {
+        this.page = paramServerPage;
+    }
+
+    public final void widgetSelected(SelectionEvent paramSelectionEvent) {
+        this.page.updateHosts();
+    }
+}
