@@ -15,7 +15,12 @@ import java.net.Socket;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 
 /**
  * Starts the program in the test's JVM as CyvazaReader.main does, against the local news server
@@ -91,6 +96,7 @@ public final class AppHarness {
 		}
 		MainWindow.getInstance().setBlockOnOpen(false);
 		MainWindow.getInstance().open();
+		idle(1500);
 		return MainWindow.getInstance();
 	}
 
@@ -137,5 +143,34 @@ public final class AppHarness {
 		if (!reply.startsWith("240")) {
 			fail("post failed: " + reply);
 		}
+	}
+
+	/** Finds the tool bar item with the given text under a control. */
+	public static ToolItem toolItem(Control root, String text) {
+		if (root instanceof ToolBar) {
+			for (ToolItem item : ((ToolBar) root).getItems()) {
+				if (text.equals(item.getText())) {
+					return item;
+				}
+			}
+		}
+		if (root instanceof Composite) {
+			for (Control child : ((Composite) root).getChildren()) {
+				ToolItem item = toolItem(child, text);
+				if (item != null) {
+					return item;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Presses the tool bar item with the given text, as a click does. */
+	public static void click(Control root, String text) {
+		ToolItem item = toolItem(root, text);
+		if (item == null) {
+			fail("no tool item " + text);
+		}
+		item.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
 	}
 }

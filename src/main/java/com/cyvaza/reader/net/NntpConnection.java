@@ -424,8 +424,9 @@ public final class NntpConnection
             else
             {
                 // Returns without reconnecting; the next sendCommand reconnects because connected
-                // is now false.
-                if (replyCode == 502)
+                // is now false. A refused login (481) is returned too, since reconnecting would log
+                // in again with the same password.
+                if (replyCode == 502 || replyCode == 481)
                 {
                     disconnect(true);
                     return replyCode;
