@@ -19,7 +19,9 @@ final class ItemCheckUpdater implements Listener {
 	 * checked only if its key is among favoriteGroups. The second column shows the version.
 	 */
 	public final void handleEvent(Event event) {
-		TableItem ti = (TableItem)ff.allGroupsViewer.getTable().getItem(event.index);
+		// Rows being removed while the list is cleared ask for their data too, past the list's end.
+		if (event.index < 0 || event.index >= ff.groupItems.size()) return;
+		TableItem ti = (TableItem)event.item;
 		TextSetting grp = (TextSetting)ff.groupItems.elementAt(event.index);
 		ti.setChecked(false);
 		for (int i=0;i<ff.favoriteGroups.size();i++){
