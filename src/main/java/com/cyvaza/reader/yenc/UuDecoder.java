@@ -52,7 +52,9 @@ public final class UuDecoder {
 					} else if (input.equals("end")) {
 						break outerloop;
 					}
-					else if (input.startsWith("M")) {
+					// A data line starts with its length, '!' (1 byte) to 'M' (45 bytes); the last
+					// line of a file is usually shorter than the others.
+					else if (input.length() > 0 && input.charAt(0) > ' ' && input.charAt(0) <= 'M') {
 						int inputIndex = 1;
 						int outputIndex = 0;
 						// The first character holds the number of bytes on the line

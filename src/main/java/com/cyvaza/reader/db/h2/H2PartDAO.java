@@ -7,6 +7,10 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Vector;
 
+import java.util.HashMap;
+import java.util.Map;
+import org.apache.commons.dbutils.BasicRowProcessor;
+import org.apache.commons.dbutils.BeanProcessor;
 import org.apache.commons.dbutils.QueryRunner;
 import org.apache.commons.dbutils.ResultSetHandler;
 import org.apache.commons.dbutils.handlers.BeanHandler;
@@ -190,7 +194,17 @@ public class H2PartDAO {
 		try {
 			
 			Object [] paramsQuery = null;
-			BeanHandler beanHanlder = new BeanHandler(RowState.class);
+			// The columns are mapped to the RowState properties they are stored from.
+			Map<String, String> columns = new HashMap<String, String>();
+			columns.put("PARTID", "rowIndex");
+			columns.put("SUBJECT", "title");
+			columns.put("SIZE", "priority");
+			columns.put("DATE", "addedAt");
+			columns.put("NB", "retries");
+			columns.put("TOTAL", "progress");
+			columns.put("ENC", "speed");
+			columns.put("STATUS", "sortKey");
+			BeanHandler beanHanlder = new BeanHandler(RowState.class, new BasicRowProcessor(new BeanProcessor(columns)));
 			paramsQuery = new Object[] {partId};
 			result = (RowState) queryRunner.query(DAOFactory.getConnection().openConnection(), stmtQuery, paramsQuery, beanHanlder);
 
