@@ -30,7 +30,7 @@ public final class Par2Checker {
 	private Par2Checker() {
 		PreferencesManager help = PreferencesManager.getInstance();
 		String cmd = null;
-		if (null != (cmd = help.store.getString("cmd.par2"))) {
+		if (!"".equals(cmd = help.store.getString("cmd.par2"))) {
 			par2Command = cmd;
 		}
 	}

@@ -32,7 +32,7 @@ final class ShutdownTask extends TimerTask {
 		} else {
 			PreferencesManager help = PreferencesManager.getInstance();
 			// A stored "cmd.shutdown" replaces the static default for this run and all later ones.
-			if (null != (cmd = help.store.getString("cmd.shutdown"))) {
+			if (!"".equals(cmd = help.store.getString("cmd.shutdown"))) {
 				ShutdownManager.shutdownCommand = cmd;
 			}
 

@@ -30,7 +30,7 @@ public final class Unrar {
 	private Unrar() {
 		PreferencesManager help = PreferencesManager.getInstance();
 		String cmd = null;
-		if (null != (cmd = help.store.getString("cmd.unrar"))) {
+		if (!"".equals(cmd = help.store.getString("cmd.unrar"))) {
 			unrarCommand = cmd;
 		}
 	}

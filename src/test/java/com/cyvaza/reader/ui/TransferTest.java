@@ -1,0 +1,164 @@
+package com.cyvaza.reader.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.cyvaza.reader.AppHarness;
+import com.cyvaza.reader.download.DownloadTask;
+import com.cyvaza.reader.download.TaskQueue;
+import com.cyvaza.reader.net.PersistentCounter;
+import com.cyvaza.reader.net.SpeedThrottle;
+
+import java.io.FileInputStream;
+import java.util.Properties;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CTabItem;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Scale;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class TransferTest {
+
+	private static MainWindow window;
+	private static DownloadPanel transfers;
+	private static Table queue;
+
+	@BeforeClass
+	public static void open() throws Exception {
+		window = AppHarness.start();
+		transfers = DownloadPanel.getInstance();
+		queue = transfers.tableViewer.getTable();
+	}
+
+	/** Opens the sample NZB in a new tab and queues its file. */
+	private static DownloadTask queueSample() {
+		window.openPath(AppHarness.SAMPLES + "/sample.nzb");
+		AppHarness.idle(200);
+		CTabItem tab = window.mainTabFolder.getItem(window.mainTabFolder.getItemCount() - 1);
+		Table files = ((AttachmentPanel) tab.getData("ui")).table.getTable();
+		files.getItem(0).getText(1);
+		files.select(0);
+		Event enter = new Event();
+		enter.keyCode = 13;
+		files.notifyListeners(SWT.KeyDown, enter);
+		return TaskQueue.getInstance().getJob(TaskQueue.getInstance().jobCount() - 1);
+	}
+
+	private static void press(String tool) {
+		AppHarness.click(queue.getParent().getParent(), tool);
+	}
+
+	private static void waitForEmptyQueue() {
+		AppHarness.waitFor("the queue to empty", 60, () -> TaskQueue.getInstance().jobCount() == 0);
+	}
+
+	@Test
+	public void pauseTopDownDeleteAndResume() {
+		press("Pause");
+		DownloadTask first = queueSample();
+		DownloadTask second = queueSample();
+		DownloadTask third = queueSample();
+		assertEquals(3, queue.getItemCount());
+		AppHarness.idle(1500);
+		assertEquals(0, first.getPriority());
+
+		queue.setSelection(2);
+		press("Top");
+		assertSame(third, TaskQueue.getInstance().getJob(0));
+		queue.setSelection(0);
+		press("Down");
+		assertSame(third, TaskQueue.getInstance().getJob(2));
+		queue.setSelection(1);
+		queue.getMenu().getItem(2).notifyListeners(SWT.Selection, new Event());
+		assertEquals(2, queue.getItemCount());
+		assertSame(first, TaskQueue.getInstance().getJob(0));
+
+		press("Resume");
+		waitForEmptyQueue();
+		assertEquals(100, first.getPriority());
+		assertEquals(100, third.getPriority());
+		assertEquals(0, queue.getItemCount());
+	}
+
+	private static long timedDownload() {
+		long start = System.currentTimeMillis();
+		queueSample();
+		waitForEmptyQueue();
+		return System.currentTimeMillis() - start;
+	}
+
+	private static Shell shell(String title) {
+		for (Shell s : Display.getCurrent().getShells()) {
+			if (title.equals(s.getText())) {
+				return s;
+			}
+		}
+		throw new AssertionError("no window " + title);
+	}
+
+	private static <T> T find(Control c, Class<T> type) {
+		if (type.isInstance(c)) {
+			return type.cast(c);
+		}
+		if (c instanceof Composite) {
+			for (Control child : ((Composite) c).getChildren()) {
+				T found = find(child, type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Moves the limiter's scale to a level, one step per selection as a drag does, and closes it. */
+	private static void limit(final int level) {
+		Display.getCurrent().timerExec(300, () -> {
+			Shell dialog = shell("Speed limiter");
+			Scale scale = find(dialog, Scale.class);
+			scale.setSelection(level);
+			for (int i = 0; i < 10; i++) {
+				scale.notifyListeners(SWT.Selection, new Event());
+			}
+			find(dialog, Button.class).notifyListeners(SWT.Selection, new Event());
+		});
+		press("Speed limiter");
+		assertEquals(level, SpeedThrottle.getInstance().getLevel());
+	}
+
+	@Test
+	public void theSpeedLimiterSlowsADownload() {
+		limit(10);
+		long fast = timedDownload();
+		limit(0);
+		long slow = timedDownload();
+		limit(10);
+		assertTrue(fast + " ms against " + slow + " ms", slow > 3 * fast);
+	}
+
+	@Test
+	public void speedChartStatusAndCounter() throws Exception {
+		PersistentCounter.getInstance().reset();
+		timedDownload();
+		assertTrue(PersistentCounter.getInstance().getCount() >= 50);
+		AppHarness.waitFor("the speed", 10, () -> SpeedChart.getInstance().series.getMaxY() > 0);
+		AppHarness.waitFor("the title", 10, () -> window.getShell().getText().contains("Kb/sec"));
+		PersistentCounter.getInstance().save();
+		Properties saved = new Properties();
+		saved.load(new FileInputStream("counter.properties"));
+		assertEquals("" + PersistentCounter.getInstance().getCount(), saved.getProperty("server.counter"));
+		press("Counter");
+		assertEquals(0, PersistentCounter.getInstance().getCount());
+		saved.load(new FileInputStream("counter.properties"));
+		assertEquals("0", saved.getProperty("server.counter"));
+	}
+}
