@@ -1,0 +1,211 @@
+package com.cyvaza.reader.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.cyvaza.reader.AppHarness;
+import com.cyvaza.reader.FileClassifier;
+import com.cyvaza.reader.FileEntry;
+import com.cyvaza.reader.ui.MainWindow;
+import com.cyvaza.reader.ui.PreferencesManager;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.browser.Browser;
+import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Spinner;
+import org.eclipse.swt.widgets.Text;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Thumbnails and the slide show, Preferences, About and the browser tab. */
+public class ViewsTest {
+
+	private static MainWindow window;
+
+	@BeforeClass
+	public static void open() throws Exception {
+		window = AppHarness.start();
+	}
+
+	private static <T> List<T> all(Control c, Class<T> type, List<T> out) {
+		if (type.isInstance(c)) {
+			out.add(type.cast(c));
+		}
+		if (c instanceof Composite) {
+			for (Control child : ((Composite) c).getChildren()) {
+				all(child, type, out);
+			}
+		}
+		return out;
+	}
+
+	/** Finds a button by its text; without one the window is closed, so that the test goes on. */
+	private static Button button(Control root, String text) {
+		for (Button b : all(root, Button.class, new ArrayList<Button>())) {
+			if (b.getText().replace("&", "").equals(text)) {
+				return b;
+			}
+		}
+		root.getShell().close();
+		throw new AssertionError("no button " + text);
+	}
+
+	/** Opens the preferences on their download page and then runs the action. */
+	private static void preferences(final Runnable action) {
+		Display.getCurrent().timerExec(500, () -> {
+			selectFirstPage();
+			Display.getCurrent().timerExec(1000, action);
+		});
+		PreferencesManager.getInstance().showPreferences();
+	}
+
+	private static Shell selectFirstPage() {
+		Shell dialog = shell("Preferences");
+		org.eclipse.swt.widgets.Tree tree = all(dialog, org.eclipse.swt.widgets.Tree.class,
+				new ArrayList<org.eclipse.swt.widgets.Tree>()).get(0);
+		tree.setSelection(tree.getItem(0));
+		Event select = new Event();
+		select.item = tree.getItem(0);
+		tree.notifyListeners(SWT.Selection, select);
+		return dialog;
+	}
+
+	private static Shell shell(String title) {
+		for (Shell s : Display.getCurrent().getShells()) {
+			if (title.equals(s.getText())) {
+				return s;
+			}
+		}
+		throw new AssertionError("no window " + title);
+	}
+
+	private static FileEntry image(String name) throws Exception {
+		File f = new File("data/incoming", name).getAbsoluteFile();
+		f.getParentFile().mkdirs();
+		Files.copy(new File(AppHarness.SAMPLES, "sample-uu.png").toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		return FileClassifier.getInstance().classify(f.getPath());
+	}
+
+	@Test
+	public void thumbnailsAndSlideShow() throws Exception {
+		FileEntry first = image("first.png");
+		FileEntry second = image("second.png");
+		AppHarness.idle(300);
+		List<PageWidget> pages = all(window.getShell(), PageWidget.class, new ArrayList<PageWidget>());
+		PageWidget slide = null;
+		List<PageWidget> grid = new ArrayList<PageWidget>();
+		for (PageWidget p : pages) {
+			if (p.compact) {
+				grid.add(p);
+			} else {
+				slide = p;
+			}
+		}
+		assertEquals(12, grid.size());
+		assertSame(first, grid.get(0).item);
+		assertSame(second, grid.get(1).item);
+		assertNotNull(grid.get(0).sourceImage);
+
+		grid.get(0).notifyListeners(SWT.MouseDoubleClick, new Event());
+		CTabFolder tabs = (CTabFolder) slide.getParent().getParent();
+		assertEquals(1, tabs.getSelectionIndex());
+		assertSame(first, slide.item);
+		AppHarness.click(slide.getParent(), "Forward");
+		assertSame(second, slide.item);
+		AppHarness.click(slide.getParent(), "Back");
+		assertSame(first, slide.item);
+		Event space = new Event();
+		space.keyCode = ' ';
+		slide.notifyListeners(SWT.KeyDown, space);
+		assertSame(second, slide.item);
+		Event esc = new Event();
+		esc.keyCode = SWT.ESC;
+		slide.notifyListeners(SWT.KeyDown, esc);
+		assertEquals(0, tabs.getSelectionIndex());
+	}
+
+	@Test
+	public void preferencesAreSavedAndRestoredToDefaults() throws Exception {
+		final String launcher = "cp -t " + new File("launched").getAbsolutePath();
+		preferences(() -> {
+			Shell dialog = shell("Preferences");
+			button(dialog, "Restore Defaults").notifyListeners(SWT.Selection, new Event());
+			List<Spinner> spinners = all(dialog, Spinner.class, new ArrayList<Spinner>());
+			spinners.get(1).setSelection(7);
+			List<Text> programs = new ArrayList<Text>();
+			for (Text t : all(dialog, Text.class, new ArrayList<Text>())) {
+				if (t.getText().equals("xdg-open")) {
+					programs.add(t);
+				}
+			}
+			// video, audio, text, ...
+			programs.get(2).setText(launcher);
+			button(dialog, "Apply and Close").notifyListeners(SWT.Selection, new Event());
+		});
+		Properties saved = new Properties();
+		saved.load(new FileInputStream("tamavareader.properties"));
+		assertEquals("7", saved.getProperty("data.retentiondays"));
+		assertEquals(launcher, saved.getProperty("exec.txt"));
+
+		// the job reads it: a text file is launched with the program set for text
+		new File("launched").mkdirs();
+		File notes = new File("data/incoming/notes.txt").getAbsoluteFile();
+		notes.getParentFile().mkdirs();
+		Files.write(notes.toPath(), "notes".getBytes());
+		com.cyvaza.reader.ui.FileListPanel.getInstance().openFile(FileClassifier.getInstance().classify(notes.getPath()));
+		AppHarness.idle(300);
+		org.eclipse.swt.widgets.Table files = all(com.cyvaza.reader.ui.FileListPanel.getInstance().createControl(null),
+				org.eclipse.swt.widgets.Table.class, new ArrayList<org.eclipse.swt.widgets.Table>()).get(0);
+		files.setSelection(files.getItemCount() - 1);
+		files.getMenu().getItem(0).notifyListeners(SWT.Selection, new Event());
+		AppHarness.waitFor("the launched program", 10, () -> new File("launched/notes.txt").exists());
+
+		preferences(() -> {
+			Shell dialog = shell("Preferences");
+			button(dialog, "Restore Defaults").notifyListeners(SWT.Selection, new Event());
+			button(dialog, "Apply and Close").notifyListeners(SWT.Selection, new Event());
+		});
+		assertEquals(30, PreferencesManager.getInstance().store.getInt("data.retentiondays"));
+		assertEquals("xdg-open", PreferencesManager.getInstance().store.getString("exec.txt"));
+	}
+
+	@Test
+	public void aboutOpensAndCloses() {
+		final List<String> text = new ArrayList<String>();
+		Display.getCurrent().timerExec(500, () -> {
+			Shell about = shell("About");
+			text.add(all(about, org.eclipse.swt.custom.StyledText.class, new ArrayList<org.eclipse.swt.custom.StyledText>()).get(0).getText());
+			button(about, "Close").notifyListeners(SWT.Selection, new Event());
+		});
+		new com.cyvaza.reader.ui.AboutDialog(window.getShell()).open(window);
+		assertTrue(text.get(0).contains("Version 1.3"));
+	}
+
+	@Test
+	public void browserTabShowsThePortalPages() {
+		Browser browser = all(window.getShell(), Browser.class, new ArrayList<Browser>()).get(0);
+		AppHarness.waitFor("the start page", 30, () -> browser.getText().contains("Stand-in page indexers.html"));
+		AppHarness.click(browser.getParent(), "Home");
+		AppHarness.waitFor("the index page", 30, () -> browser.getText().contains("Stand-in page index.html"));
+		AppHarness.click(browser.getParent(), "Search");
+		AppHarness.waitFor("the indexers page", 30, () -> browser.getText().contains("Stand-in page indexers.html"));
+		AppHarness.click(browser.getParent(), "Back");
+		AppHarness.waitFor("the index page again", 30, () -> browser.getText().contains("Stand-in page index.html"));
+	}
+}
