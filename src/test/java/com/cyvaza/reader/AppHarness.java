@@ -12,13 +12,24 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.Socket;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
+import com.cyvaza.reader.download.DownloadTask;
+import com.cyvaza.reader.download.TaskQueue;
+
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CTabItem;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
@@ -172,5 +183,94 @@ public final class AppHarness {
 			fail("no tool item " + text);
 		}
 		item.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+	}
+
+	/** Every widget of a type under a control. */
+	public static <T> List<T> all(Control root, Class<T> type) {
+		List<T> out = new ArrayList<T>();
+		collect(root, type, out);
+		return out;
+	}
+
+	private static <T> void collect(Control c, Class<T> type, List<T> out) {
+		if (type.isInstance(c)) {
+			out.add(type.cast(c));
+		}
+		if (c instanceof Composite) {
+			for (Control child : ((Composite) c).getChildren()) {
+				collect(child, type, out);
+			}
+		}
+	}
+
+	/** The button with a text, mnemonics aside; without one the window closes, so a test goes on. */
+	public static Button button(Control root, String text) {
+		for (Button b : all(root, Button.class)) {
+			if (b.getText().replace("&", "").equals(text)) {
+				return b;
+			}
+		}
+		root.getShell().close();
+		throw new AssertionError("no button " + text);
+	}
+
+	/** The open window with a title. */
+	public static Shell shell(String title) {
+		for (Shell s : Display.getCurrent().getShells()) {
+			if (title.equals(s.getText())) {
+				return s;
+			}
+		}
+		throw new AssertionError("no window " + title);
+	}
+
+	/** Opens an NZB file in a new tab and downloads its first file, as Enter on its row does. */
+	public static DownloadTask queueNzb(MainWindow window, String path) {
+		window.openPath(path);
+		idle(200);
+		CTabItem tab = window.mainTabFolder.getItem(window.mainTabFolder.getItemCount() - 1);
+		Table files = all(tab.getControl(), Table.class).get(0);
+		files.getItem(0).getText(1);
+		files.select(0);
+		Event enter = new Event();
+		enter.keyCode = 13;
+		files.notifyListeners(SWT.KeyDown, enter);
+		return TaskQueue.getInstance().getJob(TaskQueue.getInstance().jobCount() - 1);
+	}
+
+	/** Makes System.exit throw, so that the program's exit can be tried; returns what to restore. */
+	public static SecurityManager trapExit() {
+		SecurityManager previous = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(Permission perm) {
+			}
+
+			public void checkExit(int status) {
+				throw new SecurityException("exit");
+			}
+		});
+		return previous;
+	}
+
+	/**
+	 * Answers a native message box, once the condition holds, with a click on its left or right
+	 * button (Cancel and OK, No and Yes).
+	 */
+	public static void answerMessageBox(final boolean right, final BooleanSupplier ready) {
+		final String script = "for w in $(xdotool search --onlyvisible --name '^$'); do"
+				+ " eval $(xdotool getwindowgeometry --shell $w);"
+				+ " if [ $WIDTH -gt 200 ] && [ $HEIGHT -gt 50 ]; then"
+				+ " xdotool mousemove $((X + WIDTH * " + (right ? 3 : 1) + " / 4)) $((Y + HEIGHT - 20)) click 1; fi; done";
+		new Thread(() -> {
+			try {
+				while (!ready.getAsBoolean()) {
+					Thread.sleep(200);
+				}
+				Thread.sleep(3000);
+				new ProcessBuilder("sh", "-c", script).inheritIO().start().waitFor();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}).start();
 	}
 }

@@ -43,29 +43,6 @@ public class ViewsTest {
 		window = AppHarness.start();
 	}
 
-	private static <T> List<T> all(Control c, Class<T> type, List<T> out) {
-		if (type.isInstance(c)) {
-			out.add(type.cast(c));
-		}
-		if (c instanceof Composite) {
-			for (Control child : ((Composite) c).getChildren()) {
-				all(child, type, out);
-			}
-		}
-		return out;
-	}
-
-	/** Finds a button by its text; without one the window is closed, so that the test goes on. */
-	private static Button button(Control root, String text) {
-		for (Button b : all(root, Button.class, new ArrayList<Button>())) {
-			if (b.getText().replace("&", "").equals(text)) {
-				return b;
-			}
-		}
-		root.getShell().close();
-		throw new AssertionError("no button " + text);
-	}
-
 	/** Opens the preferences on their download page and then runs the action. */
 	private static void preferences(final Runnable action) {
 		Display.getCurrent().timerExec(500, () -> {
@@ -76,23 +53,13 @@ public class ViewsTest {
 	}
 
 	private static Shell selectFirstPage() {
-		Shell dialog = shell("Preferences");
-		org.eclipse.swt.widgets.Tree tree = all(dialog, org.eclipse.swt.widgets.Tree.class,
-				new ArrayList<org.eclipse.swt.widgets.Tree>()).get(0);
+		Shell dialog = AppHarness.shell("Preferences");
+		org.eclipse.swt.widgets.Tree tree = AppHarness.all(dialog, org.eclipse.swt.widgets.Tree.class).get(0);
 		tree.setSelection(tree.getItem(0));
 		Event select = new Event();
 		select.item = tree.getItem(0);
 		tree.notifyListeners(SWT.Selection, select);
 		return dialog;
-	}
-
-	private static Shell shell(String title) {
-		for (Shell s : Display.getCurrent().getShells()) {
-			if (title.equals(s.getText())) {
-				return s;
-			}
-		}
-		throw new AssertionError("no window " + title);
 	}
 
 	private static FileEntry image(String name) throws Exception {
@@ -107,7 +74,7 @@ public class ViewsTest {
 		FileEntry first = image("first.png");
 		FileEntry second = image("second.png");
 		AppHarness.idle(300);
-		List<PageWidget> pages = all(window.getShell(), PageWidget.class, new ArrayList<PageWidget>());
+		List<PageWidget> pages = AppHarness.all(window.getShell(), PageWidget.class);
 		PageWidget slide = null;
 		List<PageWidget> grid = new ArrayList<PageWidget>();
 		for (PageWidget p : pages) {
@@ -144,19 +111,19 @@ public class ViewsTest {
 	public void preferencesAreSavedAndRestoredToDefaults() throws Exception {
 		final String launcher = "cp -t " + new File("launched").getAbsolutePath();
 		preferences(() -> {
-			Shell dialog = shell("Preferences");
-			button(dialog, "Restore Defaults").notifyListeners(SWT.Selection, new Event());
-			List<Spinner> spinners = all(dialog, Spinner.class, new ArrayList<Spinner>());
+			Shell dialog = AppHarness.shell("Preferences");
+			AppHarness.button(dialog, "Restore Defaults").notifyListeners(SWT.Selection, new Event());
+			List<Spinner> spinners = AppHarness.all(dialog, Spinner.class);
 			spinners.get(1).setSelection(7);
 			List<Text> programs = new ArrayList<Text>();
-			for (Text t : all(dialog, Text.class, new ArrayList<Text>())) {
+			for (Text t : AppHarness.all(dialog, Text.class)) {
 				if (t.getText().equals("xdg-open")) {
 					programs.add(t);
 				}
 			}
 			// video, audio, text, ...
 			programs.get(2).setText(launcher);
-			button(dialog, "Apply and Close").notifyListeners(SWT.Selection, new Event());
+			AppHarness.button(dialog, "Apply and Close").notifyListeners(SWT.Selection, new Event());
 		});
 		Properties saved = new Properties();
 		saved.load(new FileInputStream("tamavareader.properties"));
@@ -170,16 +137,16 @@ public class ViewsTest {
 		Files.write(notes.toPath(), "notes".getBytes());
 		com.cyvaza.reader.ui.FileListPanel.getInstance().openFile(FileClassifier.getInstance().classify(notes.getPath()));
 		AppHarness.idle(300);
-		org.eclipse.swt.widgets.Table files = all(com.cyvaza.reader.ui.FileListPanel.getInstance().createControl(null),
-				org.eclipse.swt.widgets.Table.class, new ArrayList<org.eclipse.swt.widgets.Table>()).get(0);
+		org.eclipse.swt.widgets.Table files = AppHarness.all(com.cyvaza.reader.ui.FileListPanel.getInstance().createControl(null),
+				org.eclipse.swt.widgets.Table.class).get(0);
 		files.setSelection(files.getItemCount() - 1);
 		files.getMenu().getItem(0).notifyListeners(SWT.Selection, new Event());
 		AppHarness.waitFor("the launched program", 10, () -> new File("launched/notes.txt").exists());
 
 		preferences(() -> {
-			Shell dialog = shell("Preferences");
-			button(dialog, "Restore Defaults").notifyListeners(SWT.Selection, new Event());
-			button(dialog, "Apply and Close").notifyListeners(SWT.Selection, new Event());
+			Shell dialog = AppHarness.shell("Preferences");
+			AppHarness.button(dialog, "Restore Defaults").notifyListeners(SWT.Selection, new Event());
+			AppHarness.button(dialog, "Apply and Close").notifyListeners(SWT.Selection, new Event());
 		});
 		assertEquals(30, PreferencesManager.getInstance().store.getInt("data.retentiondays"));
 		assertEquals("xdg-open", PreferencesManager.getInstance().store.getString("exec.txt"));
@@ -189,9 +156,9 @@ public class ViewsTest {
 	public void aboutOpensAndCloses() {
 		final List<String> text = new ArrayList<String>();
 		Display.getCurrent().timerExec(500, () -> {
-			Shell about = shell("About");
-			text.add(all(about, org.eclipse.swt.custom.StyledText.class, new ArrayList<org.eclipse.swt.custom.StyledText>()).get(0).getText());
-			button(about, "Close").notifyListeners(SWT.Selection, new Event());
+			Shell about = AppHarness.shell("About");
+			text.add(AppHarness.all(about, org.eclipse.swt.custom.StyledText.class).get(0).getText());
+			AppHarness.button(about, "Close").notifyListeners(SWT.Selection, new Event());
 		});
 		new com.cyvaza.reader.ui.AboutDialog(window.getShell()).open(window);
 		assertTrue(text.get(0).contains("Version 1.3"));
@@ -199,7 +166,7 @@ public class ViewsTest {
 
 	@Test
 	public void browserTabShowsThePortalPages() {
-		Browser browser = all(window.getShell(), Browser.class, new ArrayList<Browser>()).get(0);
+		Browser browser = AppHarness.all(window.getShell(), Browser.class).get(0);
 		AppHarness.waitFor("the start page", 30, () -> browser.getText().contains("Stand-in page indexers.html"));
 		AppHarness.click(browser.getParent(), "Home");
 		AppHarness.waitFor("the index page", 30, () -> browser.getText().contains("Stand-in page index.html"));

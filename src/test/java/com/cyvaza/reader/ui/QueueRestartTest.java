@@ -13,25 +13,11 @@ import com.cyvaza.reader.download.TaskQueue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.security.Permission;
 
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.custom.CTabItem;
-import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Table;
 import org.junit.Test;
 
 /** Exit saves the queue, NZB and group-article downloads alike; the next start restores it. */
 public class QueueRestartTest {
-
-	private static AttachmentPanel tab(MainWindow window, String name) {
-		for (CTabItem t : window.mainTabFolder.getItems()) {
-			if (name.equals(t.getToolTipText())) {
-				return (AttachmentPanel) t.getData("ui");
-			}
-		}
-		return null;
-	}
 
 	private static byte[] bytes(File f) throws Exception {
 		return Files.readAllBytes(f.toPath());
@@ -42,15 +28,8 @@ public class QueueRestartTest {
 		MainWindow window = AppHarness.start();
 		ArticleListPanel group = window.openTab("alt.binaries.cyvaza");
 		AppHarness.waitFor("the headers", 60, () -> group.items.size() >= 5);
-		window.openPath(AppHarness.SAMPLES + "/archive.nzb");
-		AppHarness.waitFor("the tab", 10, () -> tab(window, "archive.nzb") != null);
 		AppHarness.click(DownloadPanel.getInstance().tableViewer.getTable().getParent().getParent(), "Pause");
-		Table files = tab(window, "archive.nzb").table.getTable();
-		files.getItem(0).getText(1);
-		files.select(0);
-		Event enter = new Event();
-		enter.keyCode = 13;
-		files.notifyListeners(SWT.KeyDown, enter);
+		AppHarness.queueNzb(window, AppHarness.SAMPLES + "/archive.nzb");
 		int uu = -1;
 		for (int i = 0; i < group.items.size(); i++) {
 			if (((com.cyvaza.reader.model.RowState) group.items.get(i)).getTitle().startsWith("sample-uu")) {
@@ -63,19 +42,14 @@ public class QueueRestartTest {
 		assertEquals(2, TaskQueue.getInstance().jobCount());
 
 		// Exit: the pending downloads are written as an NZB file
-		SecurityManager previous = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			public void checkPermission(Permission perm) {
-			}
-
-			public void checkExit(int status) {
-				throw new SecurityException("exit");
-			}
-		});
+		SecurityManager previous = AppHarness.trapExit();
 		try {
 			CyvazaReader.getInstance().syncAll();
 		} catch (SecurityException e) {
-			// the program ends here
+			// the program ends here; the tray that its exit disposed is forgotten as a new start would
+			java.lang.reflect.Field tray = MainWindow.class.getDeclaredField("trayItem");
+			tray.setAccessible(true);
+			tray.set(window, null);
 		} finally {
 			System.setSecurityManager(previous);
 		}

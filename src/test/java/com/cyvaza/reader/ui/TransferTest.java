@@ -14,10 +14,6 @@ import java.io.FileInputStream;
 import java.util.Properties;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.custom.CTabItem;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Scale;
@@ -39,18 +35,8 @@ public class TransferTest {
 		queue = transfers.tableViewer.getTable();
 	}
 
-	/** Opens the sample NZB in a new tab and queues its file. */
 	private static DownloadTask queueSample() {
-		window.openPath(AppHarness.SAMPLES + "/sample.nzb");
-		AppHarness.idle(200);
-		CTabItem tab = window.mainTabFolder.getItem(window.mainTabFolder.getItemCount() - 1);
-		Table files = ((AttachmentPanel) tab.getData("ui")).table.getTable();
-		files.getItem(0).getText(1);
-		files.select(0);
-		Event enter = new Event();
-		enter.keyCode = 13;
-		files.notifyListeners(SWT.KeyDown, enter);
-		return TaskQueue.getInstance().getJob(TaskQueue.getInstance().jobCount() - 1);
+		return AppHarness.queueNzb(window, AppHarness.SAMPLES + "/sample.nzb");
 	}
 
 	private static void press(String tool) {
@@ -96,40 +82,16 @@ public class TransferTest {
 		return System.currentTimeMillis() - start;
 	}
 
-	private static Shell shell(String title) {
-		for (Shell s : Display.getCurrent().getShells()) {
-			if (title.equals(s.getText())) {
-				return s;
-			}
-		}
-		throw new AssertionError("no window " + title);
-	}
-
-	private static <T> T find(Control c, Class<T> type) {
-		if (type.isInstance(c)) {
-			return type.cast(c);
-		}
-		if (c instanceof Composite) {
-			for (Control child : ((Composite) c).getChildren()) {
-				T found = find(child, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** Moves the limiter's scale to a level, one step per selection as a drag does, and closes it. */
 	private static void limit(final int level) {
 		Display.getCurrent().timerExec(300, () -> {
-			Shell dialog = shell("Speed limiter");
-			Scale scale = find(dialog, Scale.class);
+			Shell dialog = AppHarness.shell("Speed limiter");
+			Scale scale = AppHarness.all(dialog, Scale.class).get(0);
 			scale.setSelection(level);
 			for (int i = 0; i < 10; i++) {
 				scale.notifyListeners(SWT.Selection, new Event());
 			}
-			find(dialog, Button.class).notifyListeners(SWT.Selection, new Event());
+			AppHarness.button(dialog, "Close").notifyListeners(SWT.Selection, new Event());
 		});
 		press("Speed limiter");
 		assertEquals(level, SpeedThrottle.getInstance().getLevel());

@@ -23,9 +23,6 @@ import java.util.Properties;
 
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -50,8 +47,8 @@ public class ServerSetupTest {
 		DAOFactory.getConnection().openConnection().createStatement().execute("DELETE FROM newsgroup");
 		window.logText.setText("");
 		AppHarness.click(window.getShell(), "Update groups from server");
-		AppHarness.waitFor("the group list", 30, () -> DAOFactory.getNewsgroupsDAO().countNewsgroupsByName("alt.binaries.cyvaza") == 1);
-		assertTrue(logs().contains("Send command=LIST"));
+		AppHarness.waitFor("the group list", 30, () -> DAOFactory.getNewsgroupsDAO().countNewsgroupsByName("alt.binaries.cyvaza") == 1
+				&& logs().contains("Send command=LIST"));
 	}
 
 	@Test
@@ -89,40 +86,8 @@ public class ServerSetupTest {
 		assertConnects();
 	}
 
-	private static List<Text> texts(Control c, List<Text> out) {
-		if (c instanceof Text) {
-			out.add((Text) c);
-		}
-		if (c instanceof Composite) {
-			for (Control child : ((Composite) c).getChildren()) {
-				texts(child, out);
-			}
-		}
-		return out;
-	}
-
 	private static Shell dialogShell() {
-		for (Shell s : Display.getCurrent().getShells()) {
-			if (s.getText().equals("Newsgroups server") && !s.isDisposed()) {
-				return s;
-			}
-		}
-		throw new AssertionError("no server dialog");
-	}
-
-	private static Button button(Control c, String text) {
-		if (c instanceof Button && ((Button) c).getText().equals(text)) {
-			return (Button) c;
-		}
-		if (c instanceof Composite) {
-			for (Control child : ((Composite) c).getChildren()) {
-				Button b = button(child, text);
-				if (b != null) {
-					return b;
-				}
-			}
-		}
-		return null;
+		return AppHarness.shell("Newsgroups server");
 	}
 
 	@Test
@@ -132,7 +97,7 @@ public class ServerSetupTest {
 		final ServerEditDialog edit = new ServerEditDialog(window.getShell(), 0);
 		final List<Object> results = new ArrayList<Object>();
 		Display.getCurrent().timerExec(300, () -> {
-			List<Text> fields = texts(dialogShell(), new ArrayList<Text>());
+			List<Text> fields = AppHarness.all(dialogShell(), Text.class);
 			// address, port, connections, user, password
 			fields.get(1).setText("");
 			results.add(edit.save(true));
@@ -140,7 +105,7 @@ public class ServerSetupTest {
 			fields.get(1).setText("" + AppHarness.LOGIN_PORT);
 			fields.get(3).setText("cyvaza");
 			fields.get(4).setText("wrong-password");
-			button(dialogShell(), "Save").notifyListeners(SWT.Selection, null);
+			AppHarness.button(dialogShell(), "Save").notifyListeners(SWT.Selection, null);
 		});
 		ServerConfig config = edit.showDialog(window);
 		assertEquals(Arrays.asList((Object) false, false), results);
@@ -150,7 +115,7 @@ public class ServerSetupTest {
 		AppHarness.waitFor("the refused login", 30, () -> logs().contains("Reply: 481"));
 
 		final ServerEditDialog cancelled = new ServerEditDialog(window.getShell(), 0);
-		Display.getCurrent().timerExec(300, () -> button(dialogShell(), "Cancel").notifyListeners(SWT.Selection, null));
+		Display.getCurrent().timerExec(300, () -> AppHarness.button(dialogShell(), "Cancel").notifyListeners(SWT.Selection, null));
 		assertNull(cancelled.showDialog(window));
 	}
 
