@@ -67,9 +67,9 @@ public final class ServerEditDialog extends Dialog {
 	}
 
 	/**
-	 * Writes the field values into config and persists them. With keepConfig false, or after a failed save, it starts from
-	 * a fresh ServerConfig. Returns false, with config set to null, when a number field does not
-	 * parse (an empty port, for example) or any later step throws.
+	 * Writes the field values into config and persists them. With keepConfig false, or after a
+	 * failed save, it starts from a fresh ServerConfig. Returns false, with config set to null,
+	 * when a number field does not parse (an empty port, for example) or any later step throws.
 	 */
 	public final boolean save(boolean keepConfig) {
 		if (!keepConfig || config == null) {

@@ -3,6 +3,7 @@ package com.cyvaza.reader.ui2;
 import com.cyvaza.reader.CipherHelper;
 import com.cyvaza.reader.util.Messages;
 import org.eclipse.jface.wizard.WizardPage;
+import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -24,22 +25,25 @@ final class ChooseFolderPage extends WizardPage {
     public final void createControl(Composite paramComposite) {
         Composite container = new Composite(paramComposite, 0);
         container.setLayout(new GridLayout(3, false));
-        this.downloadFolderText = addFolderRow(container, "Download_folder", CipherHelper.getDataDir());
-        ((Button) container.getChildren()[2]).addSelectionListener(new DataDirBrowseListener(this));
-        this.cacheFolderText = addFolderRow(container, "Cache_folder", CipherHelper.getCacheDir());
-        ((Button) container.getChildren()[5]).addSelectionListener(new CacheDirBrowseListener(this));
+        this.downloadFolderText = addFolderRow(container, "Download_folder", CipherHelper.getDataDir(),
+                new DataDirBrowseListener(this));
+        this.cacheFolderText = addFolderRow(container, "Cache_folder", CipherHelper.getCacheDir(),
+                new CacheDirBrowseListener(this));
         setControl(container);
         setPageComplete(true);
     }
 
-    private static Text addFolderRow(Composite container, String key, String value) {
+    /** A label, a folder field and its browse button, which the listener serves. */
+    private static Text addFolderRow(Composite container, String key, String value, SelectionListener browse) {
         new Label(container, 0).setText(Messages.translate(key) + " :");
         Text text = new Text(container, 2048);
         text.setText(value);
         GridData data = new GridData();
         data.widthHint = 300;
         text.setLayoutData(data);
-        new Button(container, 8).setText("...");
+        Button button = new Button(container, 8);
+        button.setText("...");
+        button.addSelectionListener(browse);
         return text;
     }
 }
