@@ -64,13 +64,17 @@ public final class PreferencesManager {
         // A new manager and page tree are built on each call. The second node's id is the
         // translated "Misc" label, so it varies with the language.
         this.manager = new PreferenceManager();
-        PreferenceNode cyvazaNode = new PreferenceNode("Cyvaza",
-                new DownloadPreferencePage("Northwind", ImageDescriptor.createFromFile(MainWindow.class, "/nd0026-24.gif")));
+        // Each page gets the store now: the dialog hands it only to the pages it shows, and OK
+        // runs performOk on every page.
+        DownloadPreferencePage downloadPage = new DownloadPreferencePage("Northwind", ImageDescriptor.createFromFile(MainWindow.class, "/nd0026-24.gif"));
+        downloadPage.setPreferenceStore(this.store);
+        PreferenceNode cyvazaNode = new PreferenceNode("Cyvaza", downloadPage);
         Messages translate = Messages.getInstance();
         final String misc = translate.translate("Misc");
         translate=Messages.getInstance();
-        PreferenceNode readerNode = new PreferenceNode(misc,
-                new ReaderPreferencePage(translate.translate("Misc"), ImageDescriptor.createFromFile(MainWindow.class, "/nd0026-24.gif")));
+        ReaderPreferencePage readerPage = new ReaderPreferencePage(translate.translate("Misc"), ImageDescriptor.createFromFile(MainWindow.class, "/nd0026-24.gif"));
+        readerPage.setPreferenceStore(this.store);
+        PreferenceNode readerNode = new PreferenceNode(misc, readerPage);
         manager.addToRoot(cyvazaNode);
         manager.addToRoot(readerNode);
         this.dialog = new PreferenceDialog(MainWindow.getInstance()

@@ -77,9 +77,9 @@ final class ReaderPreferencePage extends PreferencePage
     languageCombo = new Combo(gLangs, SWT.READ_ONLY);
     
     // "languages" is a comma-separated list with items trimmed, so "en, fr ,de" gives en, fr and
-    // de. The en/fr fallback is used only when the store returns null.
+    // de. The en/fr fallback is used when it is unset, which the store answers with "".
     String lLangs = iStore.getString("languages");
-    if(lLangs != null)
+    if(!lLangs.equals(""))
     {
       String[] lLangsArray = lLangs.split(",");
       for(int l = 0; l < lLangsArray.length; l++)

@@ -16,6 +16,7 @@ import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
@@ -23,6 +24,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -43,21 +45,21 @@ public class ViewsTest {
 		window = AppHarness.start();
 	}
 
-	/** Opens the preferences on their download page and then runs the action. */
-	private static void preferences(final Runnable action) {
+	/** Opens the preferences on a page, 0 for the download page, and then runs the action. */
+	private static void preferences(final int page, final Runnable action) {
 		Display.getCurrent().timerExec(500, () -> {
-			selectFirstPage();
+			selectPage(page);
 			Display.getCurrent().timerExec(1000, action);
 		});
 		PreferencesManager.getInstance().showPreferences();
 	}
 
-	private static Shell selectFirstPage() {
+	private static Shell selectPage(int index) {
 		Shell dialog = AppHarness.shell("Preferences");
 		org.eclipse.swt.widgets.Tree tree = AppHarness.all(dialog, org.eclipse.swt.widgets.Tree.class).get(0);
-		tree.setSelection(tree.getItem(0));
+		tree.setSelection(tree.getItem(index));
 		Event select = new Event();
-		select.item = tree.getItem(0);
+		select.item = tree.getItem(index);
 		tree.notifyListeners(SWT.Selection, select);
 		return dialog;
 	}
@@ -110,7 +112,7 @@ public class ViewsTest {
 	@Test
 	public void preferencesAreSavedAndRestoredToDefaults() throws Exception {
 		final String launcher = "cp -t " + new File("launched").getAbsolutePath();
-		preferences(() -> {
+		preferences(0, () -> {
 			Shell dialog = AppHarness.shell("Preferences");
 			AppHarness.button(dialog, "Restore Defaults").notifyListeners(SWT.Selection, new Event());
 			List<Spinner> spinners = AppHarness.all(dialog, Spinner.class);
@@ -143,13 +145,38 @@ public class ViewsTest {
 		files.getMenu().getItem(0).notifyListeners(SWT.Selection, new Event());
 		AppHarness.waitFor("the launched program", 10, () -> new File("launched/notes.txt").exists());
 
-		preferences(() -> {
+		preferences(0, () -> {
 			Shell dialog = AppHarness.shell("Preferences");
 			AppHarness.button(dialog, "Restore Defaults").notifyListeners(SWT.Selection, new Event());
 			AppHarness.button(dialog, "Apply and Close").notifyListeners(SWT.Selection, new Event());
 		});
 		assertEquals(30, PreferencesManager.getInstance().store.getInt("data.retentiondays"));
 		assertEquals("xdg-open", PreferencesManager.getInstance().store.getString("exec.txt"));
+
+		// shown last, the Misc page is where the next opening starts, without the download page
+		preferences(1, () -> AppHarness.button(AppHarness.shell("Preferences"), "Apply and Close").notifyListeners(SWT.Selection, new Event()));
+		final List<String> languages = new ArrayList<String>();
+		Display.getCurrent().timerExec(500, () -> {
+			Shell dialog = AppHarness.shell("Preferences");
+			// a failed OK opens an error and leaves the dialog open: both are closed so that the test goes on
+			Display.getCurrent().timerExec(3000, () -> {
+				for (Shell s : Display.getCurrent().getShells()) {
+					if (s == dialog || s.getText().equals("Error")) {
+						s.close();
+					}
+				}
+			});
+			AppHarness.button(dialog, "Unzip").setSelection(true);
+			Combo language = AppHarness.all(dialog, Combo.class).get(0);
+			languages.addAll(Arrays.asList(language.getItems()));
+			language.select(1);
+			AppHarness.button(dialog, "Apply and Close").notifyListeners(SWT.Selection, new Event());
+		});
+		PreferencesManager.getInstance().showPreferences();
+		assertEquals(Arrays.asList("en", "fr"), languages);
+		saved.load(new FileInputStream("tamavareader.properties"));
+		assertEquals("true", saved.getProperty("autounzip"));
+		assertEquals("fr", saved.getProperty("lang"));
 	}
 
 	@Test
