@@ -95,17 +95,18 @@ def main():
     save("sample.png", image)
     save("sample-uu.png", small)
 
-    # a zip of two text files, par2 files made from the intact zip, then a few bytes changed
+    # a zip of two text files, one in a folder, par2 files made from the intact zip, then a few
+    # bytes changed
     contents = os.path.join(SAMPLES, "zip-contents")
-    os.makedirs(contents, exist_ok=True)
-    for n in ("first.txt", "second.txt"):
+    os.makedirs(os.path.join(contents, "docs"), exist_ok=True)
+    for n in ("first.txt", "docs/second.txt"):
         with open(os.path.join(contents, n), "w") as f:
             f.write(("%s: %s\n" % (n, "sample text for the repair job " * 3)) * 200)
     work = os.path.join(SAMPLES, "archive")
     os.makedirs(work, exist_ok=True)
     zpath = os.path.join(work, "sample.zip")
     with zipfile.ZipFile(zpath, "w", zipfile.ZIP_STORED) as z:
-        for n in ("first.txt", "second.txt"):
+        for n in ("first.txt", "docs", "docs/second.txt"):
             z.write(os.path.join(contents, n), n)
     subprocess.run(["par2", "create", "-q", "-s4096", "-r20", "-n1", zpath], check=True, stdout=subprocess.DEVNULL)
     zdata = bytearray(open(zpath, "rb").read())

@@ -58,6 +58,11 @@ public final class Unzipper {
 
 				CleanPanel.getInstance().appendLog("unzip " + zipPath + File.separatorChar + entry.getName());
 
+				if (entry.isDirectory()) {
+					target.mkdirs();
+					continue;
+				}
+				target.getParentFile().mkdirs();
 				FileOutputStream fos = new FileOutputStream(target);
 				BufferedOutputStream bos = new BufferedOutputStream(fos, buffer.length);
 

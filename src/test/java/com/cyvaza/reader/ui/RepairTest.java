@@ -64,7 +64,7 @@ public class RepairTest {
 		assertTrue(log().contains("Repair complete"));
 		File contents = new File(AppHarness.SAMPLES, "zip-contents");
 		assertArrayEquals(bytes(new File(contents, "first.txt")), bytes(first));
-		assertArrayEquals(bytes(new File(contents, "second.txt")), bytes(new File(INCOMING, "sample/second.txt")));
+		assertArrayEquals(bytes(new File(contents, "docs/second.txt")), bytes(new File(INCOMING, "sample/docs/second.txt")));
 		AppHarness.waitFor("the archive's files deleted", 10, () -> !new File(INCOMING, "sample.zip").exists());
 		assertFalse(new File(INCOMING, "sample.zip.par2").exists());
 
