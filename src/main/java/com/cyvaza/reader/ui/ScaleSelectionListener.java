@@ -17,17 +17,14 @@ final class ScaleSelectionListener implements SelectionListener {
     }
 
     /**
-     * Each event calls slowDown or speedUp at most once, depending on which side of the current
-     * level the scale now sits; an equal position does nothing.
+     * Steps the throttle with slowDown or speedUp until its level is the scale's position, however
+     * far the scale moved in one event.
      */
     public final void widgetSelected(SelectionEvent paramSelectionEvent) {
-        int i = SpeedThrottle.getInstance().getLevel();
-        int j;
-        if ((j = this.scale.getSelection()) < i) {
+        int j = this.scale.getSelection();
+        while (j < SpeedThrottle.getInstance().getLevel())
             SpeedThrottle.getInstance().slowDown();
-            return;
-        }
-        if (j > i)
+        while (j > SpeedThrottle.getInstance().getLevel())
             SpeedThrottle.getInstance().speedUp();
     }
 }

@@ -10,9 +10,11 @@ import com.cyvaza.reader.util.Messages;
 
 import java.lang.reflect.InvocationTargetException;
 
+import org.eclipse.jface.wizard.IWizardContainer2;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.MessageBox;
 
 /**
@@ -38,6 +40,9 @@ public final class ServerWizard extends Wizard {
         this.infoPage = new ConnectionOptionsPage();
         addPage(this.serverPage);
         addPage(this.infoPage);
+        // Before the dialog shows, GTK gives its title area less height than it takes once shown,
+        // which would cut the first page; the size is checked again when the dialog shows.
+        getShell().addListener(SWT.Show, e -> ((IWizardContainer2) getContainer()).updateSize());
     }
 
     /**

@@ -82,15 +82,13 @@ public class TransferTest {
 		return System.currentTimeMillis() - start;
 	}
 
-	/** Moves the limiter's scale to a level, one step per selection as a drag does, and closes it. */
+	/** Moves the limiter's scale to a level with one selection, as a click on its trough does, and closes it. */
 	private static void limit(final int level) {
 		Display.getCurrent().timerExec(300, () -> {
 			Shell dialog = AppHarness.shell("Speed limiter");
 			Scale scale = AppHarness.all(dialog, Scale.class).get(0);
 			scale.setSelection(level);
-			for (int i = 0; i < 10; i++) {
-				scale.notifyListeners(SWT.Selection, new Event());
-			}
+			scale.notifyListeners(SWT.Selection, new Event());
 			AppHarness.button(dialog, "Close").notifyListeners(SWT.Selection, new Event());
 		});
 		press("Speed limiter");

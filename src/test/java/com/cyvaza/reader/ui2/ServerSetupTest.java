@@ -23,6 +23,7 @@ import java.util.Properties;
 
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -60,6 +61,8 @@ public class ServerSetupTest {
 		dialog.open();
 		ServerPage page = (ServerPage) wizard.getPages()[0];
 		ConnectionOptionsPage login = (ConnectionOptionsPage) wizard.getPages()[1];
+		Rectangle spinner = page.connectionsSpinner.getBounds();
+		assertTrue("the connections spinner is cut off", spinner.y + spinner.height <= page.container.getSize().y);
 		List<String> providers = Arrays.asList(page.hostCombo.getItems());
 		assertTrue(providers.toString(), providers.contains("This machine"));
 		page.hostCombo.select(providers.indexOf("This machine"));
