@@ -35,6 +35,7 @@ public final class GroupListTask extends DownloadTask {
             getStatus().setCount(3);
             listener.accept(new Integer(1));
             DownloadPanel.getInstance().notifyDownloadChanged(this);
+            return;
         }
         getStatus().setCount(2);
         DownloadPanel.getInstance().notifyDownloadChanged(this);

@@ -42,6 +42,7 @@ public final class HeaderDownloader extends DownloadTask implements Receiver {
                 listener.accept(new Object());
                 setPriority(100);
                 DownloadPanel.getInstance().notifyDownloadChanged(this);
+                return;
             }
         
         //Download header data for the current newsgroup.

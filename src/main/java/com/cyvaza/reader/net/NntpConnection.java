@@ -370,12 +370,17 @@ public final class NntpConnection
             // NNTP command lines end in CRLF.
             comBuffer.append("\r\n");
 
+            int replyCode = 0;
+
+            // A server that closed an idle connection still takes the write, so the reply's end
+            // of stream gets the same second chance as a failed write.
             try
             {
                 writer.write(comBuffer.toString());
                 writer.flush();
+                replyCode = readReply();
             }
-            catch (IOException e)
+            catch (IOException | NntpException e)
             {
                 MainWindow.getInstance().setTitleSuffix(lastReply);
                 e.printStackTrace();
@@ -394,11 +399,9 @@ public final class NntpConnection
                 }
             }
 
-            int replyCode = 0;
-
             // 400 is service unavailable. readReply also maps an unparsable line to 503, so both
             // cases reconnect and retry.
-            if ((replyCode = readReply()) == 503
+            if (replyCode == 503
                     || replyCode == 400)
             {
                 disconnect(true);

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvaza.reader.AppHarness;
+import com.cyvaza.reader.ServerSettings;
 import com.cyvaza.reader.db.DAOFactory;
 import com.cyvaza.reader.model.TextSetting;
+import com.cyvaza.reader.net.ConnectionPool;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -117,6 +119,16 @@ public class GroupsTest {
 		assertFalse(Files.readAllLines(Paths.get("subscribed.dat")).contains(removed));
 		select(1);
 		assertTrue(panel.allGroupsViewer.getTable().getItemCount() > 3);
+	}
+
+	@Test
+	public void connectionsTheServerClosedWhileIdleAreOpenedAgain() throws Exception {
+		// the server closes a new connection that sends no command for 10 seconds
+		ConnectionPool.getInstance().start(ServerSettings.getInstance().getConfig());
+		AppHarness.idle(15000);
+		updateFromServer();
+		ArticleListPanel group = window.openTab("alt.binaries.cyvaza");
+		AppHarness.waitFor("the headers", 60, () -> group.items.size() >= 5);
 	}
 
 	private static int tabsFor(String group) {
