@@ -177,6 +177,13 @@ public class ViewsTest {
 		saved.load(new FileInputStream("tamavareader.properties"));
 		assertEquals("true", saved.getProperty("autounzip"));
 		assertEquals("fr", saved.getProperty("lang"));
+		// after a restart Messages loads the bundle of the saved language, which holds every English key
+		java.util.PropertyResourceBundle french = (java.util.PropertyResourceBundle) java.util.ResourceBundle
+				.getBundle("tamavalang", new java.util.Locale(saved.getProperty("lang")));
+		assertEquals("fr", french.getLocale().getLanguage());
+		for (String key : java.util.ResourceBundle.getBundle("tamavalang", java.util.Locale.ROOT).keySet()) {
+			assertNotNull(key, french.handleGetObject(key));
+		}
 	}
 
 	@Test
