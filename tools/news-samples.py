@@ -57,10 +57,11 @@ def uu_body(name, data):
     return b"\r\n".join(lines + [b"`", b"end"]) + b"\r\n"
 
 
-def post(server, group, subject, body, msgid, age_days):
+def post(server, group, subject, body, msgid, age_days, references=None):
     date = email.utils.formatdate(NOW - age_days * 86400)
-    head = ("From: sampler@example.net\r\nNewsgroups: %s\r\nSubject: %s\r\nMessage-ID: %s\r\nDate: %s\r\n\r\n"
-            % (group, subject, msgid, date)).encode()
+    refs = "References: %s\r\n" % references if references else ""
+    head = ("From: sampler@example.net\r\nNewsgroups: %s\r\nSubject: %s\r\nMessage-ID: %s\r\nDate: %s\r\n%s\r\n"
+            % (group, subject, msgid, date, refs)).encode()
     server.post((head + body).split(b"\r\n"))
 
 
@@ -78,9 +79,12 @@ def nzb(files):
     return ("\n".join(out) + "\n").encode()
 
 
-def multipart(server, group, name, data, count, tag, age):
+def multipart(server, group, name, data, count, tag, age, damaged=False):
     segments = []
-    for i, body in enumerate(yenc_parts(name, data, count)):
+    bodies = yenc_parts(name, data, count)
+    if damaged:  # the last part loses its =ybegin and =ypart lines
+        bodies[-1] = bodies[-1].split(b"\r\n", 2)[2]
+    for i, body in enumerate(bodies):
         msgid = "<%s.%d.%d@cyvaza.test>" % (tag, i + 1, NOW)
         post(server, group, '"%s" yEnc (%d/%d)' % (name, i + 1, count), body, msgid, age)
         segments.append((msgid, len(body)))
@@ -123,6 +127,12 @@ def main():
     archive = [multipart(server, "alt.binaries.cyvaza", n, d, 1, "archive-%d" % i, 1.5)
                for i, (n, d) in enumerate(archive_files)]
     multipart(server, "alt.binaries.cyvaza.broken", "broken.png", broken, 2, "broken", 1)
+    damaged = multipart(server, "alt.binaries.cyvaza", "damaged.png", broken, 2, "damaged", 1, damaged=True)
+    # a follow-up holding a uuencoded file whose name has no dot
+    readme = b"A sample text without an extension.\n" * 40
+    save("README", readme)
+    body, msgid = uu_body("README", readme), "<readme.1.%d@cyvaza.test>" % NOW
+    post(server, "alt.binaries.cyvaza", "README (1/1)", body, msgid, 1, files[0][2][0][0])
     post(server, "alt.test.cyvaza", "Hello from the sample script", b"A text post.\r\n", "<text.1.%d@cyvaza.test>" % NOW, 1)
     server.quit()
 
@@ -130,6 +140,8 @@ def main():
     save("archive.nzb", nzb(archive))
     missing = [(files[0][0], files[0][1], files[0][2][:-1] + [("<missing.3@cyvaza.test>", 1000)])]
     save("sample-missing.nzb", nzb(missing))
+    save("sample-damaged.nzb", nzb([damaged]))
+    save("readme.nzb", nzb([("README (1/1)", "alt.binaries.cyvaza", [(msgid, len(body))])]))
     save("not-an-nzb.nzb", b"this is not XML\n")
     with zipfile.ZipFile(os.path.join(SAMPLES, "two-nzbs.zip"), "w") as z:
         z.write(os.path.join(SAMPLES, "sample.nzb"), "sample.nzb")

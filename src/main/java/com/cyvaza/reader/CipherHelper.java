@@ -173,15 +173,12 @@ public final class CipherHelper {
 	}
 	
 	/**
-	 * Converts a byte array to a String, one char per byte
+	 * Converts a byte array to a String, read as UTF-8 as encrypt writes it
 	 * @param bytes
 	 * @return String
+	 * @throws UnsupportedEncodingException
 	 */
-	private static String bytesToString(byte[] bytes) {
-		StringBuffer stringBuffer = new StringBuffer();
-		for (int i = 0; i < bytes.length; i++) {
-			stringBuffer.append((char) bytes[i]);
-		}
-		return stringBuffer.toString();
+	private static String bytesToString(byte[] bytes) throws UnsupportedEncodingException {
+		return new String(bytes, "UTF8");
 	}
 }

@@ -127,7 +127,9 @@ public final class ServerSettings {
 			}
 			this.properties.setProperty("server.pwd", pwd);
 			
-			this.properties.store(new FileOutputStream(file), "");
+			FileOutputStream fos = new FileOutputStream(file);
+			this.properties.store(fos, "");
+			fos.close();
 			
 			/* now start the connection pool with the saved configuration */
 			ConnectionPool.getInstance().start(ServerSettings.getInstance().getConfig());			

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.cyvaza.reader.cache.PartCache;
 import com.cyvaza.reader.db.DAOFactory;
 import com.cyvaza.reader.model.RowState;
 import com.cyvaza.reader.nzb.DownloadRegistry;
@@ -83,6 +84,9 @@ public class RulesTest {
 		// a value wrapped over lines, as the earlier encoder wrote long ones, reads the same
 		String wrapped = stored.substring(0, 10) + "\n" + stored.substring(10);
 		assertEquals("a long password for the news server", CipherHelper.getInstance().decrypt(wrapped));
+		// a password beyond ASCII reads back as it was typed
+		assertEquals("mot de passe à été changé", CipherHelper.getInstance().decrypt(
+				CipherHelper.getInstance().encrypt("mot de passe à été changé")));
 	}
 
 	@Test
@@ -106,6 +110,31 @@ public class RulesTest {
 		assertEquals(2, found.getRetries());
 		assertEquals(5, found.getProgress());
 		assertEquals("\"x.bin\" yEnc ", found.getTitle());
+
+		// a cached row that was stored and then got more parts keeps them when the full cache
+		// evicts it
+		PartCache cache = PartCache.forOwner("alt.rules");
+		RowState cached = new RowState();
+		cached.setPath("alt.rules");
+		cached.setRowIndex(43);
+		cached.setTitle("\"y.bin\" yEnc ");
+		cached.setRetries(1);
+		cached.setPriority(100);
+		cached.setProgress(3);
+		cached.setAddedAt(new Timestamp(1000000000000L));
+		cache.put(cached.getTitle(), cached);
+		cache.flush();
+		cached.setRetries(2);
+		cached.setPriority(200);
+		for (int i = 1; i < 5000; i++) { // the cache holds 5000 rows
+			RowState other = new RowState();
+			other.setSelected(true);
+			cache.put("other " + i, other);
+		}
+		assertFalse(cache.contains(cached.getTitle()));
+		found = DAOFactory.getPartDAO().findPart("alt.rules", "\"y.bin\" yEnc ");
+		assertEquals(2, found.getRetries());
+		assertEquals(200, found.getPriority());
 		DAOFactory.getConnection().closeConnection();
 	}
 }

@@ -43,7 +43,7 @@ final class LruMap extends LinkedHashMap {
 			RowState s = (RowState)entry.getValue();
 			// Rows not marked selected are written to the database before they are evicted. If a
 			// stored row already exists, its retries and priority are added to this row and its
-			// row index is taken over.
+			// row index is taken over. Rows already stored are updated, as flush does.
 			if(!s.isSelected()) {
 				// DB call to add, so we don't lose
 				RowState s2 = DAOFactory.getPartDAO().findPart(s.getPath(), s.getTitle());
@@ -58,6 +58,8 @@ final class LruMap extends LinkedHashMap {
 					DAOFactory.getPartDAO().insertPart(s);
 					s.setSelected(true);
 				}
+			} else {
+				DAOFactory.getPartDAO().updatePart(s);
 			}
 			return true;
 		} else {

@@ -96,7 +96,7 @@ public final class ArticleDownloader extends ArticleTask implements Receiver {
                             tok.nextToken();
                             StringBuilder b = new StringBuilder();
                             if (tok.hasMoreTokens()) { tok.nextToken(); }
-                            while (tok.hasMoreTokens()) b.append(tok.nextToken());
+                            while (tok.hasMoreTokens()) b.append(tok.nextToken()).append(tok.hasMoreTokens() ? " " : "");
                             fileName = baseName(b.toString());
                             job.fileName = fileName;
                             //If such named file already exists, an index is attached to its name.
@@ -125,6 +125,7 @@ public final class ArticleDownloader extends ArticleTask implements Receiver {
                         e.printStackTrace();
                         getStatus().setCount(3);
                         job.onPartDone(this);
+                        return;
                     }
                 }
                 source.close();
@@ -133,6 +134,7 @@ public final class ArticleDownloader extends ArticleTask implements Receiver {
             e.printStackTrace();
             getStatus().setCount(3);
             job.onPartDone(this);
+            return;
         }
         getStatus().setCount(2);
         if (segment.getCount() > 0) ByteCounter.getInstance().subtract(segment.getCount() / 1024);

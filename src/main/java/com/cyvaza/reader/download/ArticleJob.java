@@ -137,6 +137,8 @@ public final class ArticleJob extends DownloadTask {
 						if (d.segment.getCount() > 0) {
 							ByteCounter.getInstance().subtract(d.segment.getCount() / 1024);
 						}
+						// a part being downloaded stops with its connection
+						if (d.isActive()) d.cancel();
 					}
 				}
 			}
@@ -178,6 +180,7 @@ public final class ArticleJob extends DownloadTask {
 				// Fire off the decode process for complete files
 				else if (!this.isCorrupt && this.hasChecksum) {
 					this.fileName = this.decodeParts();
+					success = this.fileName != null;
 					break;
 				}
 				File f = new File(this.tempDir + this.articleKey 
@@ -215,14 +218,16 @@ public final class ArticleJob extends DownloadTask {
 			catch (Exception e) { /* Doesn't matter */ }
 		}
 		// See if we have a file to process
-		File f = new File(this.saveDir + this.fileName);
-		String canonicalPath = "";
-		try { canonicalPath = f.getCanonicalPath(); } 
-		catch (IOException e) { e.printStackTrace(); }
-		FileEntry entry = FileClassifier.getInstance().classify(canonicalPath);
-		FileListPanel.getInstance().openFile(entry);
-		this.getStatus().setCount(2);
-		this.article.setSortKey(1);
+		if (success) {
+			File f = new File(this.saveDir + this.fileName);
+			String canonicalPath = "";
+			try { canonicalPath = f.getCanonicalPath(); } 
+			catch (IOException e) { e.printStackTrace(); }
+			FileEntry entry = FileClassifier.getInstance().classify(canonicalPath);
+			FileListPanel.getInstance().openFile(entry);
+			this.getStatus().setCount(2);
+			this.article.setSortKey(1);
+		}
 		this.setPriority(100);
 		flushPending();
 		DownloadPanel.getInstance().notifyDownloadChanged(this);
@@ -240,7 +245,7 @@ public final class ArticleJob extends DownloadTask {
 			}
 			catch (IOException e) { 
 				e.printStackTrace();
-				return fileName;
+				return null;
 			}
 		}
 		if (fileName == null) {

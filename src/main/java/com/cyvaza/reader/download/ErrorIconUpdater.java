@@ -11,8 +11,10 @@ final class ErrorIconUpdater implements Runnable {
 		this.task = task;
 	}
 	public final void run() {
-		this.task.article.getTableItem().setImage(0, 
-			ImageCache.getImage(
-					ImageDescriptor.createFromFile(MainWindow.class, "/ni0043-16.gif")));
+		if (ArticleJob.isItemAlive(this.task.article.getTableItem())) {
+			this.task.article.getTableItem().setImage(0, 
+				ImageCache.getImage(
+						ImageDescriptor.createFromFile(MainWindow.class, "/ni0043-16.gif")));
+		}
 	}    		
 }

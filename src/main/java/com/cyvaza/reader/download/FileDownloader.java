@@ -70,7 +70,7 @@ public final class FileDownloader extends DownloadTask  {
         tempDir = CipherHelper.getInstance().getCacheDir() + File.separator;
         PreferencesManager pm;
         if ((pm = PreferencesManager.getInstance()).store.getBoolean ("ngfolder")) {
-            outputDir += File.separator + "incoming" + File.separator + fileName + File.separator;
+            outputDir += File.separator + "incoming" + File.separator + new File(fileName).getName() + File.separator;
             }
         else  outputDir += File.separator + "incoming" + File.separator;
         try {
@@ -119,6 +119,7 @@ public final class FileDownloader extends DownloadTask  {
                 else {
                     if (!hasTerminator && hasYencHeader) {
                         outputFileName = joinArticles();
+                        success = outputFileName != null;
                         break;
                     }
                 }
@@ -151,15 +152,17 @@ public final class FileDownloader extends DownloadTask  {
                 }
         }
         
-        String path = outputDir + outputFileName;
-        File f = new File(path);
-        String canonicalPath = "";
-        try { canonicalPath = f.getCanonicalPath(); }
-        catch (IOException e) { e.printStackTrace(); }
-        FileEntry cf = FileClassifier.getInstance().classify( canonicalPath );
-        FileListPanel.getInstance().openFile(cf);
-        //Finally set the status to completed.
-        getStatus().setCount(2);
+        if (success) {
+            String path = outputDir + outputFileName;
+            File f = new File(path);
+            String canonicalPath = "";
+            try { canonicalPath = f.getCanonicalPath(); }
+            catch (IOException e) { e.printStackTrace(); }
+            FileEntry cf = FileClassifier.getInstance().classify( canonicalPath );
+            FileListPanel.getInstance().openFile(cf);
+            //Finally set the status to completed.
+            getStatus().setCount(2);
+        }
         setPriority(100);
         flushPending();
         DownloadPanel.getInstance().notifyDownloadChanged(this);
@@ -178,6 +181,7 @@ public final class FileDownloader extends DownloadTask  {
                 if (fn==null) break;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
                 }
         }
         if (fn==null) {
@@ -235,7 +239,11 @@ public final class FileDownloader extends DownloadTask  {
                 if (p.getStatus().getCount() == 0 ||
                 p.getStatus().getCount() == 1 ||
                 p.getStatus().getCount() == 4) 
+                {
                 if (p.part.bytes > 0)  ByteCounter.getInstance().subtract(p.part.bytes / 1024);
+                //A part being downloaded stops with its connection.
+                if (p.isActive()) p.cancel();
+                }
             }}
             synchronized(subTasks) {
                 subTasks.removeAllElements();

@@ -47,7 +47,7 @@ public final class GroupListTask extends DownloadTask {
     @Override
     public final void cancel() {
         try {
-            connection.disconnect();
+            if (connection != null) connection.disconnect();
             listener.accept(new Object());
         } catch (NntpException e) {
             e.printStackTrace();

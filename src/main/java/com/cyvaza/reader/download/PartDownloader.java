@@ -35,7 +35,7 @@ public final class PartDownloader extends ArticleTask implements Receiver {
 		PreferencesManager pm = PreferencesManager.getInstance();
 		if (pm.store.getBoolean("ngfolder")) {
 			this.incomingDir += File.separator
-					+ "incoming" + File.separator + task.fileName + File.separator;	
+					+ "incoming" + File.separator + new File(task.fileName).getName() + File.separator;	
 		}
 		else this.incomingDir += File.separator + "incoming" + File.separator;
 		// ensure target exists
@@ -93,11 +93,13 @@ public final class PartDownloader extends ArticleTask implements Receiver {
 								if (st.hasMoreTokens()) { st.nextToken(); }
 								while (st.hasMoreTokens()) {
 									sBuf.append(st.nextToken());
+									if (st.hasMoreTokens()) sBuf.append(' ');
 								}
 								this.fileName = lastPathSegment(sBuf.toString());
 								task.outputFileName = fileName;
 								
 								int dotPos = fileName.lastIndexOf(".");
+								if (dotPos < 0) dotPos = fileName.length();
 								String extension = fileName.substring(dotPos);
 								String name = fileName.substring(0, dotPos);
 								
@@ -125,6 +127,7 @@ public final class PartDownloader extends ArticleTask implements Receiver {
 						// Fatal error: stop task and skip file
 						this.getStatus().setCount(3);
 						task.onPartFinished(this);
+						return;
 					}
 				}
 				bReader.close();
@@ -135,6 +138,7 @@ public final class PartDownloader extends ArticleTask implements Receiver {
 			e.printStackTrace();
 			this.getStatus().setCount(3);
 			task.onPartFinished(this);
+			return;
 		}
 		// We're done
 		this.getStatus().setCount(2);

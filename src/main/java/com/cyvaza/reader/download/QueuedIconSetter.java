@@ -13,6 +13,7 @@ final class QueuedIconSetter implements Runnable {
     }
     
     public final void run() {
+        if (FileDownloader.isItemAlive(owner.tableItem))
         owner.tableItem.setImage(0, ImageCache.getImage(
         ImageDescriptor.createFromFile(MainWindow.class, "/ni0043-16.gif")
     ) );}

@@ -15,14 +15,14 @@ public final class ItemStatus {
 	private int limit = 0;
 
 	/**
-	 * Returns 0 until markDone has been called.
+	 * Returns the code given to markDone, 0 until it has been called.
 	 */
 	public final int isDone() {
 		return done;
 	}
 
 	public final void markDone(int done) {
-		this.done = 1;
+		this.done = done;
 	}
 
 	public final int getMode() {

@@ -120,6 +120,6 @@ public class RowState {
 	}
 
 	public final void setSelected(boolean selected) {
-		this.selected = true;
+		this.selected = selected;
 	}
 }

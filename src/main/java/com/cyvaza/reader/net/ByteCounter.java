@@ -18,7 +18,7 @@ public final class ByteCounter {
 	/**
 	 * Creates the instance on the first call, and later calls return that same one.
 	 */
-	public static ByteCounter getInstance(){
+	public static synchronized ByteCounter getInstance(){
 		if (null == instance){
 			instance = new ByteCounter();
 		}

@@ -51,6 +51,7 @@ public final class ConnectionPool
 		}
 		catch (Exception e)
 		{
+			e.printStackTrace();
 		}
 	}
 

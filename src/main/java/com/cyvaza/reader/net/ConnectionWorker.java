@@ -17,7 +17,7 @@ public final class ConnectionWorker extends Thread
 	/*
 	 * Condition d'arret du thread
 	 */
-	private boolean running = true;
+	private volatile boolean running = true;
 	
 	/*
 	 * Indique si la connexion est prete
@@ -126,6 +126,16 @@ public final class ConnectionWorker extends Thread
             {
             	e.printStackTrace();
             }
+        }
+
+        // A halted worker closes its connection to the server.
+        try
+        {
+            connection.disconnect();
+        }
+        catch (NntpException e)
+        {
+        	e.printStackTrace();
         }
     }
 

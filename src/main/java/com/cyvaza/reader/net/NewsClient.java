@@ -405,10 +405,9 @@ public final class NewsClient implements Receiver{
 							String s = null;
 							s = st.nextToken();
 
-							// A token wrapped in angle brackets after position 4 moves pos back by
-							// one and is otherwise ignored.
+							// A token wrapped in angle brackets after position 4 (the references)
+							// is skipped without advancing pos.
 							if ( (s.startsWith("<") && s.endsWith(">")) && (pos > 4) ){
-								pos -= 1;
 								continue;
 							}
 

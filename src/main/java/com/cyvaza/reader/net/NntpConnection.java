@@ -197,12 +197,12 @@ public final class NntpConnection
      */
     public final void disconnect(boolean log)
     {
-        // Closing the reader closes the socket's input stream, which closes the socket itself. The
-        // log argument is not read.
+        // Closing the reader closes the socket's input stream, which closes the socket itself. A
+        // second call finds both closed and only clears the flag. The log argument is not read.
         try
         {
-            reader.close();
-            writer.close();
+            if (reader != null) reader.close();
+            if (writer != null) writer.close();
             connected = false;
             reader = null;
             writer = null;
@@ -318,7 +318,7 @@ public final class NntpConnection
     private int sendCommand(final String command, final String arguments) throws NntpException
     {
     	// The link is rebuilt before writing if the socket is missing, the flag is false or a
-    	// stream is shut down. Failures here are only printed.
+    	// stream is shut down. A failure here is printed and thrown, and nothing is written.
     	try
     	{
         	/*
@@ -342,6 +342,7 @@ public final class NntpConnection
         catch(Exception e)
         {
         	e.printStackTrace();
+        	throw new NntpException(this);
         }
         		
         // At most two attempts. The loop leaves by returning a code or by one of the throws.
@@ -427,9 +428,9 @@ public final class NntpConnection
             else
             {
                 // Returns without reconnecting; the next sendCommand reconnects because connected
-                // is now false. A refused login (481) is returned too, since reconnecting would log
-                // in again with the same password.
-                if (replyCode == 502 || replyCode == 481)
+                // is now false. A login refused with a 4xx code is returned too, since reconnecting
+                // would log in again with the same password.
+                if (replyCode == 502 || (command.equals("AUTHINFO") && replyCategory(replyCode) == 4))
                 {
                     disconnect(true);
                     return replyCode;

@@ -81,6 +81,7 @@ public final class PersistentCounter {
 			File file = new File("counter.properties");
 			out = new FileOutputStream(file);
 			properties.store(out, "");
+			out.close();
 		}catch(IOException e){
 			e.printStackTrace();
 		}

@@ -106,6 +106,8 @@ public final class PageWidget extends PageCanvas {
 		if(scaledImage != null && !scaledImage.isDisposed()) {
 			scaledImage.dispose();
 		}
+		font.dispose();
+		super.dispose();
 	}
 	
 	/**

@@ -84,6 +84,7 @@ public final class ArchiveQueue implements Runnable {
 			while (null != (ln = reader.readLine())) {
 				this.pending.addElement(ln);
 			}
+			reader.close();
 		} catch (IOException ie) {
 			ie.printStackTrace();
 		}
@@ -120,7 +121,7 @@ public final class ArchiveQueue implements Runnable {
 					boolean exists = false;
 					String prefix = arg.substring(0, arg.indexOf(".part"));
 					for (int i = 0; i < this.pending.size(); i++) {
-						if (((String) this.pending.elementAt(i)).contains(prefix)) {
+						if (((String) this.pending.elementAt(i)).startsWith(prefix + ".part")) {
 							exists = true;
 							if (((String) this.pending.elementAt(i)).compareTo(arg) >= 0) {
 								this.pending.remove(i);

@@ -29,7 +29,7 @@ public final class ShutdownManager {
 	 */
 	public final void scheduleShutdown() {
 		if (this.armed) {
-			Timer timer = new Timer();
+			Timer timer = new Timer(true);
 			ShutdownTask task = new ShutdownTask(this);
 			timer.schedule(task, 30 * 1000);
 

@@ -68,14 +68,15 @@ public final class Unrar {
 			while (strtok.hasMoreTokens()) {
 				tab[i++] = strtok.nextToken();
 			}
-			// The command is logged only on '/' platforms. Elsewhere both arguments are quoted.
+			// The command is logged only on '/' platforms. Both arguments are passed as they are,
+			// each as one argument.
 			if (File.separator.equals("/")) {
 				tab[i++] = file.getAbsolutePath();
 				tab[i] = outDir + File.separatorChar;
 				CleanPanel.getInstance().appendLog("Unrar " + file.getAbsolutePath() + " " + tab[i]);
 			} else {
-				tab[i++] = "\"" + file.getAbsolutePath() + "\"";
-				tab[i] = "\"" + outDir + File.separatorChar + "\"";
+				tab[i++] = file.getAbsolutePath();
+				tab[i] = outDir + File.separatorChar;
 			}
 
 			BufferedReader reader = null;
@@ -102,6 +103,7 @@ public final class Unrar {
 					break;
 				}
 			}
+			reader.close();
 
 		} catch (IOException ie) {
 			ie.printStackTrace();

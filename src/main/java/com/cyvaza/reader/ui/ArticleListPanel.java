@@ -235,7 +235,7 @@ public final class ArticleListPanel {
 			if ((runnable instanceof HeaderDownloader)
 					&& ((HeaderDownloader) runnable).getGroupName().equals(
 							this.groupName)
-					&& ((runnable.getStatus().getCount() != 2) || (runnable
+					&& ((runnable.getStatus().getCount() != 2) && (runnable
 							.getStatus().getCount() != 3))) {
 				MessageBox msg = new MessageBox(MainWindow.getInstance()
 						.getShell(), SWT.NONE);
@@ -258,7 +258,7 @@ public final class ArticleListPanel {
 			if ((runnable instanceof HeaderDownloader)
 					&& ((HeaderDownloader) runnable).getGroupName().equals(
 							this.groupName)
-					&& ((runnable.getStatus().getCount() != 2) || (runnable
+					&& ((runnable.getStatus().getCount() != 2) && (runnable
 							.getStatus().getCount() != 3)))
 				return;
 		HeaderDownloader headerDownloader = new HeaderDownloader();
@@ -292,7 +292,7 @@ public final class ArticleListPanel {
 		// Rows are still reloaded when the table is disposed; only the table update is skipped.
 		if (this.table.getTable().isDisposed())
 			return;
-		this.table.getTable().clearAll();
+		this.table.getTable().removeAll();
 		this.table.getTable().setItemCount(this.items.size());
 	}
 
@@ -309,7 +309,7 @@ public final class ArticleListPanel {
 		this.items.clear();
 		if (this.table.getTable().isDisposed())
 			return;
-		this.table.getTable().clearAll();
+		this.table.getTable().removeAll();
 		this.table.getTable().setItemCount(0);
 		reloadItems();
 	}
@@ -339,7 +339,7 @@ public final class ArticleListPanel {
 				job.setActive(false);
 				job.article = row;
 			}
-			if (DownloadPanel.getInstance().addDownload(job)) {
+			if (row != null && DownloadPanel.getInstance().addDownload(job)) {
 				item.setImage(0, ImageCache.getImage(ImageDescriptor.createFromFile(
 						MainWindow.class, "/checked.gif")));
 				this.itemsByKey.put(row.getRowIndex(), row);

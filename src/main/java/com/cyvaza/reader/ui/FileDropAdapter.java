@@ -17,6 +17,7 @@ final class FileDropAdapter extends DropTargetAdapter {
             // Only file-list drops fill names. Each name is opened in drop order.
             names = (String[]) e.data;
         }
+        if(names != null)
         for(String name : names) {
             this.owner.openPath(name);
         }

@@ -4,6 +4,9 @@ import com.cyvaza.reader.CipherHelper;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
@@ -28,11 +31,11 @@ final class FolderCommandListener implements Listener {
 
 		File dd = new File(fname);
 		dd.mkdirs();
-		// The stored command and the folder path are joined by one space, and exec splits the
-		// whole string on whitespace.
-		String cmd = foldercmd + " " + fname;
+		// The stored command is split on whitespace; the folder path is one argument of its own.
+		List<String> cmd = new ArrayList<String>(Arrays.asList(foldercmd.trim().split("\\s+")));
+		cmd.add(fname);
 		try {
-			Runtime.getRuntime().exec(cmd);
+			Runtime.getRuntime().exec(cmd.toArray(new String[cmd.size()]));
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}

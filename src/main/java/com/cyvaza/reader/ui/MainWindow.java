@@ -319,7 +319,7 @@ public class MainWindow extends ApplicationWindow {
 		if (cc != null) {
 			repairTabItem.setControl(cc);
 		} else {
-			browserTab.dispose();
+			repairTabItem.dispose();
 		}
 
 		bottomTabFolder.setSelection(0);

@@ -15,8 +15,10 @@ final class OpenSelectedListener implements Listener {
 	}
 	
 	public final void handleEvent(Event e) {
-		// Expects a selected row whose data is a FileEntry, as AddItemTask stores it.
+		// Expects a selected row whose data is a FileEntry, as AddItemTask stores it; without a
+		// selected row nothing is opened.
 		int index = this.itemsView.fileViewer.getTable().getSelectionIndex();
+		if (index < 0) return;
 		TableItem item = this.itemsView.fileViewer.getTable().getItem(index);
 		final FileEntry entry = (FileEntry)item.getData();
 		this.itemsView.launchFile(entry);

@@ -37,10 +37,13 @@ final class StatusClearThread extends Thread
       }
       catch(InterruptedException iex){}
 
-      if(!active && !owner.titleSuffix.equals(""))
-        owner.titleSuffix = "";
+      synchronized(this)
+      {
+        if(!active && !owner.titleSuffix.equals(""))
+          owner.titleSuffix = "";
 
-      active = false;
+        active = false;
+      }
     }
   }
 }

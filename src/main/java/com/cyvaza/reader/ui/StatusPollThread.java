@@ -16,7 +16,7 @@ public final class StatusPollThread implements Runnable {
     /**
      * Running toggle.
      */
-    private boolean running = true;
+    private volatile boolean running = true;
 
     /**
      * Our instance for Singleton pattern.
@@ -74,7 +74,7 @@ public final class StatusPollThread implements Runnable {
                         .asyncExec(new TabIconResetTask(this));
                 try {
                     synchronized (this.lock) {
-                        this.lock.wait();
+                        if (this.running) this.lock.wait();
                     }
                 } catch (InterruptedException exc) {
                     exc.printStackTrace();

@@ -32,9 +32,10 @@ final class TableDataListener implements Listener {
      */
     public final void handleEvent(final Event event) {
         // Fills a row of the virtual table on request; event.index must be a valid position in the
-        // owner's items list.
+        // owner's items list. A row asked for while the table is emptied comes with -1.
         final TableItem item = (TableItem) event.item;
         final int index = event.index;
+        if (index < 0) return;
         RowState state = (RowState) this.cache.items.elementAt(index);
         final RowState cachedState;
         // Check if we have it already

@@ -16,7 +16,7 @@ public final class TablePollThread implements Runnable {
     /**
      * Running toggle.
      */
-    private boolean running = true;
+    private volatile boolean running = true;
 
     /**
      * Our instance for Singleton pattern.
@@ -75,7 +75,7 @@ public final class TablePollThread implements Runnable {
                         .asyncExec(new ResumeActionRunnable(this));
                 try {
                     synchronized (this.lock) {
-                        this.lock.wait();
+                        if (this.running) this.lock.wait();
                     }
                 } catch (InterruptedException exc) {
                     exc.printStackTrace();

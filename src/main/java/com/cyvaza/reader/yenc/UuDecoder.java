@@ -12,7 +12,7 @@ public final class UuDecoder {
 	}
 
 	public static void decodeUuStream(final boolean stripHeaders, final BufferedReader reader,
-			String filenameFromNntp, final String targetDir) {
+			String filenameFromNntp, final String targetDir) throws IOException {
 		boolean done = false;
 		BufferedOutputStream bos = null;
 		try {
@@ -75,6 +75,7 @@ public final class UuDecoder {
 								bos.write((b << 4 & 0xF0) | ((c >> 2) & 0x0F));
 								bos.write(((c << 6) & 0xC0) | (d & 0x3F));
 							} catch (IOException e) {
+								throw e;
 							}
 
 							inputIndex += 4;
@@ -92,6 +93,7 @@ public final class UuDecoder {
 								bos.write(((a << 2) & 0xFC) | ((b >> 4) & 0x03));
 								bos.write((b << 4 & 0xF0) | ((c >> 2) & 0x0F));
 							} catch (IOException e) {
+								throw e;
 							}
 							inputIndex += 3;
 							outputIndex += 2;
@@ -106,6 +108,7 @@ public final class UuDecoder {
 							try {
 								bos.write(((a << 2) & 0xFC) | ((b >> 4) & 0x03));
 							} catch (IOException e) {
+								throw e;
 							}
 							outputIndex++;
 						}
@@ -124,6 +127,7 @@ public final class UuDecoder {
 			} while (!done);
 
 		} catch (IOException e) {
+			throw e;
 		}
 
 		finally {

@@ -2,6 +2,7 @@ package com.cyvaza.reader.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvaza.reader.AppHarness;
@@ -16,6 +17,7 @@ import java.util.List;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -69,6 +71,8 @@ public class ArticlesTest {
 		long size = new File(AppHarness.SAMPLES, "sample.png").length();
 		assertTrue(yenc.getPriority() > size && yenc.getPriority() < size * 1.2);
 		assertEquals(1, row("sample-uu.png").getProgress());
+		// a follow-up's size is read past its references
+		assertEquals(2556, row("README").getPriority());
 		Table table = panel.table.getTable();
 		int i = panel.items.indexOf(yenc);
 		assertEquals("3/3", table.getItem(i).getText(4));
@@ -88,6 +92,8 @@ public class ArticlesTest {
 		java.util.Collections.sort(sorted);
 		assertEquals(sorted, titles());
 
+		// a clicked row that the search leaves out goes away with the others
+		table.setSelection(2);
 		panel.searchField.setText("uu.PNG");
 		enter(panel.searchField);
 		assertEquals(1, panel.items.size());
@@ -127,6 +133,19 @@ public class ArticlesTest {
 		assertTrue(LogView.getInstance().tableViewer.getTable().getItem(0).getText().contains("broken.png"));
 		assertTrue(window.bottomTabFolder.getItem(3).getText().startsWith("Failed (1"));
 		window.mainTabFolder.setSelection(window.mainTabFolder.getItemCount() - 2);
+
+		// a post whose last part lost its yEnc header fails too, and no file is listed
+		Table table = panel.table.getTable();
+		table.deselectAll();
+		select(table, panel.items.indexOf(row("\"damaged.png\" yEnc")));
+		enter(table);
+		AppHarness.waitFor("the second failure", 60, () -> LogView.getInstance().tableViewer.getTable().getItemCount() == 2);
+		AppHarness.idle(500);
+		assertTrue(LogView.getInstance().tableViewer.getTable().getItem(1).getText().contains("damaged.png"));
+		assertEquals(2, row("\"damaged.png\" yEnc").getSortKey());
+		for (TableItem listed : FileListPanel.getInstance().fileViewer.getTable().getItems()) {
+			assertFalse(listed.getText(0), listed.getText(0).endsWith("damaged.png"));
+		}
 	}
 
 	@Test

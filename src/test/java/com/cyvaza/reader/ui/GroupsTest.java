@@ -121,10 +121,21 @@ public class GroupsTest {
 		assertTrue(panel.allGroupsViewer.getTable().getItemCount() > 3);
 	}
 
+	/** The connections of this machine to the plain port that are open. */
+	private static int openConnections() throws Exception {
+		Process ss = new ProcessBuilder("ss", "-tnH", "state", "established", "( dport = :" + AppHarness.PLAIN_PORT + " )").start();
+		return (int) new String(ss.getInputStream().readAllBytes()).lines().count();
+	}
+
 	@Test
 	public void connectionsTheServerClosedWhileIdleAreOpenedAgain() throws Exception {
-		// the server closes a new connection that sends no command for 10 seconds
+		// a restart of the pool closes the connections of the workers it replaces
 		ConnectionPool.getInstance().start(ServerSettings.getInstance().getConfig());
+		AppHarness.idle(2000);
+		ConnectionPool.getInstance().start(ServerSettings.getInstance().getConfig());
+		AppHarness.idle(2000);
+		assertEquals(2, openConnections());
+		// the server closes a new connection that sends no command for 10 seconds
 		AppHarness.idle(15000);
 		updateFromServer();
 		ArticleListPanel group = window.openTab("alt.binaries.cyvaza");

@@ -2,6 +2,7 @@ package com.cyvaza.reader.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -81,6 +83,15 @@ public class NzbTest {
 		AppHarness.waitFor("the decoded file", 60, () -> out.exists() && TaskQueue.getInstance().jobCount() == 0);
 		AppHarness.idle(300);
 		assertArrayEquals(bytes(new File(AppHarness.SAMPLES, "sample.png")), bytes(out));
+
+		// a uuencoded file whose name has no dot
+		window.openPath(AppHarness.SAMPLES + "/readme.nzb");
+		AppHarness.waitFor("the tab", 10, () -> tabs("readme.nzb").size() == 1);
+		download(tabs("readme.nzb").get(0));
+		File readme = new File("data/incoming/README");
+		AppHarness.waitFor("the decoded file", 60, () -> readme.exists() && TaskQueue.getInstance().jobCount() == 0);
+		AppHarness.idle(300);
+		assertArrayEquals(bytes(new File(AppHarness.SAMPLES, "README")), bytes(readme));
 	}
 
 	@Test
@@ -90,5 +101,17 @@ public class NzbTest {
 		int failed = LogView.getInstance().tableViewer.getTable().getItemCount();
 		download(tabs("sample-missing.nzb").get(0));
 		AppHarness.waitFor("the failure", 60, () -> LogView.getInstance().tableViewer.getTable().getItemCount() > failed);
+
+		// a file whose last part lost its yEnc header fails, and is not listed as downloaded
+		AppHarness.idle(500);
+		int before = LogView.getInstance().tableViewer.getTable().getItemCount();
+		window.openPath(AppHarness.SAMPLES + "/sample-damaged.nzb");
+		AppHarness.waitFor("the tab", 10, () -> tabs("sample-damaged.nzb").size() == 1);
+		download(tabs("sample-damaged.nzb").get(0));
+		AppHarness.waitFor("the second failure", 60, () -> LogView.getInstance().tableViewer.getTable().getItemCount() > before);
+		AppHarness.idle(500);
+		for (TableItem listed : FileListPanel.getInstance().fileViewer.getTable().getItems()) {
+			assertFalse(listed.getText(0), listed.getText(0).endsWith("damaged.png"));
+		}
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.cyvaza.reader.AppHarness;
 import com.cyvaza.reader.CipherHelper;
 import com.cyvaza.reader.CyvazaReader;
+import com.cyvaza.reader.FileClassifier;
 import com.cyvaza.reader.SavedDownloads;
 import com.cyvaza.reader.db.DAOFactory;
 import com.cyvaza.reader.download.TaskQueue;
@@ -40,6 +41,15 @@ public class QueueRestartTest {
 		group.table.getTable().select(uu);
 		group.downloadSelected(false);
 		assertEquals(2, TaskQueue.getInstance().jobCount());
+		// archives done meanwhile wait for the downloads; one whose name begins another's keeps
+		// its own place in the archive queue
+		File incoming = new File("data/incoming").getAbsoluteFile();
+		incoming.mkdirs();
+		for (String name : new String[] {"setab.part1.rar", "seta.part1.rar"}) {
+			File archive = new File(incoming, name);
+			archive.createNewFile();
+			FileListPanel.getInstance().openFile(FileClassifier.getInstance().classify(archive.getPath()));
+		}
 
 		// Exit: the pending downloads are written as an NZB file
 		SecurityManager previous = AppHarness.trapExit();
@@ -56,6 +66,8 @@ public class QueueRestartTest {
 		File saved = new File(CipherHelper.getCacheDir(), "tamavasaved.nzb");
 		String text = new String(bytes(saved), "UTF-8");
 		assertTrue(text, text.contains("sample.zip") && text.contains("sample-uu.png"));
+		String archives = new String(bytes(new File("compressfiles.txt")), "UTF-8");
+		assertTrue(archives, archives.contains("setab.part1.rar") && archives.contains("seta.part1.rar"));
 
 		// the next start puts them back in the queue, and they complete
 		TaskQueue.getInstance().takeAll();

@@ -98,6 +98,23 @@ public class RepairTest {
 		files.setSelection(image);
 		files.getMenu().getItem(0).notifyListeners(SWT.Selection, new Event());
 		AppHarness.waitFor("the launched program", 10, () -> new File("launched/picture.png").exists());
+		// with no row selected, Open does nothing
+		files.deselectAll();
+		files.getMenu().getItem(0).notifyListeners(SWT.Selection, new Event());
+
+		// the folder command gets the incoming folder as one argument, spaces and all
+		File spaced = new File("data dir").getAbsoluteFile();
+		new File(spaced, "incoming").mkdirs();
+		AppHarness.delete(new File("launched/incoming"));
+		Files.write(new File(spaced, "incoming/kept.txt").toPath(), new byte[] {1});
+		PreferencesManager.getInstance().store.setValue("data.dir", spaced.getPath() + File.separator);
+		PreferencesManager.getInstance().store.setValue("folder.cmd", "cp -r -t " + new File("launched").getAbsolutePath());
+		try {
+			AppHarness.click(files.getParent(), "Folder");
+			AppHarness.waitFor("the folder command", 10, () -> new File("launched/incoming/kept.txt").exists());
+		} finally {
+			PreferencesManager.getInstance().store.setValue("data.dir", "");
+		}
 	}
 
 	@Test

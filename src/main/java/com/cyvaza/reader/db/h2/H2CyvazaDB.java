@@ -155,9 +155,11 @@ public class H2CyvazaDB {
 			while (rsTables.next()) {
 				String nomTable = rsTables.getString("TABLE_NAME");
 				if (tableName.toUpperCase().equals(nomTable.toUpperCase())) {
+					rsTables.close();
 					return true;
 				}
 			}
+			rsTables.close();
 			return false;
 		} catch (SQLException e) {
 			e.printStackTrace();

@@ -19,8 +19,8 @@ import org.h2.tools.DeleteDbFiles;
 public class H2DBConnection {
 
     /**
-     * The connection is static and shared by every instance. retryCount belongs to the instance,
-     * is never reset, and counts attempts over all calls.
+     * The connection is static and shared by every instance. retryCount belongs to the instance
+     * and counts the attempts since the last connection was opened.
      */
     private static Connection connection = null;
     private int retryCount = 0;
@@ -71,8 +71,8 @@ public class H2DBConnection {
      */
     public final Connection openConnection() {
 
-	// Stops once a connection exists or after the second attempt on this instance. After that the
-	// shared field is returned as it is.
+	// Stops once a connection exists or after the second failed attempt on this instance. After
+	// that the shared field is returned as it is.
 	while ((connection == null) && (++retryCount <= 2)) {
 	    String path = "";
 	    try {
@@ -109,6 +109,7 @@ public class H2DBConnection {
 		connection.setHoldability(ResultSet.CLOSE_CURSORS_AT_COMMIT);
 		connection.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
 
+		retryCount = 0;
 		return connection;
 	    }
 	    catch (JdbcSQLException e) {
