@@ -38,10 +38,11 @@ public final class FileClassifier {
 	/**
 	 * Classifies the next file and sets the fields of the FileEntry
 	 * @param string the name of the file to be classified
-	 * @return FileEntry, or null if the name has no extension
+	 * @return FileEntry; a name without an extension is classified as other
 	 */
 	public final synchronized FileEntry classify(String string) {
 		int i = string.lastIndexOf(".");
+		if (i < 0) i = string.length();
 		String extension = "";
 		try {
 			extension = string.substring(i);

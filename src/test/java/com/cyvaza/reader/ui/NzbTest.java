@@ -92,6 +92,8 @@ public class NzbTest {
 		AppHarness.waitFor("the decoded file", 60, () -> readme.exists() && TaskQueue.getInstance().jobCount() == 0);
 		AppHarness.idle(300);
 		assertArrayEquals(bytes(new File(AppHarness.SAMPLES, "README")), bytes(readme));
+		Table files = FileListPanel.getInstance().fileViewer.getTable();
+		assertTrue(files.getItem(files.getItemCount() - 1).getText(0).endsWith("README"));
 	}
 
 	@Test
