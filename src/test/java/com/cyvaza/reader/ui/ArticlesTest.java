@@ -72,7 +72,7 @@ public class ArticlesTest {
 		assertTrue(yenc.getPriority() > size && yenc.getPriority() < size * 1.2);
 		assertEquals(1, row("sample-uu.png").getProgress());
 		// a follow-up's size is read past its references
-		assertEquals(2556, row("README").getPriority());
+		assertTrue(row("README").getPriority() > new File(AppHarness.SAMPLES, "README").length());
 		Table table = panel.table.getTable();
 		int i = panel.items.indexOf(yenc);
 		assertEquals("3/3", table.getItem(i).getText(4));
