@@ -68,15 +68,12 @@ public final class Unrar {
 			while (strtok.hasMoreTokens()) {
 				tab[i++] = strtok.nextToken();
 			}
-			// The command is logged only on '/' platforms. Both arguments are passed as they are,
-			// each as one argument.
+			// Both arguments are passed as they are, each as one argument. The command is logged
+			// only on '/' platforms.
+			tab[i++] = file.getAbsolutePath();
+			tab[i] = outDir + File.separatorChar;
 			if (File.separator.equals("/")) {
-				tab[i++] = file.getAbsolutePath();
-				tab[i] = outDir + File.separatorChar;
 				CleanPanel.getInstance().appendLog("Unrar " + file.getAbsolutePath() + " " + tab[i]);
-			} else {
-				tab[i++] = file.getAbsolutePath();
-				tab[i] = outDir + File.separatorChar;
 			}
 
 			BufferedReader reader = null;
