@@ -162,10 +162,10 @@ public final class CipherHelper {
 		try {
 			SecretKey key = skf.generateSecret(ks);
 			cipher.init(Cipher.DECRYPT_MODE, key);
-			byte[] cleartext = Base64.getMimeDecoder().decode(encryptedString);
-			byte[] ciphertext = cipher.doFinal(cleartext);
+			byte[] ciphertext = Base64.getMimeDecoder().decode(encryptedString);
+			byte[] cleartext = cipher.doFinal(ciphertext);
 			
-			decryptedValue = bytesToString(ciphertext);
+			decryptedValue = bytesToString(cleartext);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -89,15 +89,15 @@ public class CyvazaReader {
 							for (int k = 0;  k < jobs.size(); k++) {
 								ArticleDownloader downloader = (ArticleDownloader) jobs.elementAt(k);
 								NzbFile f = new NzbFile();
-								f.bytes = downloader.segment.getCount();
-								f.messageId = downloader.segment.getId() + "";
+								f.bytes = downloader.segment.getBytes();
+								f.messageId = downloader.segment.getArticleNumber() + "";
 								f.segmentNumber = k + 1;
 								f.messageIdOnly = false;
 								files.addElement(f);
 							}
 							if (job.article != null) {
 								DownloadRegistry.getInstance().addFiles(
-										job.article.getTitle(), job.article.getPath(), files);
+										job.article.getSubject(), job.article.getNewsgroup(), files);
 							}
 						}
 					}

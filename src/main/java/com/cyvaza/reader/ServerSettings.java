@@ -62,7 +62,7 @@ public final class ServerSettings {
 			
 			ServerConfig config = new ServerConfig();
 			if (properties.getProperty("server.host") != null) {
-				config.setUsername(properties.getProperty("server.host"));				
+				config.setHost(properties.getProperty("server.host"));				
 			}
 			if (properties.getProperty("server.port") != null) {
 				try {
@@ -72,7 +72,7 @@ public final class ServerSettings {
 			}			
 			if (properties.getProperty("server.ssl") != null) {
 				try {
-					config.setThreads(Integer.parseInt(properties.getProperty("server.ssl")));
+					config.setSsl(Integer.parseInt(properties.getProperty("server.ssl")));
 				} catch (Exception e) {
 				}
 			}			
@@ -83,18 +83,18 @@ public final class ServerSettings {
 				}
 			}						
 			if (properties.getProperty("server.user") != null) {
-				config.setPassword(properties.getProperty("server.user"));
+				config.setUsername(properties.getProperty("server.user"));
 			}			
 			if (properties.getProperty("server.pwd") != null) {
-				config.setDomain(properties.getProperty("server.pwd"));
-				String pwd = config.getDomain();
+				config.setPassword(properties.getProperty("server.pwd"));
+				String pwd = config.getPassword();
 				if (!pwd.equals("")) {
-					pwd = CipherHelper.getInstance().decrypt(config.getDomain());
+					pwd = CipherHelper.getInstance().decrypt(config.getPassword());
 				}
-				config.setDomain(pwd);
+				config.setPassword(pwd);
 			}
 			
-			if (!config.getUsername().equals("")) {
+			if (!config.getHost().equals("")) {
 				this.config = config;
 			}
 		} catch (Exception e) {
@@ -115,15 +115,15 @@ public final class ServerSettings {
 				file.createNewFile();
 			}
 
-			this.properties.setProperty("server.host", this.config.getUsername());
+			this.properties.setProperty("server.host", this.config.getHost());
 			this.properties.setProperty("server.port", this.config.getPort() + "");
-			this.properties.setProperty("server.ssl", this.config.getThreads() + "");
+			this.properties.setProperty("server.ssl", this.config.getSsl() + "");
 			this.properties.setProperty("server.connections", this.config.getConnections() + "");
-			this.properties.setProperty("server.user", this.config.getPassword());
+			this.properties.setProperty("server.user", this.config.getUsername());
 			
-			String pwd = this.config.getDomain();
+			String pwd = this.config.getPassword();
 			if (!pwd.equals("")) {
-				pwd = CipherHelper.getInstance().encrypt(this.config.getDomain());	
+				pwd = CipherHelper.getInstance().encrypt(this.config.getPassword());	
 			}
 			this.properties.setProperty("server.pwd", pwd);
 			

@@ -95,46 +95,46 @@ public class RulesTest {
 		DAOFactory.getConnection().openConnection();
 		DAOFactory.getCyvazaDB().createPartTable("alt.rules");
 		RowState part = new RowState();
-		part.setPath("alt.rules");
-		part.setRowIndex(42);
-		part.setTitle("\"x.bin\" yEnc ");
-		part.setPriority(1234);
-		part.setAddedAt(new Timestamp(1000000000000L));
-		part.setRetries(2);
-		part.setProgress(5);
-		part.setSpeed(1);
+		part.setNewsgroup("alt.rules");
+		part.setPartId(42);
+		part.setSubject("\"x.bin\" yEnc ");
+		part.setSize(1234);
+		part.setDate(new Timestamp(1000000000000L));
+		part.setPartsSeen(2);
+		part.setPartCount(5);
+		part.setEncoding(1);
 		DAOFactory.getPartDAO().insertPart(part);
 		RowState found = DAOFactory.getPartDAO().findPart("alt.rules", "\"x.bin\" yEnc ");
-		assertEquals(42, found.getRowIndex());
-		assertEquals(1234, found.getPriority());
-		assertEquals(2, found.getRetries());
-		assertEquals(5, found.getProgress());
-		assertEquals("\"x.bin\" yEnc ", found.getTitle());
+		assertEquals(42, found.getPartId());
+		assertEquals(1234, found.getSize());
+		assertEquals(2, found.getPartsSeen());
+		assertEquals(5, found.getPartCount());
+		assertEquals("\"x.bin\" yEnc ", found.getSubject());
 
 		// a cached row that was stored and then got more parts keeps them when the full cache
 		// evicts it
 		PartCache cache = PartCache.forOwner("alt.rules");
 		RowState cached = new RowState();
-		cached.setPath("alt.rules");
-		cached.setRowIndex(43);
-		cached.setTitle("\"y.bin\" yEnc ");
-		cached.setRetries(1);
-		cached.setPriority(100);
-		cached.setProgress(3);
-		cached.setAddedAt(new Timestamp(1000000000000L));
-		cache.put(cached.getTitle(), cached);
+		cached.setNewsgroup("alt.rules");
+		cached.setPartId(43);
+		cached.setSubject("\"y.bin\" yEnc ");
+		cached.setPartsSeen(1);
+		cached.setSize(100);
+		cached.setPartCount(3);
+		cached.setDate(new Timestamp(1000000000000L));
+		cache.put(cached.getSubject(), cached);
 		cache.flush();
-		cached.setRetries(2);
-		cached.setPriority(200);
+		cached.setPartsSeen(2);
+		cached.setSize(200);
 		for (int i = 1; i < 5000; i++) { // the cache holds 5000 rows
 			RowState other = new RowState();
-			other.setSelected(true);
+			other.setStored(true);
 			cache.put("other " + i, other);
 		}
-		assertFalse(cache.contains(cached.getTitle()));
+		assertFalse(cache.contains(cached.getSubject()));
 		found = DAOFactory.getPartDAO().findPart("alt.rules", "\"y.bin\" yEnc ");
-		assertEquals(2, found.getRetries());
-		assertEquals(200, found.getPriority());
+		assertEquals(2, found.getPartsSeen());
+		assertEquals(200, found.getSize());
 		DAOFactory.getConnection().closeConnection();
 	}
 }

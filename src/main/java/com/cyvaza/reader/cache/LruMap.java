@@ -41,22 +41,22 @@ final class LruMap extends LinkedHashMap {
 		// keeps 4999.
 		if(size() >= maxSize) {
 			RowState s = (RowState)entry.getValue();
-			// Rows not marked selected are written to the database before they are evicted. If a
-			// stored row already exists, its retries and priority are added to this row and its
-			// row index is taken over. Rows already stored are updated, as flush does.
-			if(!s.isSelected()) {
+			// Rows not marked stored are written to the database before they are evicted. If a
+			// stored row already exists, its parts seen and size are added to this row and its
+			// part id is taken over. Rows already stored are updated, as flush does.
+			if(!s.isStored()) {
 				// DB call to add, so we don't lose
-				RowState s2 = DAOFactory.getPartDAO().findPart(s.getPath(), s.getTitle());
+				RowState s2 = DAOFactory.getPartDAO().findPart(s.getNewsgroup(), s.getSubject());
 				if(s2 != null) {
 					// we don't want to eliminate the other instances
-					s.setRetries(s.getRetries() + s2.getRetries());
-					s.setPriority(s.getPriority() + s2.getPriority());
-					s.setRowIndex(s2.getRowIndex());
+					s.setPartsSeen(s.getPartsSeen() + s2.getPartsSeen());
+					s.setSize(s.getSize() + s2.getSize());
+					s.setPartId(s2.getPartId());
 					DAOFactory.getPartDAO().updatePart(s);
-					s.setSelected(true);
+					s.setStored(true);
 				} else {
 					DAOFactory.getPartDAO().insertPart(s);
-					s.setSelected(true);
+					s.setStored(true);
 				}
 			} else {
 				DAOFactory.getPartDAO().updatePart(s);

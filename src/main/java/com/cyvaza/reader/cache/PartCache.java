@@ -112,20 +112,20 @@ public final class PartCache {
 			// Values must be RowState, or this cast throws ClassCastException.
 			RowState s = (RowState)it.next();
 			// Unstored rows are merged into a matching stored row or inserted, then marked
-			// selected. Entries stay in the cache after flushing.
-			if(!s.isSelected()) {
+			// stored. Entries stay in the cache after flushing.
+			if(!s.isStored()) {
 				// see if db has it
-				final RowState s2 = DAOFactory.getPartDAO().findPart(s.getPath(), s.getTitle());
+				final RowState s2 = DAOFactory.getPartDAO().findPart(s.getNewsgroup(), s.getSubject());
 				if(s2 != null) {
 					// we don't want to eliminate the other instances
-					s.setRetries(s.getRetries() + s2.getRetries());
-					s.setPriority(s.getPriority() + s2.getPriority());
-					s.setRowIndex(s2.getRowIndex());
+					s.setPartsSeen(s.getPartsSeen() + s2.getPartsSeen());
+					s.setSize(s.getSize() + s2.getSize());
+					s.setPartId(s2.getPartId());
 					DAOFactory.getPartDAO().updatePart(s);
-					s.setSelected(true);
+					s.setStored(true);
 				} else {
 					DAOFactory.getPartDAO().insertPart(s);
-					s.setSelected(true);
+					s.setStored(true);
 				}
 			} else {
 				// Rows already stored are updated with their current state, so repeated flushes

@@ -43,32 +43,32 @@ public final class SubscriptionList {
 	/**
 	 * Subscribe.
 	 * 
-	 * @param fromout the fromout
+	 * @param groupName the group name
 	 */
 	@SuppressWarnings("unchecked")
-	public final synchronized void subscribe(String fromout) {
+	public final synchronized void subscribe(String groupName) {
 		
 		// Duplicates are ignored, and the file is saved only when an entry is actually added.
 		for(final Enumeration e = subscriptions.elements(); e.hasMoreElements();) {
 			final String element = (String) e.nextElement();
-			if(element.equals(fromout)) {
+			if(element.equals(groupName)) {
 				return;
 			}
 		}
-		subscriptions.addElement(fromout);
+		subscriptions.addElement(groupName);
 		save();
 	}
 	
 	/**
 	 * Unsubscribe.
 	 * 
-	 * @param fromout the fromout
+	 * @param groupName the group name
 	 */
 	@SuppressWarnings("unchecked")
-	public final synchronized void unsubscribe(String fromout) {
+	public final synchronized void unsubscribe(String groupName) {
 		// Removes the first matching entry and rewrites the file only if something was removed.
-		if(subscriptions.contains(fromout)) {
-			subscriptions.removeElement(fromout);
+		if(subscriptions.contains(groupName)) {
+			subscriptions.removeElement(groupName);
 			save();
 		}
 	}

@@ -50,7 +50,7 @@ public final class ArticleDownloader extends ArticleTask implements Receiver {
         tempDir =  CipherHelper.getInstance().getCacheDir() + File.separator;
         PreferencesManager pm;
         if ((pm = PreferencesManager.getInstance()).store.getBoolean ("ngfolder")) {
-            incomingDir += "incoming" + File.separator + job.article.getPath() + File.separator;
+            incomingDir += "incoming" + File.separator + job.article.getNewsgroup() + File.separator;
             }
         else  incomingDir += "incoming" + File.separator;
         try {
@@ -70,20 +70,20 @@ public final class ArticleDownloader extends ArticleTask implements Receiver {
             DownloadPanel.getInstance().notifyDownloadChanged(this);
         }
         try {
-        connection.selectGroup(job.article.getPath() );
+        connection.selectGroup(job.article.getNewsgroup() );
         //Download the article (segment) in question.
-        connection.downloadFile( segment.getId()+"", job.articleKey+"_"+segment.getId(), this);
+        connection.downloadFile( segment.getArticleNumber()+"", job.articleKey+"_"+segment.getArticleNumber(), this);
         DownloadPanel.getInstance().notifyDownloadChanged(this);
         } catch (Exception e) {
                 //Downloading of this part failed.
-                if (segment.getCount() > 0) ByteCounter.getInstance().subtract(segment.getCount() / 1024);
+                if (segment.getBytes() > 0) ByteCounter.getInstance().subtract(segment.getBytes() / 1024);
                 getStatus().setCount(3);
                 job.onPartDone(this);
                 return;
             }
         try {
             if (!job.decodeAsParts && !job.hasChecksum && ! job.isCorrupt) {
-                BufferedReader source = new BufferedReader(new FileReader(tempDir+ job.articleKey+"_"+segment.getId() ));
+                BufferedReader source = new BufferedReader(new FileReader(tempDir+ job.articleKey+"_"+segment.getArticleNumber() ));
                 for (int i = 0; i < 20; i++) { //Max number of lines checked for an encoding header
                     String line;
     
@@ -137,7 +137,7 @@ public final class ArticleDownloader extends ArticleTask implements Receiver {
             return;
         }
         getStatus().setCount(2);
-        if (segment.getCount() > 0) ByteCounter.getInstance().subtract(segment.getCount() / 1024);
+        if (segment.getBytes() > 0) ByteCounter.getInstance().subtract(segment.getBytes() / 1024);
         job.onPartDone(this);
     }
     /** Returns the last path component of a file name announced in a segment. */

@@ -71,7 +71,7 @@ public final class ArticleJob extends DownloadTask {
 		this.tempDir = CipherHelper.getInstance().getCacheDir() + File.separator;
 		PreferencesManager pm = PreferencesManager.getInstance();
 		if (pm.store.getBoolean("ngfolder")) {
-			this.saveDir += "incoming" + File.separator + this.article.getPath() + File.separator;	
+			this.saveDir += "incoming" + File.separator + this.article.getNewsgroup() + File.separator;	
 		}
 		else this.saveDir += "incoming" + File.separator;
 		// ensure target exists
@@ -89,7 +89,7 @@ public final class ArticleJob extends DownloadTask {
 		MainWindow.getInstance().getShell().getDisplay().asyncExec(new DownloadingIconUpdater(this));
 		// Get the headers for this article
 		this.parts = DAOFactory.getHeaderDAO().getHeadersByPart(
-				this.article.getPath(), this.article.getRowIndex());
+				this.article.getNewsgroup(), this.article.getPartId());
 		DownloadPanel.getInstance().notifyDownloadChanged(this);
 		// Enqueue sub-jobs
 		this.completedParts = 0;
@@ -110,7 +110,7 @@ public final class ArticleJob extends DownloadTask {
 		}
 		// Get the headers for this article
 		this.parts = DAOFactory.getHeaderDAO().getHeadersByPart(
-				this.article.getPath(), this.article.getRowIndex());
+				this.article.getNewsgroup(), this.article.getPartId());
 		for (Iterator i = this.parts.iterator(); i.hasNext(); ) {
 			ItemStatus part = (ItemStatus) i.next();
 			ArticleDownloader aDownloader = new ArticleDownloader();
@@ -125,7 +125,7 @@ public final class ArticleJob extends DownloadTask {
 		this.cancelled = true;
 		this.getStatus().setCount(3);
 		LogView.getInstance().appendLine(this.getName());
-		this.article.setSortKey(2);
+		this.article.setStatus(2);
 		if (this.subTasks != null) {
 			// Cancel
 			synchronized (this.subTasks) {
@@ -134,8 +134,8 @@ public final class ArticleJob extends DownloadTask {
 					if (d.getStatus().getCount() == 0
 							| d.getStatus().getCount() == 1
 							| d.getStatus().getCount() == 4) {
-						if (d.segment.getCount() > 0) {
-							ByteCounter.getInstance().subtract(d.segment.getCount() / 1024);
+						if (d.segment.getBytes() > 0) {
+							ByteCounter.getInstance().subtract(d.segment.getBytes() / 1024);
 						}
 						// a part being downloaded stops with its connection
 						if (d.isActive()) d.cancel();
@@ -147,8 +147,8 @@ public final class ArticleJob extends DownloadTask {
 			}
 		} // Not yet split up, just stop the whole thing
 		else {
-			if (this.article.getPriority() > 0) 
-				ByteCounter.getInstance().subtract(this.article.getPriority() / 1024);
+			if (this.article.getSize() > 0) 
+				ByteCounter.getInstance().subtract(this.article.getSize() / 1024);
 		}
 		if (ArticleJob.isItemAlive(this.article.getTableItem())) {
 			MainWindow.getInstance().getShell().getDisplay().asyncExec(new StoppedIconUpdater(this));
@@ -168,7 +168,7 @@ public final class ArticleJob extends DownloadTask {
 					BufferedReader bReader = null;
 					try {
 						bReader = new BufferedReader(new FileReader(this.tempDir + this.articleKey 
-								+ "_" + ((ItemStatus) this.parts.elementAt(i)).getId()));
+								+ "_" + ((ItemStatus) this.parts.elementAt(i)).getArticleNumber()));
 						UuDecoder.decodeUuStream((i==0), bReader, this.fileName, this.saveDir);
 					}
 					catch (Exception e) { 
@@ -184,7 +184,7 @@ public final class ArticleJob extends DownloadTask {
 					break;
 				}
 				File f = new File(this.tempDir + this.articleKey 
-						+ "_" + ((ItemStatus) this.parts.elementAt(i)).getId());
+						+ "_" + ((ItemStatus) this.parts.elementAt(i)).getArticleNumber());
 				f.delete(); 
 			}
 			catch (Exception e) {
@@ -195,7 +195,7 @@ public final class ArticleJob extends DownloadTask {
 		}
 		if (success) {	
 			this.getStatus().setCount(2);
-			this.article.setSortKey(1);
+			this.article.setStatus(1);
 			if (this.article.getTableItem() != null) {
 				MainWindow.getInstance().getShell().getDisplay().asyncExec(new DoneIconUpdater(this));
 			}
@@ -203,7 +203,7 @@ public final class ArticleJob extends DownloadTask {
 		else {
 			this.getStatus().setCount(3);
 			LogView.getInstance().appendLine(this.getName());
-			this.article.setSortKey(2);
+			this.article.setStatus(2);
 			if (ArticleJob.isItemAlive(this.article.getTableItem())) {
 				MainWindow.getInstance().getShell().getDisplay().asyncExec(new ErrorIconUpdater(this));
 			}
@@ -212,7 +212,7 @@ public final class ArticleJob extends DownloadTask {
 		for (int i=0; i<this.parts.size(); i++) {
 			try {
 				File f = new File(this.tempDir + this.articleKey
-						+ "_" + ((ItemStatus) this.parts.elementAt(i)).getId());
+						+ "_" + ((ItemStatus) this.parts.elementAt(i)).getArticleNumber());
 				f.delete();
 			}
 			catch (Exception e) { /* Doesn't matter */ }
@@ -226,7 +226,7 @@ public final class ArticleJob extends DownloadTask {
 			FileEntry entry = FileClassifier.getInstance().classify(canonicalPath);
 			FileListPanel.getInstance().openFile(entry);
 			this.getStatus().setCount(2);
-			this.article.setSortKey(1);
+			this.article.setStatus(1);
 		}
 		this.setPriority(100);
 		flushPending();
@@ -238,7 +238,7 @@ public final class ArticleJob extends DownloadTask {
 		for (int i=0; i<this.parts.size(); i++) {
 			try {
 				fileName = YencDecoder.decodeFile(this.tempDir + this.articleKey 
-						+ "_" + ((ItemStatus) this.parts.elementAt(i)).getId(),  
+						+ "_" + ((ItemStatus) this.parts.elementAt(i)).getArticleNumber(),  
 						fileName, 
 						this.saveDir);
 				if (fileName == null) break;
@@ -276,7 +276,7 @@ public final class ArticleJob extends DownloadTask {
 				MainWindow.getInstance().getShell().getDisplay().asyncExec(new QueuedIconUpdater(this));
 			}
 			this.getStatus().setCount(3);
-			this.article.setSortKey(2);
+			this.article.setStatus(2);
 			DownloadPanel.getInstance().notifyDownloadChanged(this);
 		}
 		else {

@@ -16,6 +16,6 @@ final class DownloadingIconUpdater implements Runnable {
 				ImageCache.getImage(
 						ImageDescriptor.createFromFile(MainWindow.class, "/downloading.gif")));
 		}
-		this.task.article.setSortKey(4);
+		this.task.article.setStatus(4);
 	}    		
 }

@@ -3,73 +3,74 @@ package com.cyvaza.reader.model;
 import java.sql.Timestamp;
 
 /**
- * Status record with int flags. mode starts at 1, and done and limit start at 0.
+ * One overview header of a group (a row of its header table). partCount starts at 1, and
+ * encoding and partId start at 0.
  */
 public final class ItemStatus {
-	private int id;
-	private String label;
-	private int count;
-	private Timestamp lastSeen;
-	private int mode = 1;
-	private int done = 0;
-	private int limit = 0;
+	private int articleNumber;
+	private String subject;
+	private int bytes;
+	private Timestamp date;
+	private int partCount = 1;
+	private int encoding = 0;
+	private int partId = 0;
 
 	/**
-	 * Returns the code given to markDone, 0 until it has been called.
+	 * Returns the code given to setEncoding, 0 until it has been called.
 	 */
-	public final int isDone() {
-		return done;
+	public final int getEncoding() {
+		return encoding;
 	}
 
-	public final void markDone(int done) {
-		this.done = done;
+	public final void setEncoding(int encoding) {
+		this.encoding = encoding;
 	}
 
-	public final int getMode() {
-		return mode;
+	public final int getPartCount() {
+		return partCount;
 	}
 
-	public final void setMode(int mode) {
-		this.mode = mode;
+	public final void setPartCount(int partCount) {
+		this.partCount = partCount;
 	}
 
-	public final Timestamp getLastSeen() {
-		return lastSeen;
+	public final Timestamp getDate() {
+		return date;
 	}
 
-	public final void setLastSeen(Timestamp lastSeen) {
-		this.lastSeen = lastSeen;
+	public final void setDate(Timestamp date) {
+		this.date = date;
 	}
 
-	public final int getCount() {
-		return count;
+	public final int getBytes() {
+		return bytes;
 	}
 
-	public final void setCount(int count) {
-		this.count = count;
+	public final void setBytes(int bytes) {
+		this.bytes = bytes;
 	}
 
-	public final int getId() {
-		return id;
+	public final int getArticleNumber() {
+		return articleNumber;
 	}
 
-	public final void setId(int id) {
-		this.id = id;
+	public final void setArticleNumber(int articleNumber) {
+		this.articleNumber = articleNumber;
 	}
 
-	public final String getLabel() {
-		return label;
+	public final String getSubject() {
+		return subject;
 	}
 
-	public final void setLabel(String label) {
-		this.label = label;
+	public final void setSubject(String subject) {
+		this.subject = subject;
 	}
 
-	public final int getLimit() {
-		return limit;
+	public final int getPartId() {
+		return partId;
 	}
 
-	public final void setLimit(int limit) {
-		this.limit = limit;
+	public final void setPartId(int partId) {
+		this.partId = partId;
 	}
 }

@@ -5,25 +5,24 @@ import java.sql.Timestamp;
 import org.eclipse.swt.widgets.TableItem;
 
 /**
- * Per-row table state. tableItem is the SWT row currently showing this entry and stays null until
- * one is set.
+ * One binary post of a group (a row of its part table). tableItem is the SWT row currently
+ * showing this entry and stays null until one is set.
  */
 public class RowState {
-	private Timestamp addedAt;
-	private int priority;
-	private String title;
-	private int retries;
+	private Timestamp date;
+	private int size;
+	private String subject;
+	private int partsSeen;
 	/**
-	 * -1 means no position has been assigned yet. getRowIndex/setRowIndex use this field, while
-	 * getSortKey/setSortKey use the separate rowIndex field.
+	 * -1 means no part id has been assigned yet.
 	 */
-	private int index = -1;
-	private int progress = 0;
-	private int speed = 0;
+	private int partId = -1;
+	private int partCount = 0;
+	private int encoding = 0;
 
-	private int rowIndex = -1;
-	private String path;
-	private boolean selected = false;
+	private int status = -1;
+	private String newsgroup;
+	private boolean stored = false;
 
 	private TableItem tableItem = null;
 
@@ -36,90 +35,90 @@ public class RowState {
 	}
 
 	/**
-	 * retries, progress and speed start at zero. priority, title, path and addedAt stay 0 or null
-	 * until set.
+	 * partsSeen, partCount and encoding start at zero. size, subject, newsgroup and date stay 0 or
+	 * null until set.
 	 */
 	public RowState() {
-		retries = 0;
+		partsSeen = 0;
 	}
 
-	public final int getSortKey() {
-		return rowIndex;
+	public final int getStatus() {
+		return status;
 	}
 
-	public final void setSortKey(int idx) {
-		rowIndex = idx;
+	public final void setStatus(int status) {
+		this.status = status;
 	}
 
-	public final int getSpeed() {
-		return speed;
+	public final int getEncoding() {
+		return encoding;
 	}
 
-	public final void setSpeed(int speed) {
-		this.speed = speed;
+	public final void setEncoding(int encoding) {
+		this.encoding = encoding;
 	}
 
-	public final int getProgress() {
-		return progress;
+	public final int getPartCount() {
+		return partCount;
 	}
 
-	public final void setProgress(int progress) {
-		this.progress = progress;
+	public final void setPartCount(int partCount) {
+		this.partCount = partCount;
 	}
 
-	public final Timestamp getAddedAt() {
-		return addedAt;
+	public final Timestamp getDate() {
+		return date;
 	}
 
-	public final void setAddedAt(Timestamp addedAt) {
-		this.addedAt = addedAt;
+	public final void setDate(Timestamp date) {
+		this.date = date;
 	}
 
-	public final int getPriority() {
-		return priority;
+	public final int getSize() {
+		return size;
 	}
 
-	public final void setPriority(int priority) {
-		this.priority = priority;
+	public final void setSize(int size) {
+		this.size = size;
 	}
 
-	public final String getTitle() {
-		return title;
+	public final String getSubject() {
+		return subject;
 	}
 
-	public final void setTitle(String title) {
-		this.title = title;
+	public final void setSubject(String subject) {
+		this.subject = subject;
 	}
 
-	public final int getRetries() {
-		return retries;
+	public final int getPartsSeen() {
+		return partsSeen;
 	}
 
-	public final void setRetries(int retries) {
-		this.retries = retries;
+	public final void setPartsSeen(int partsSeen) {
+		this.partsSeen = partsSeen;
 	}
 
-	public final int getRowIndex() {
-		return index;
+	public final int getPartId() {
+		return partId;
 	}
 
-	public final void setRowIndex(int index) {
-		this.index = index;
+	public final void setPartId(int partId) {
+		this.partId = partId;
 	}
 
-	public final String getPath() {
-		return path;
+	public final String getNewsgroup() {
+		return newsgroup;
 	}
 
-	public final void setPath(String path) {
-		this.path = path;
+	public final void setNewsgroup(String newsgroup) {
+		this.newsgroup = newsgroup;
 	}
 
-	public final boolean isSelected() {
-		return selected;
+	public final boolean isStored() {
+		return stored;
 	}
 
-	public final void setSelected(boolean selected) {
-		this.selected = selected;
+	public final void setStored(boolean stored) {
+		this.stored = stored;
 	}
 }

@@ -1,24 +1,24 @@
 package com.cyvaza.reader.model;
 
 /**
- * Connection settings. Defaults are host "server1", port 119, one connection, zero threads, and
- * empty strings for username, password and domain.
+ * Connection settings. Defaults are name "server1", port 119, one connection, ssl 0 (off), and
+ * empty strings for host, username and password.
  */
 public final class ServerConfig {
-	private String host = "server1";
-	private String username = "";
+	private String name = "server1";
+	private String host = "";
 	private int port = 119;
+	private String username = "";
 	private String password = "";
-	private String domain = "";
 	private int connections = 1;
-	private int threads = 0;
+	private int ssl = 0;
 
-	public final String getUsername() {
-		return username;
+	public final String getHost() {
+		return host;
 	}
 
-	public final void setUsername(String username) {
-		this.username = username;
+	public final void setHost(String host) {
+		this.host = host;
 	}
 
 	public final int getConnections() {
@@ -30,26 +30,10 @@ public final class ServerConfig {
 	}
 
 	/**
-	 * There is no setter for host, so it keeps its default for the object's life.
+	 * There is no setter for name, so it keeps its default for the object's life.
 	 */
-	public final String getHost() {
-		return host;
-	}
-
-	public final String getDomain() {
-		return domain;
-	}
-
-	public final void setDomain(String domain) {
-		this.domain = domain;
-	}
-
-	public final int getPort() {
-		return port;
-	}
-
-	public final void setPort(int port) {
-		this.port = port;
+	public final String getName() {
+		return name;
 	}
 
 	public final String getPassword() {
@@ -60,11 +44,27 @@ public final class ServerConfig {
 		this.password = password;
 	}
 
-	public final int getThreads() {
-		return threads;
+	public final int getPort() {
+		return port;
 	}
 
-	public final void setThreads(int threads) {
-		this.threads = threads;
+	public final void setPort(int port) {
+		this.port = port;
+	}
+
+	public final String getUsername() {
+		return username;
+	}
+
+	public final void setUsername(String username) {
+		this.username = username;
+	}
+
+	public final int getSsl() {
+		return ssl;
+	}
+
+	public final void setSsl(int ssl) {
+		this.ssl = ssl;
 	}
 }

@@ -1,25 +1,25 @@
 package com.cyvaza.reader.model;
 
 /**
- * Versioned key. version starts at 0 and key stays null until set.
+ * A newsgroup and its article count. articleCount starts at 0 and name stays null until set.
  */
 public final class TextSetting {
-	private int version = 0;
-	private String key;
+	private int articleCount = 0;
+	private String name;
 
-	public final int getVersion() {
-		return version;
+	public final int getArticleCount() {
+		return articleCount;
 	}
 
-	public final void setVersion(int version) {
-		this.version = version;
+	public final void setArticleCount(int articleCount) {
+		this.articleCount = articleCount;
 	}
 
-	public final String getKey() {
-		return key;
+	public final String getName() {
+		return name;
 	}
 
-	public final void setKey(String key) {
-		this.key = key;
+	public final void setName(String name) {
+		this.name = name;
 	}
 }

@@ -69,10 +69,10 @@ public final class NewsClient implements Receiver{
 			connection = new NntpConnection(port);
 		}
 		connection.setPort(config.getPort());
-		connection.setHost(config.getUsername());
-		connection.setUsername(config.getPassword());
-		connection.setPassword(config.getDomain());
-		connection.setSecure(config.getThreads() == 1);
+		connection.setHost(config.getHost());
+		connection.setUsername(config.getUsername());
+		connection.setPassword(config.getPassword());
+		connection.setSecure(config.getSsl() == 1);
 		connection.connect();
 		connected = true;
 	}
@@ -416,15 +416,15 @@ public final class NewsClient implements Receiver{
 
 							case 0:
 								// Field 0 is the article number, which is kept as the state.
-								header.setId(Integer.parseInt(s));
+								header.setArticleNumber(Integer.parseInt(s));
 								break;
 							case 1:
 								subject = s;
 
 								String finalSubject1 = subject;
 								// Finds n/m patterns, but only one inside parentheses past the
-								// first character is used; "file (3/12)" sets mode 12 and the
-								// label "file ".
+								// first character is used; "file (3/12)" sets the part count 12 and
+								// the subject "file ".
 								Pattern p = Pattern.compile("[0-9]+/[0-9]+");
 								Matcher m = p.matcher(subject);
 
@@ -444,7 +444,7 @@ public final class NewsClient implements Receiver{
 										String last = st2.nextToken();
 
 										/* set max parts */
-										header.setMode(Integer.parseInt(last));
+										header.setPartCount(Integer.parseInt(last));
 
 										String  after = subject.substring(y);
 										after = after.replace("(" + match + ")", "");
@@ -455,12 +455,12 @@ public final class NewsClient implements Receiver{
 
 								}
 
-								// A subject containing yEnc is marked done with 1.
+								// A subject containing yEnc is marked with encoding 1.
 								if (finalSubject1.contains("yEnc")){
-									header.markDone(1);
+									header.setEncoding(1);
 								}
 
-								header.setLabel(finalSubject1);
+								header.setSubject(finalSubject1);
 
 
 								break;
@@ -473,7 +473,7 @@ public final class NewsClient implements Receiver{
 								// A date that can't be parsed is printed and skipped, and the rest
 								// of the line is still read.
 								try{
-									header.setLastSeen(new Timestamp(Date.parse(date)));
+									header.setDate(new Timestamp(Date.parse(date)));
 								}catch(Exception e){
 									e.printStackTrace();
 								}
@@ -491,7 +491,7 @@ public final class NewsClient implements Receiver{
 							case 5:
 								// A count that isn't a number is skipped without advancing pos.
 								try{
-									header.setCount(Integer.parseInt(s));
+									header.setBytes(Integer.parseInt(s));
 								}catch(Exception e){
 									e.printStackTrace();
 									continue;
@@ -513,7 +513,7 @@ public final class NewsClient implements Receiver{
 					if (first){
 						first = false;
 						int highest = DAOFactory.getHeaderDAO().getMaxArtId(table);
-						if (highest >= header.getId()){
+						if (highest >= header.getArticleNumber()){
 							skip = true;
 							continue;
 						}
@@ -525,62 +525,62 @@ public final class NewsClient implements Receiver{
 
 					RowState ts = null;
 					/* these can be cached, so talk to in memory map instead */
-					if( PartCache.forOwner(owner).contains(head.getLabel()) ){
-						ts = (RowState)PartCache.forOwner(owner).get(head.getLabel());
-						ts.setPath(owner);
+					if( PartCache.forOwner(owner).contains(head.getSubject()) ){
+						ts = (RowState)PartCache.forOwner(owner).get(head.getSubject());
+						ts.setNewsgroup(owner);
 					}
 
 
 					int key = -1;
 					if (ts != null){
-						ts.setRetries(ts.getRetries()+1);
-						ts.setPriority(ts.getPriority() + head.getCount());
-						// Retries counts the parts seen and progress holds the total, so equal
+						ts.setPartsSeen(ts.getPartsSeen()+1);
+						ts.setSize(ts.getSize() + head.getBytes());
+						// partsSeen counts the parts seen and partCount holds the total, so equal
 						// values mean every part has arrived.
-						if (ts.getRetries() == ts.getProgress()){
+						if (ts.getPartsSeen() == ts.getPartCount()){
 							// A row already written is updated; otherwise it is inserted once and
 							// leaves the cache.
-							if (ts.isSelected()){
+							if (ts.isStored()){
 								DAOFactory.getPartDAO().updatePart(ts);
 							}else{
 								DAOFactory.getPartDAO().insertPart(ts);
-								ts.setSelected(true);
+								ts.setStored(true);
 								PartCache.forOwner(owner).remove(ts);
 							}
 						}
-						key = ts.getRowIndex();
-					}else if(head.getLastSeen() == null){
+						key = ts.getPartId();
+					}else if(head.getDate() == null){
 						key = -1;
 					}else{
 						ts = new RowState();
-						ts.setRowIndex(head.getId());
-						ts.setAddedAt( head.getLastSeen() );
-						ts.setSpeed( head.isDone());
-						ts.setRetries(1);
-						ts.setPriority(head.getCount());
-						ts.setSortKey(0);
-						ts.setTitle(head.getLabel());
-						ts.setProgress(head.getMode());
-						ts.setPath(owner);
+						ts.setPartId(head.getArticleNumber());
+						ts.setDate( head.getDate() );
+						ts.setEncoding( head.getEncoding());
+						ts.setPartsSeen(1);
+						ts.setSize(head.getBytes());
+						ts.setStatus(0);
+						ts.setSubject(head.getSubject());
+						ts.setPartCount(head.getPartCount());
+						ts.setNewsgroup(owner);
 
 
 
 						// A post whose part total is 1 is inserted at once; otherwise it waits in
 						// the cache until all its parts are seen.
-						if (ts.getRetries() == ts.getProgress()){
+						if (ts.getPartsSeen() == ts.getPartCount()){
 							DAOFactory.getPartDAO().insertPart(ts);
-							ts.setSelected(true);
+							ts.setStored(true);
 							PartCache.forOwner(owner).remove(ts);
 						}else{
 							/* keep in cache til it's needed */
-							PartCache.forOwner(owner).put(head.getLabel(), ts);
+							PartCache.forOwner(owner).put(head.getSubject(), ts);
 						}
-						key = ts.getRowIndex();
+						key = ts.getPartId();
 					}
 
 
 					/* this is the index to the part in the parts table */
-					header.setLimit(key);
+					header.setPartId(key);
 
 
 					boolean ddp = DAOFactory.getHeaderDAO().insertHeader(table, header);
@@ -690,7 +690,7 @@ public final class NewsClient implements Receiver{
 		/* save to disk here */
 		RowState item = (RowState)o;
 		/* if it's a multipart... store it */
-		if (item.getRetries() > 1){
+		if (item.getPartsSeen() > 1){
 			DAOFactory.getPartDAO().updatePart(item);
 		}
 	}

@@ -330,10 +330,10 @@ public final class ArticleListPanel {
 			RowState row = (RowState) item.getData();
 			if (row != null) {
 				row.setTableItem(item);
-				row.setPath(this.groupName);
+				row.setNewsgroup(this.groupName);
 				// The row takes state 3 and this group's name before it is queued; accepted rows
 				// are kept in itemsByKey by their key.
-				row.setSortKey(3);
+				row.setStatus(3);
 				job.setName(Messages.getInstance().translate("Download")
 						+ " " + item.getText(1));
 				job.setActive(false);
@@ -342,7 +342,7 @@ public final class ArticleListPanel {
 			if (row != null && DownloadPanel.getInstance().addDownload(job)) {
 				item.setImage(0, ImageCache.getImage(ImageDescriptor.createFromFile(
 						MainWindow.class, "/checked.gif")));
-				this.itemsByKey.put(row.getRowIndex(), row);
+				this.itemsByKey.put(row.getPartId(), row);
 			}
 		}
 		// With selectNext, the row after the last selected one is selected if it exists; without

@@ -33,6 +33,6 @@ final class DoubleClickHandler implements IDoubleClickListener {
 		TextSetting grp = (TextSetting)ff.groupItems.elementAt(idx);
 		MainWindow ui = MainWindow.getInstance();
 
-		ui.openTab(grp.getKey());
+		ui.openTab(grp.getName());
 	}
 }

@@ -339,8 +339,8 @@ public final class DownloadPanel {
 					}
 				}
 			}
-			if (dj.article.getPriority() > 0) {
-				ByteCounter.getInstance().add(dj.article.getPriority() / 1024);
+			if (dj.article.getSize() > 0) {
+				ByteCounter.getInstance().add(dj.article.getSize() / 1024);
 			}
 		}
 		TaskQueue.getInstance().addJob(job);

@@ -26,11 +26,11 @@ final class ItemCheckUpdater implements Listener {
 		ti.setChecked(false);
 		for (int i=0;i<ff.favoriteGroups.size();i++){
 			String s = (String)ff.favoriteGroups.elementAt(i);
-			if (s.equals(grp.getKey())){
+			if (s.equals(grp.getName())){
 				ti.setChecked(true);
 				break;
 			}
 		}
-		ti.setText(new String[] {grp.getKey(), grp.getVersion()+""});
+		ti.setText(new String[] {grp.getName(), grp.getArticleCount()+""});
 	}
 }

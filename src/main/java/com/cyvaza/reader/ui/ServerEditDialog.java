@@ -88,13 +88,13 @@ public final class ServerEditDialog extends Dialog {
 			// Fields map to config as address to setUsername, username to setPassword and password
 			// to setDomain. showDialog reads them back the same way, so both directions must
 			// change together.
-			config.setUsername(addressText.getText());
+			config.setHost(addressText.getText());
 			config.setPort(Integer.parseInt(portText.getText()));
-			config.setPassword(usernameText.getText());
-			config.setDomain(passwordText.getText());
+			config.setUsername(usernameText.getText());
+			config.setPassword(passwordText.getText());
 			config.setConnections(Integer.parseInt(maxConnectionsText.getText()));
 			// The SSL checkbox is kept in the threads value: 1 when checked, 0 otherwise.
-			config.setThreads(sslButton.getSelection() ? 1 : 0);
+			config.setSsl(sslButton.getSelection() ? 1 : 0);
 
 			ServerSettings.getInstance().save(config);
 			DAOFactory.getConnection().commitTransaction();
@@ -103,7 +103,7 @@ public final class ServerEditDialog extends Dialog {
 			if (originalAddress != null) {
 				// The same address keeps the cache. A different one empties parts and headers,
 				// which belong to the old server.
-				if (!originalAddress.equals(config.getUsername())) {
+				if (!originalAddress.equals(config.getHost())) {
 					// If the server address has changed,
 					// we need to cleanup the database
 					DAOFactory.getPartDAO().dropPartTables();
@@ -112,7 +112,7 @@ public final class ServerEditDialog extends Dialog {
 					MainWindow.getInstance().removeTooltipTabs();
 					// Updating the reference address means a second save with the same address
 					// does not wipe again.
-					originalAddress = config.getUsername();
+					originalAddress = config.getHost();
 					ServerSettings.getInstance().load();
 				}
 			} else {
@@ -122,7 +122,7 @@ public final class ServerEditDialog extends Dialog {
 				DAOFactory.getHeaderDAO().dropHeaderTables();
 				DAOFactory.getConnection().commitTransaction();
 				MainWindow.getInstance().removeTooltipTabs();
-				originalAddress = config.getUsername();
+				originalAddress = config.getHost();
 				ServerSettings.getInstance().load();
 			}
 			return true;
@@ -155,7 +155,7 @@ public final class ServerEditDialog extends Dialog {
 				editingExisting = false;
 			} else {
 				editingExisting = true;
-				originalAddress = config.getUsername();
+				originalAddress = config.getHost();
 			}
 
 			Shell parent = getParent();
@@ -204,7 +204,7 @@ public final class ServerEditDialog extends Dialog {
 				// Limits are in characters: 45 for the address, 6 for the port, 2 for max
 				// connections, 150 for the username and 50 for the password.
 				addressText.setTextLimit(45);
-				addressText.setText(config.getUsername());
+				addressText.setText(config.getHost());
 
 				Composite composite_3 = new Composite(serverGroup, SWT.NONE);
 
@@ -233,7 +233,7 @@ public final class ServerEditDialog extends Dialog {
 				
 				sslButton = new Button(composite_3, SWT.CHECK);
 				sslButton.setText(Messages.getInstance().translate("SSL"));
-				sslButton.setSelection(config.getThreads() == 1);
+				sslButton.setSelection(config.getSsl() == 1);
 				
 				Composite composite_1 = new Composite(serverGroup, SWT.NONE);
 
@@ -288,7 +288,7 @@ public final class ServerEditDialog extends Dialog {
 				usernameText = new Text(loginGroup, SWT.BORDER);
 				usernameText.setLayoutData(group1GridData);
 				usernameText.setTextLimit(150);
-				usernameText.setText(config.getPassword());
+				usernameText.setText(config.getUsername());
 				passwordLabel = new Label(loginGroup, SWT.NONE);
 				passwordLabel.setText(Messages.getInstance().translate("Password")
 						+ " :");
@@ -298,7 +298,7 @@ public final class ServerEditDialog extends Dialog {
 				group2GridData.heightHint = 17;
 				passwordText.setLayoutData(group2GridData);
 				passwordText.setTextLimit(50);
-				passwordText.setText(config.getDomain());
+				passwordText.setText(config.getPassword());
 				passwordText.setEchoChar('*');
 			}
 			// Buttons

@@ -21,7 +21,7 @@ final class ServerSelectionListener implements Listener {
         if (i >= 0) {
             TextSetting localTextSetting = (TextSetting) this.view.groupItems
                     .elementAt(i);
-            MainWindow.getInstance().openTab(localTextSetting.getKey());
+            MainWindow.getInstance().openTab(localTextSetting.getName());
             return;
         }
     }

@@ -40,7 +40,7 @@ final class TableDataListener implements Listener {
         final RowState cachedState;
         // Check if we have it already
         if ((cachedState = (RowState) this.cache.itemsByKey.
-                get(state.getRowIndex())) != null) {
+                get(state.getPartId())) != null) {
             // A state already held in the key map replaces the list entry, so later requests for
             // this row use that same object.
             this.cache.items.set(index, cachedState);
@@ -49,7 +49,7 @@ final class TableDataListener implements Listener {
         state.setTableItem(item);
         // Divides by 1024 twice to get megabytes: 1572864 gives 1.5, which shows as "1.5 MB" in an
         // English locale.
-        final Float size = state.getPriority() / 1024.0f / 1024.0f;
+        final Float size = state.getSize() / 1024.0f / 1024.0f;
         final NumberFormat format = NumberFormat.getInstance();
         format.setMaximumFractionDigits(2);
         StringBuilder builder;
@@ -57,30 +57,30 @@ final class TableDataListener implements Listener {
         builder.append(" MB");
 
         String x = null;
-        // The first number never exceeds the second: retries 7 with progress 5 shows "5/5", and
-        // retries 3 shows "3/5".
-        if (state.getRetries() > state.getProgress()) {
-            x = state.getProgress() + "/" + state.getProgress();
+        // The first number never exceeds the second: 7 parts seen of 5 shows "5/5", and 3 parts
+        // seen shows "3/5".
+        if (state.getPartsSeen() > state.getPartCount()) {
+            x = state.getPartCount() + "/" + state.getPartCount();
         } else {
-            x = state.getRetries() + "/" + state.getProgress();
+            x = state.getPartsSeen() + "/" + state.getPartCount();
         }
         item.setText(new String[] {
-            "", state.getTitle(), builder.toString(), "" + state.getAddedAt(), x });
+            "", state.getSubject(), builder.toString(), "" + state.getDate(), x });
         item.setData(state);
-        // Sort keys 1 to 4 choose the icon in column 0; any other value sets no image.
-        if (state.getSortKey() == 3) {
+        // Statuses 1 to 4 choose the icon in column 0; any other value sets no image.
+        if (state.getStatus() == 3) {
             item.setImage(0, ImageCache.getImage(ImageDescriptor.createFromFile(MainWindow.class, "/checked.gif")));
-        } else if (state.getSortKey() == 1) {
+        } else if (state.getStatus() == 1) {
             item.setImage(0, ImageCache.getImage(ImageDescriptor.createFromFile(MainWindow.class, "/downloaded.gif")));
-        } else if (state.getSortKey() == 4) {
+        } else if (state.getStatus() == 4) {
             item.setImage(0, ImageCache.getImage(ImageDescriptor.createFromFile(MainWindow.class, "/downloading.gif")));
-        } else if (state.getSortKey() == 2) {
+        } else if (state.getStatus() == 2) {
             item.setImage(0, ImageCache.getImage(ImageDescriptor.createFromFile(MainWindow.class, "/ni0043-16.gif")));
         }
 
-        // Rows with retries below progress are highlighted whatever their position; otherwise even
+        // Rows with fewer parts seen than their count are highlighted whatever their position; otherwise even
         // rows get the even color and odd rows keep the default.
-        if (state.getRetries() < state.getProgress()) {
+        if (state.getPartsSeen() < state.getPartCount()) {
             item.setBackground(MainWindow.getInstance().highlightColor);
         } else if (event.index % 2 == 0) {
             item.setBackground(MainWindow.getInstance().evenRowColor);

@@ -63,7 +63,7 @@ public final class ServerWizard extends Wizard {
         }
 
         try {
-            ((ServerConfig)localObject1).setUsername(this.serverPage.serverCombo
+            ((ServerConfig)localObject1).setHost(this.serverPage.serverCombo
                     .getText());
 
             if (this.serverPage.serverCombo.getText().equals(""))
@@ -80,22 +80,22 @@ public final class ServerWizard extends Wizard {
                 if (((MessageBox)localObject2).open() == 128)
                     return false;
             }
-            ((ServerConfig)localObject1).setPassword(this.infoPage.usernameText.getText());
-            ((ServerConfig)localObject1).setDomain(this.infoPage.passwordText.getText());
+            ((ServerConfig)localObject1).setUsername(this.infoPage.usernameText.getText());
+            ((ServerConfig)localObject1).setPassword(this.infoPage.passwordText.getText());
             ((ServerConfig)localObject1).setConnections(this.serverPage.connectionsSpinner.getSelection());
 
             // SSL entries end in the six-character suffix " (ssl)", which is cut off before
             // parsing, e.g. "563 (ssl)" gives 563. The parsed port replaces the one set just
             // before it.
             if (this.serverPage.portCombo.getText().endsWith("(ssl)")) {
-                ((ServerConfig)localObject1).setThreads(1);
+                ((ServerConfig)localObject1).setSsl(1);
                 ((ServerConfig)localObject1).setPort(this.serverPage.connectionsSpinner.getSelection());
                 // strip the trailing " (ssl)" marker
                 ((ServerConfig)localObject1).setPort(Integer.parseInt(this.serverPage.portCombo.getText()
                                                      .substring(0, this.serverPage.portCombo.getText()
                                                                 .length() - 6)));
             } else {
-                ((ServerConfig)localObject1).setThreads(0);
+                ((ServerConfig)localObject1).setSsl(0);
                 ((ServerConfig)localObject1).setPort(Integer.parseInt(this.serverPage.portCombo.getText()));
             }
             boolean bool = false;
@@ -111,7 +111,7 @@ public final class ServerWizard extends Wizard {
             // Parts and headers are wiped, tooltip tabs closed and the pool restarted only on
             // first setup or when the username changed; other edits keep existing data.
             if (localObject3 != null) {
-                if (!((ServerConfig)localObject3).getUsername().equals(((ServerConfig)localObject1).getUsername())) {
+                if (!((ServerConfig)localObject3).getHost().equals(((ServerConfig)localObject1).getHost())) {
                     DAOFactory.getPartDAO().dropPartTables();
                     DAOFactory.getHeaderDAO().dropHeaderTables();
                     DAOFactory.getConnection().commitTransaction();

@@ -36,7 +36,7 @@ public class ArticlesTest {
 
 	private static RowState row(String start) {
 		for (Object o : panel.items) {
-			if (((RowState) o).getTitle().startsWith(start)) {
+			if (((RowState) o).getSubject().startsWith(start)) {
 				return (RowState) o;
 			}
 		}
@@ -46,7 +46,7 @@ public class ArticlesTest {
 	private static List<String> titles() {
 		List<String> t = new ArrayList<String>();
 		for (Object o : panel.items) {
-			t.add(((RowState) o).getTitle());
+			t.add(((RowState) o).getSubject());
 		}
 		return t;
 	}
@@ -66,13 +66,13 @@ public class ArticlesTest {
 	@Test
 	public void headersJoinTheSegmentsOfAPost() throws Exception {
 		RowState yenc = row("\"sample.png\" yEnc");
-		assertEquals(3, yenc.getRetries());
-		assertEquals(3, yenc.getProgress());
+		assertEquals(3, yenc.getPartsSeen());
+		assertEquals(3, yenc.getPartCount());
 		long size = new File(AppHarness.SAMPLES, "sample.png").length();
-		assertTrue(yenc.getPriority() > size && yenc.getPriority() < size * 1.2);
-		assertEquals(1, row("sample-uu.png").getProgress());
+		assertTrue(yenc.getSize() > size && yenc.getSize() < size * 1.2);
+		assertEquals(1, row("sample-uu.png").getPartCount());
 		// a follow-up's size is read past its references
-		assertTrue(row("README").getPriority() > new File(AppHarness.SAMPLES, "README").length());
+		assertTrue(row("README").getSize() > new File(AppHarness.SAMPLES, "README").length());
 		Table table = panel.table.getTable();
 		int i = panel.items.indexOf(yenc);
 		assertEquals("3/3", table.getItem(i).getText(4));
@@ -83,7 +83,7 @@ public class ArticlesTest {
 		Table table = panel.table.getTable();
 		table.getColumn(2).notifyListeners(SWT.Selection, new Event());
 		for (int i = 1; i < panel.items.size(); i++) {
-			assertTrue(((RowState) panel.items.get(i - 1)).getPriority() <= ((RowState) panel.items.get(i)).getPriority());
+			assertTrue(((RowState) panel.items.get(i - 1)).getSize() <= ((RowState) panel.items.get(i)).getSize());
 		}
 		table.getColumn(3).notifyListeners(SWT.Selection, new Event());
 		assertTrue(titles().get(0).startsWith("\"sample.png\""));
@@ -118,7 +118,7 @@ public class ArticlesTest {
 		AppHarness.idle(500);
 		assertArrayEquals(Files.readAllBytes(new File(AppHarness.SAMPLES, "sample.png").toPath()), Files.readAllBytes(yenc.toPath()));
 		assertArrayEquals(Files.readAllBytes(new File(AppHarness.SAMPLES, "sample-uu.png").toPath()), Files.readAllBytes(uu.toPath()));
-		assertEquals(1, row("\"sample.png\" yEnc").getSortKey());
+		assertEquals(1, row("\"sample.png\" yEnc").getStatus());
 		assertEquals(2, FileListPanel.getInstance().fileViewer.getTable().getItemCount());
 		assertEquals("Downloaded files (2)", window.bottomTabFolder.getItem(1).getText());
 	}
@@ -142,7 +142,7 @@ public class ArticlesTest {
 		AppHarness.waitFor("the second failure", 60, () -> LogView.getInstance().tableViewer.getTable().getItemCount() == 2);
 		AppHarness.idle(500);
 		assertTrue(LogView.getInstance().tableViewer.getTable().getItem(1).getText().contains("damaged.png"));
-		assertEquals(2, row("\"damaged.png\" yEnc").getSortKey());
+		assertEquals(2, row("\"damaged.png\" yEnc").getStatus());
 		for (TableItem listed : FileListPanel.getInstance().fileViewer.getTable().getItems()) {
 			assertFalse(listed.getText(0), listed.getText(0).endsWith("damaged.png"));
 		}

@@ -42,7 +42,7 @@ public class GroupsTest {
 
 	private static int indexOf(String group) {
 		for (int i = 0; i < panel.groupItems.size(); i++) {
-			if (((TextSetting) panel.groupItems.elementAt(i)).getKey().equals(group)) {
+			if (((TextSetting) panel.groupItems.elementAt(i)).getName().equals(group)) {
 				return i;
 			}
 		}
@@ -58,7 +58,7 @@ public class GroupsTest {
 	public void updateFillsAllGroupsAndWorksAgain() throws Exception {
 		int i = indexOf("alt.binaries.cyvaza");
 		assertTrue(i >= 0);
-		assertTrue(((TextSetting) panel.groupItems.elementAt(i)).getVersion() > 0);
+		assertTrue(((TextSetting) panel.groupItems.elementAt(i)).getArticleCount() > 0);
 		assertEquals(panel.groupItems.size(), panel.allGroupsViewer.getTable().getItemCount());
 		// again, from the favourites tab
 		select(0);
@@ -74,7 +74,7 @@ public class GroupsTest {
 		panel.searchText.notifyListeners(SWT.KeyDown, enter);
 		assertEquals(3, panel.allGroupsViewer.getTable().getItemCount());
 		for (Object g : panel.groupItems) {
-			assertTrue(((TextSetting) g).getKey().contains("cyvaza"));
+			assertTrue(((TextSetting) g).getName().contains("cyvaza"));
 		}
 		panel.searchText.setText("");
 		panel.searchText.notifyListeners(SWT.KeyDown, enter);
@@ -82,11 +82,11 @@ public class GroupsTest {
 
 		Table table = panel.allGroupsViewer.getTable();
 		table.getColumn(1).notifyListeners(SWT.Selection, new Event());
-		assertEquals("alt.binaries.cyvaza", ((TextSetting) panel.groupItems.elementAt(0)).getKey());
+		assertEquals("alt.binaries.cyvaza", ((TextSetting) panel.groupItems.elementAt(0)).getName());
 		table.getColumn(0).notifyListeners(SWT.Selection, new Event());
 		String previous = "";
 		for (Object g : panel.groupItems) {
-			String name = ((TextSetting) g).getKey();
+			String name = ((TextSetting) g).getName();
 			assertTrue(previous.compareTo(name) <= 0);
 			previous = name;
 		}

@@ -33,7 +33,7 @@ public class QueueRestartTest {
 		AppHarness.queueNzb(window, AppHarness.SAMPLES + "/archive.nzb");
 		int uu = -1;
 		for (int i = 0; i < group.items.size(); i++) {
-			if (((com.cyvaza.reader.model.RowState) group.items.get(i)).getTitle().startsWith("sample-uu")) {
+			if (((com.cyvaza.reader.model.RowState) group.items.get(i)).getSubject().startsWith("sample-uu")) {
 				uu = i;
 			}
 		}

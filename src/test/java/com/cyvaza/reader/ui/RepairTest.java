@@ -52,7 +52,7 @@ public class RepairTest {
 		AppHarness.waitFor("the headers", 60, () -> group.items.size() >= 5);
 		Table table = group.table.getTable();
 		for (int i = 0; i < group.items.size(); i++) {
-			String title = ((RowState) group.items.get(i)).getTitle();
+			String title = ((RowState) group.items.get(i)).getSubject();
 			if (title.contains("sample.zip")) {
 				table.getItem(i).getText(1);
 				table.select(i);

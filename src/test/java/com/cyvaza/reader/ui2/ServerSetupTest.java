@@ -113,7 +113,7 @@ public class ServerSetupTest {
 		ServerConfig config = edit.showDialog(window);
 		assertEquals(Arrays.asList((Object) false, false), results);
 		assertEquals(AppHarness.LOGIN_PORT, config.getPort());
-		assertEquals("cyvaza", config.getPassword());
+		assertEquals("cyvaza", config.getUsername());
 		// a wrong password: the server's refusal shows in the Logs tab
 		AppHarness.waitFor("the refused login", 30, () -> logs().contains("Reply: 481"));
 
@@ -125,9 +125,9 @@ public class ServerSetupTest {
 	@Test
 	public void tlsPortConnects() throws Exception {
 		ServerConfig config = new ServerConfig();
-		config.setUsername("localhost");
+		config.setHost("localhost");
 		config.setPort(AppHarness.TLS_PORT);
-		config.setThreads(1);
+		config.setSsl(1);
 		ServerSettings.getInstance().save(config);
 		assertConnects();
 	}

@@ -101,23 +101,23 @@ public class H2HeaderDAO {
 
 
     /**
-     * Columns are filled from ItemStatus: state to artid, limit to partid, lastSeen to date, count
-     * to size. Any exception, such as a missing table, returns false.
+     * Columns are filled from ItemStatus: articleNumber to artid, partId to partid, date to date,
+     * bytes to size. Any exception, such as a missing table, returns false.
      */
     public final boolean insertHeader(String groupName, ItemStatus header)
     {
 	try {		
 	    String statement = "INSERT INTO header_TMV (artid, partid, date, size) VALUES (?, ?, ?, ?)";                
-	    String tmv = statement.replace("TMV", tableSuffix(groupName));
+	    String query = statement.replace("TMV", tableSuffix(groupName));
 
 	    Object[] values = new Object[4];
-	    values[0] = header.getId();
-	    values[1] = header.getLimit();
-	    values[2] = header.getLastSeen();
-	    values[3] = header.getCount();
+	    values[0] = header.getArticleNumber();
+	    values[1] = header.getPartId();
+	    values[2] = header.getDate();
+	    values[3] = header.getBytes();
 
 	    // Nothing is committed here; the row waits for commitTransaction.
-	    runner.update(DAOFactory.getConnection().openConnection(), tmv, values);
+	    runner.update(DAOFactory.getConnection().openConnection(), query, values);
 	}
 	catch (Exception err) {
 	    return false;
@@ -140,7 +140,7 @@ public class H2HeaderDAO {
 	Vector headers = null;
 	try {		
 	    String statement = "SELECT artid, partid, size From header_TMV WHERE partid = ?";
-	    String tmv = statement.replace("TMV", tableSuffix(groupArt));
+	    String query = statement.replace("TMV", tableSuffix(groupArt));
 	    final class HeadersDrainHandler implements ResultSetHandler {
 		private Vector headers;
 
@@ -154,9 +154,9 @@ public class H2HeaderDAO {
 			    ItemStatus header = new ItemStatus();
 			    // A value that is not an integer throws NumberFormatException, which the catch
 			    // below does not take.
-			    header.setId(Integer.parseInt("" + rs.getObject(1)));
-			    header.setLimit(Integer.parseInt("" + rs.getObject(2)));
-			    header.setCount(Integer.parseInt("" + rs.getObject(3)));
+			    header.setArticleNumber(Integer.parseInt("" + rs.getObject(1)));
+			    header.setPartId(Integer.parseInt("" + rs.getObject(2)));
+			    header.setBytes(Integer.parseInt("" + rs.getObject(3)));
 			    headers.addElement(header);
 			}
 			return headers;
@@ -173,7 +173,7 @@ public class H2HeaderDAO {
 
 	    HeadersDrainHandler drainHandler = new HeadersDrainHandler();
 
-	    headers = (Vector)runner.query(DAOFactory.getConnection().openConnection(), tmv, values, drainHandler);
+	    headers = (Vector)runner.query(DAOFactory.getConnection().openConnection(), query, values, drainHandler);
 	}
 	catch (SQLException err) {
 	    err.printStackTrace();
@@ -186,9 +186,9 @@ public class H2HeaderDAO {
     {
 	try {		
 	    String statement = "TRUNCATE TABLE header_TMV";
-	    String tmv = statement.replace("TMV", tableSuffix(groupName));
+	    String query = statement.replace("TMV", tableSuffix(groupName));
 
-	    runner.update(DAOFactory.getConnection().openConnection(), tmv);
+	    runner.update(DAOFactory.getConnection().openConnection(), query);
 	}
 	catch (SQLException err) {
 	    err.printStackTrace();

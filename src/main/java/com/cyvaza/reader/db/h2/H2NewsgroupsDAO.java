@@ -151,12 +151,12 @@ public class H2NewsgroupsDAO
     						TextSetting newsgroup = new TextSetting();
     						// Columns are read by position from SELECT *, so they follow the
     						// table's column order: first the name, then the count.
-    						newsgroup.setKey(""+rs.getObject(1));
+    						newsgroup.setName(""+rs.getObject(1));
     						// A count that is not an integer throws NumberFormatException. It is
     						// not a SQLException, so it reaches the caller.
-    						newsgroup.setVersion(Integer.parseInt(""+rs.getObject(2)));
-    						if (newsgroup.getVersion() < 0)
-    							newsgroup.setVersion(0);
+    						newsgroup.setArticleCount(Integer.parseInt(""+rs.getObject(2)));
+    						if (newsgroup.getArticleCount() < 0)
+    							newsgroup.setArticleCount(0);
     						Object firstart = "" + rs.getObject(3);
     						Object lastart = "" + rs.getObject(4);
     						newsgroups.addElement(newsgroup);
@@ -211,10 +211,10 @@ public class H2NewsgroupsDAO
 					try {
 						while (rs.next()) {
     						TextSetting newsgroup = new TextSetting();
-    						newsgroup.setKey(""+rs.getObject(1));
-    						newsgroup.setVersion(Integer.parseInt(""+rs.getObject(2)));
-    						if (newsgroup.getVersion() < 0)
-    							newsgroup.setVersion(0);
+    						newsgroup.setName(""+rs.getObject(1));
+    						newsgroup.setArticleCount(Integer.parseInt(""+rs.getObject(2)));
+    						if (newsgroup.getArticleCount() < 0)
+    							newsgroup.setArticleCount(0);
     						Object firstart = "" + rs.getObject(3);
     						Object lastart = "" + rs.getObject(4);
     						newsgroups.addElement(newsgroup);

@@ -55,31 +55,31 @@ public class H2PartDAO {
 			Object [] paramsQuery = null;
 			// Columns are read by position 1 to 8 and each is turned into a string before parsing,
 			// so a SQL NULL becomes "null" and parseInt throws.
-			ResultSetHandler rsHanlder = new ResultSetHandler() {
+			ResultSetHandler rsHandler = new ResultSetHandler() {
 				private Vector results = new Vector();
 
 				public Object handle(ResultSet resultSet) {
 					try {
 						while (resultSet.next()) {
 							RowState oRS = new RowState();
-							int rowindex = Integer.parseInt(""+resultSet.getObject(1));
-							oRS.setRowIndex(rowindex);
+							int partId = Integer.parseInt(""+resultSet.getObject(1));
+							oRS.setPartId(partId);
 							String sujet = ""+resultSet.getObject(2);
-							oRS.setTitle(sujet);
-							int priority = Integer.parseInt(""+resultSet.getObject(3));
-							oRS.setPriority(priority);
+							oRS.setSubject(sujet);
+							int size = Integer.parseInt(""+resultSet.getObject(3));
+							oRS.setSize(size);
 							// The column text must be in Timestamp.valueOf form, yyyy-mm-dd
 							// hh:mm:ss[.f...].
 							java.sql.Timestamp datebd = java.sql.Timestamp.valueOf(""+resultSet.getObject(4));
-							oRS.setAddedAt(datebd);
-							int retries = Integer.parseInt(""+resultSet.getObject(5));
-							oRS.setRetries(retries);
-							int progress =  Integer.parseInt(""+resultSet.getObject(6));
-							oRS.setProgress(progress);
-							int speed =  Integer.parseInt(""+resultSet.getObject(7));
-							oRS.setSpeed(speed);
-							int sortkey =  Integer.parseInt(""+resultSet.getObject(8));
-							oRS.setSortKey(sortkey);
+							oRS.setDate(datebd);
+							int partsSeen = Integer.parseInt(""+resultSet.getObject(5));
+							oRS.setPartsSeen(partsSeen);
+							int partCount =  Integer.parseInt(""+resultSet.getObject(6));
+							oRS.setPartCount(partCount);
+							int encoding =  Integer.parseInt(""+resultSet.getObject(7));
+							oRS.setEncoding(encoding);
+							int status =  Integer.parseInt(""+resultSet.getObject(8));
+							oRS.setStatus(status);
 							results.addElement(oRS);
 						}
 						return results;
@@ -99,7 +99,7 @@ public class H2PartDAO {
 			// act as LIKE wildcards.
 			paramsQuery = new Object[] {"%"+motcle.toUpperCase()+"%" };
 			result = (Vector) queryRunner.query(DAOFactory.getConnection().openConnection(),
-					stmtQuery, paramsQuery, rsHanlder);
+					stmtQuery, paramsQuery, rsHandler);
 
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -136,29 +136,29 @@ public class H2PartDAO {
 			stmtQuery = "SELECT * From part_TMV ORDER BY size";
 			stmtQuery = stmtQuery.replaceFirst("TMV", tableSuffix(groupName));
 		}
-		ResultSetHandler rsHanlder = new ResultSetHandler() {
+		ResultSetHandler rsHandler = new ResultSetHandler() {
 				private Vector results = new Vector();
 
 				public Object handle(ResultSet resultSet) {
 					try {
 						while (resultSet.next()) {
 							RowState oRS = new RowState();
-							int rowindex = Integer.parseInt(""+resultSet.getObject(1));
-							oRS.setRowIndex(rowindex);
+							int partId = Integer.parseInt(""+resultSet.getObject(1));
+							oRS.setPartId(partId);
 							String sujet = ""+resultSet.getObject(2);
-							oRS.setTitle(sujet);
-							int priority = Integer.parseInt(""+resultSet.getObject(3));
-							oRS.setPriority(priority);
+							oRS.setSubject(sujet);
+							int size = Integer.parseInt(""+resultSet.getObject(3));
+							oRS.setSize(size);
 							java.sql.Timestamp datebd = java.sql.Timestamp.valueOf(""+resultSet.getObject(4));
-							oRS.setAddedAt(datebd);
-							int retries = Integer.parseInt(""+resultSet.getObject(5));
-							oRS.setRetries(retries);
-							int progress =  Integer.parseInt(""+resultSet.getObject(6));
-							oRS.setProgress(progress);
-							int speed =  Integer.parseInt(""+resultSet.getObject(7));
-							oRS.setSpeed(speed);
-							int sortkey =  Integer.parseInt(""+resultSet.getObject(8));
-							oRS.setSortKey(sortkey);
+							oRS.setDate(datebd);
+							int partsSeen = Integer.parseInt(""+resultSet.getObject(5));
+							oRS.setPartsSeen(partsSeen);
+							int partCount =  Integer.parseInt(""+resultSet.getObject(6));
+							oRS.setPartCount(partCount);
+							int encoding =  Integer.parseInt(""+resultSet.getObject(7));
+							oRS.setEncoding(encoding);
+							int status =  Integer.parseInt(""+resultSet.getObject(8));
+							oRS.setStatus(status);
 							results.addElement(oRS);
 						}
 						return results;
@@ -173,7 +173,7 @@ public class H2PartDAO {
 				}
 			};
 			result = (Vector) queryRunner.query(DAOFactory.getConnection().openConnection(), stmtQuery,
-					rsHanlder);
+					rsHandler);
 
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -186,7 +186,7 @@ public class H2PartDAO {
 	 * null. With no matching subject the result is null; with several, only the first row is
 	 * mapped.
 	 */
-	public static RowState findPart(String groupName, String partId) {
+	public static RowState findPart(String groupName, String subject) {
 		String stmtQuery = "SELECT * From part_TMV WHERE subject = ?";
 		stmtQuery = stmtQuery.replaceFirst("TMV", tableSuffix(groupName));
 						
@@ -196,17 +196,17 @@ public class H2PartDAO {
 			Object [] paramsQuery = null;
 			// The columns are mapped to the RowState properties they are stored from.
 			Map<String, String> columns = new HashMap<String, String>();
-			columns.put("PARTID", "rowIndex");
-			columns.put("SUBJECT", "title");
-			columns.put("SIZE", "priority");
-			columns.put("DATE", "addedAt");
-			columns.put("NB", "retries");
-			columns.put("TOTAL", "progress");
-			columns.put("ENC", "speed");
-			columns.put("STATUS", "sortKey");
-			BeanHandler beanHanlder = new BeanHandler(RowState.class, new BasicRowProcessor(new BeanProcessor(columns)));
-			paramsQuery = new Object[] {partId};
-			result = (RowState) queryRunner.query(DAOFactory.getConnection().openConnection(), stmtQuery, paramsQuery, beanHanlder);
+			columns.put("PARTID", "partId");
+			columns.put("SUBJECT", "subject");
+			columns.put("SIZE", "size");
+			columns.put("DATE", "date");
+			columns.put("NB", "partsSeen");
+			columns.put("TOTAL", "partCount");
+			columns.put("ENC", "encoding");
+			columns.put("STATUS", "status");
+			BeanHandler beanHandler = new BeanHandler(RowState.class, new BasicRowProcessor(new BeanProcessor(columns)));
+			paramsQuery = new Object[] {subject};
+			result = (RowState) queryRunner.query(DAOFactory.getConnection().openConnection(), stmtQuery, paramsQuery, beanHandler);
 
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -215,8 +215,8 @@ public class H2PartDAO {
 	}
 	
 	public final void insertPart(RowState oRS) {
-		// The target table comes from the row's path, not from a separate group argument.
-		String groupName = oRS.getPath();
+		// The target table comes from the row's newsgroup, not from a separate group argument.
+		String groupName = oRS.getNewsgroup();
 		
 		// AJOUTE la part
 		String stmtQuery = "INSERT INTO part_TMV (partid, subject, size, date, nb, total, enc) VALUES (?, ?, ?, ?, ?, ?, ?)";
@@ -227,11 +227,11 @@ public class H2PartDAO {
 			// Order must follow the column list: partid, subject, size, date, nb, total, enc.
 			// status keeps its default 0. A repeated partid breaks the primary key, and that error
 			// is only printed.
-			paramsQuery = new Object[] {oRS.getRowIndex(), oRS.getTitle(), oRS.getPriority(),
-					oRS.getAddedAt(),
-					oRS.getRetries(),
-					oRS.getProgress(),
-					oRS.getSpeed()
+			paramsQuery = new Object[] {oRS.getPartId(), oRS.getSubject(), oRS.getSize(),
+					oRS.getDate(),
+					oRS.getPartsSeen(),
+					oRS.getPartCount(),
+					oRS.getEncoding()
 			};
 			queryRunner.update(DAOFactory.getConnection().openConnection(), stmtQuery, paramsQuery);			
 		} catch (SQLException e) {
@@ -240,7 +240,7 @@ public class H2PartDAO {
 	}
 	
 	public final void updatePart(RowState oRS) {
-		String groupName = oRS.getPath();
+		String groupName = oRS.getNewsgroup();
 		
 		String stmtQuery = "UPDATE part_TMV SET nb = ?, size = ? WHERE partid = ?";
 		stmtQuery = stmtQuery.replaceFirst("TMV", tableSuffix(groupName));
@@ -249,7 +249,7 @@ public class H2PartDAO {
 		try {
 			// Order follows the placeholders nb, size, partid; an unknown partid changes nothing
 			// and raises no error.
-			paramsQuery = new Object[] {oRS.getRetries(), oRS.getPriority(), oRS.getRowIndex() };
+			paramsQuery = new Object[] {oRS.getPartsSeen(), oRS.getSize(), oRS.getPartId() };
 			queryRunner.update(DAOFactory.getConnection().openConnection(), stmtQuery, paramsQuery);			
 		} catch (SQLException e) {
 			e.printStackTrace();

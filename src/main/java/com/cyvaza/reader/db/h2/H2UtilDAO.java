@@ -31,7 +31,7 @@ public class H2UtilDAO {
 	public final Vector listTableNames() {
 		Vector result = null;
 		try {
-			ResultSetHandler rsHanlder = new ResultSetHandler() {
+			ResultSetHandler rsHandler = new ResultSetHandler() {
 				private Vector results = new Vector();
 
 				public Object handle(ResultSet resultSet) {
@@ -53,7 +53,7 @@ public class H2UtilDAO {
 			};
 			String stmtQuery = "SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'PUBLIC'";
 			result = (Vector) queryRunner.query(DAOFactory.getConnection().openConnection(),
-					stmtQuery, rsHanlder);
+					stmtQuery, rsHandler);
 
 		} catch (SQLException e) {
 			e.printStackTrace();

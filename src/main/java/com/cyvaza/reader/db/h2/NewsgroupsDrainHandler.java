@@ -24,10 +24,10 @@ class NewsgroupsDrainHandler implements ResultSetHandler
         try {
             while (rs.next()) {
                 TextSetting newsgroup = new TextSetting();
-                newsgroup.setKey(""+rs.getObject(1));
-                newsgroup.setVersion(Integer.parseInt(""+rs.getObject(2)));
-                if (newsgroup.getVersion() < 0)
-                    newsgroup.setVersion(0);
+                newsgroup.setName(""+rs.getObject(1));
+                newsgroup.setArticleCount(Integer.parseInt(""+rs.getObject(2)));
+                if (newsgroup.getArticleCount() < 0)
+                    newsgroup.setArticleCount(0);
                 Object firstart = "" + rs.getObject(3);
                 Object lastart = "" + rs.getObject(4);
             }
