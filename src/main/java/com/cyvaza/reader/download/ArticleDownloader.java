@@ -65,7 +65,7 @@ public final class ArticleDownloader extends ArticleTask implements Receiver {
         } catch (Exception e) { e.printStackTrace(); }
 
         if (connection == null) {
-            getStatus().setCount(3);
+            getStatus().setCode(3);
             flushPending();
             DownloadPanel.getInstance().notifyDownloadChanged(this);
         }
@@ -77,7 +77,7 @@ public final class ArticleDownloader extends ArticleTask implements Receiver {
         } catch (Exception e) {
                 //Downloading of this part failed.
                 if (segment.getBytes() > 0) ByteCounter.getInstance().subtract(segment.getBytes() / 1024);
-                getStatus().setCount(3);
+                getStatus().setCode(3);
                 job.onPartDone(this);
                 return;
             }
@@ -123,7 +123,7 @@ public final class ArticleDownloader extends ArticleTask implements Receiver {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
-                        getStatus().setCount(3);
+                        getStatus().setCode(3);
                         job.onPartDone(this);
                         return;
                     }
@@ -132,11 +132,11 @@ public final class ArticleDownloader extends ArticleTask implements Receiver {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            getStatus().setCount(3);
+            getStatus().setCode(3);
             job.onPartDone(this);
             return;
         }
-        getStatus().setCount(2);
+        getStatus().setCode(2);
         if (segment.getBytes() > 0) ByteCounter.getInstance().subtract(segment.getBytes() / 1024);
         job.onPartDone(this);
     }
@@ -152,7 +152,7 @@ public final class ArticleDownloader extends ArticleTask implements Receiver {
     public final void cancel() {
         try {
             if (connection != null) connection.disconnect();
-            getStatus().setCount(3);
+            getStatus().setCode(3);
         } catch (NntpException e) {
             e.printStackTrace();
         }

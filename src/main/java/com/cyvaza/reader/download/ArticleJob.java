@@ -60,8 +60,8 @@ public final class ArticleJob extends DownloadTask {
 	@Override
 	public final void download() {
 		if (this.article == null) {
-			this.setPriority(100);
-			this.getStatus().setCount(3);
+			this.setProgress(100);
+			this.getStatus().setCode(3);
 			flushPending();
 			DownloadPanel.getInstance().notifyDownloadChanged(this);
 			return;
@@ -123,7 +123,7 @@ public final class ArticleJob extends DownloadTask {
 	@Override
 	public final void cancel() {
 		this.cancelled = true;
-		this.getStatus().setCount(3);
+		this.getStatus().setCode(3);
 		LogView.getInstance().appendLine(this.getName());
 		this.article.setStatus(2);
 		if (this.subTasks != null) {
@@ -131,9 +131,9 @@ public final class ArticleJob extends DownloadTask {
 			synchronized (this.subTasks) {
 				for (Iterator i = this.subTasks.iterator(); i.hasNext(); ) {
 					ArticleDownloader d = (ArticleDownloader) i.next();
-					if (d.getStatus().getCount() == 0
-							| d.getStatus().getCount() == 1
-							| d.getStatus().getCount() == 4) {
+					if (d.getStatus().getCode() == 0
+							| d.getStatus().getCode() == 1
+							| d.getStatus().getCode() == 4) {
 						if (d.segment.getBytes() > 0) {
 							ByteCounter.getInstance().subtract(d.segment.getBytes() / 1024);
 						}
@@ -158,7 +158,7 @@ public final class ArticleJob extends DownloadTask {
 	
 	@Override
 	public final void assemble() {
-		this.getStatus().setCount(5);
+		this.getStatus().setCode(5);
 		DownloadPanel.getInstance().notifyDownloadChanged(this);
 		boolean success = true;
 		for (int i=0; i<this.parts.size(); i++) {
@@ -194,14 +194,14 @@ public final class ArticleJob extends DownloadTask {
 			}
 		}
 		if (success) {	
-			this.getStatus().setCount(2);
+			this.getStatus().setCode(2);
 			this.article.setStatus(1);
 			if (this.article.getTableItem() != null) {
 				MainWindow.getInstance().getShell().getDisplay().asyncExec(new DoneIconUpdater(this));
 			}
 		}
 		else {
-			this.getStatus().setCount(3);
+			this.getStatus().setCode(3);
 			LogView.getInstance().appendLine(this.getName());
 			this.article.setStatus(2);
 			if (ArticleJob.isItemAlive(this.article.getTableItem())) {
@@ -225,10 +225,10 @@ public final class ArticleJob extends DownloadTask {
 			catch (IOException e) { e.printStackTrace(); }
 			FileEntry entry = FileClassifier.getInstance().classify(canonicalPath);
 			FileListPanel.getInstance().openFile(entry);
-			this.getStatus().setCount(2);
+			this.getStatus().setCode(2);
 			this.article.setStatus(1);
 		}
-		this.setPriority(100);
+		this.setProgress(100);
 		flushPending();
 		DownloadPanel.getInstance().notifyDownloadChanged(this);
 	}
@@ -249,8 +249,8 @@ public final class ArticleJob extends DownloadTask {
 			}
 		}
 		if (fileName == null) {
-			this.setPriority(100);
-			this.getStatus().setCount(3);
+			this.setProgress(100);
+			this.getStatus().setCode(3);
 			LogView.getInstance().appendLine(this.getName());
 			flushPending();
 			DownloadPanel.getInstance().notifyDownloadChanged(this);
@@ -266,7 +266,7 @@ public final class ArticleJob extends DownloadTask {
 	
 	public final synchronized void onPartDone(DownloadTask task) {
 		if (this.cancelled) return;
-		if (task.getStatus().getCount() == 3) {
+		if (task.getStatus().getCode() == 3) {
 			LogView.getInstance().appendLine(this.getName());
 			// Cancel
 			synchronized (this.subTasks) {
@@ -275,13 +275,13 @@ public final class ArticleJob extends DownloadTask {
 			if (ArticleJob.isItemAlive(this.article.getTableItem())) {
 				MainWindow.getInstance().getShell().getDisplay().asyncExec(new QueuedIconUpdater(this));
 			}
-			this.getStatus().setCount(3);
+			this.getStatus().setCode(3);
 			this.article.setStatus(2);
 			DownloadPanel.getInstance().notifyDownloadChanged(this);
 		}
 		else {
 			this.completedParts++;
-			this.setPriority(this.completedParts * 100 / this.parts.size());
+			this.setProgress(this.completedParts * 100 / this.parts.size());
 			DownloadPanel.getInstance().notifyDownloadChanged(this);
 		}
 		if (this.completedParts == this.parts.size()) {

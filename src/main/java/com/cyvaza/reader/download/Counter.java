@@ -1,7 +1,7 @@
 package com.cyvaza.reader.download;
 
 public final class Counter {
-	private int count = 0;
-	public final int getCount() { return this.count; }
-	public final void setCount(int count) { this.count = count; }
+	private int code = 0;
+	public final int getCode() { return this.code; }
+	public final void setCode(int code) { this.code = code; }
 }

@@ -28,7 +28,7 @@ public abstract class DownloadTask {
     private Vector pending = new Vector();
     /** Subtasks started by this task. */
     protected Vector subTasks = null;
-    private int priority = 0;
+    private int progress = 0;
     
     /** Whether this task may be cancelled. */
     protected boolean cancellable = false;
@@ -55,9 +55,9 @@ public abstract class DownloadTask {
     /** Sets current name for this task. */
     public final void setName(String str) { name = str; }
     /** Returns the current completion progress of this task in percents. */
-    public final int getPriority() { return priority; }
+    public final int getProgress() { return progress; }
     /** Indicates this task has completed the specified percentage of work. */
-    public final void setPriority(int percents) { priority = percents; }
+    public final void setProgress(int percents) { progress = percents; }
     /** Walks through the pending results. */
     public final void flushPending() {
         for (Enumeration e = pending.elements(); e.hasMoreElements();) {
@@ -66,7 +66,7 @@ public abstract class DownloadTask {
     }
     /** Sets the task's status to 4; the argument is ignored. */
     public final void markCancelled(boolean isCancel) { 
-        getStatus().setCount(4); }
+        getStatus().setCode(4); }
 
     /** Returns a subtask that is not active yet and marks it active. */
     public final synchronized DownloadTask takeIdleSubTask() {

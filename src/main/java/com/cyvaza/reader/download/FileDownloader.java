@@ -101,7 +101,7 @@ public final class FileDownloader extends DownloadTask  {
     /** Assembles a virtual file from the set of file parts referred by the NzbDocument. */
     @Override
     public final void assemble() {
-        getStatus().setCount(5);
+        getStatus().setCode(5);
         DownloadPanel.getInstance().notifyDownloadChanged(this);
         boolean success = true;
         for (int inx = 0; inx < nzbDocument.files.size(); inx++) {
@@ -132,12 +132,12 @@ public final class FileDownloader extends DownloadTask  {
             }
          }
         if (success) {
-            getStatus().setCount(2);
+            getStatus().setCode(2);
             if (tableItem != null)
                 MainWindow.getInstance().getShell().getDisplay().asyncExec(new DownloadedIconSetter(this));
         }
         else {
-            getStatus().setCount(3);
+            getStatus().setCode(3);
             LogView.getInstance().appendLine(this.getName());
             if (tableItem != null)
                 MainWindow.getInstance().getShell().getDisplay().asyncExec(new QueuedIconSetter(this));
@@ -161,9 +161,9 @@ public final class FileDownloader extends DownloadTask  {
             FileEntry cf = FileClassifier.getInstance().classify( canonicalPath );
             FileListPanel.getInstance().openFile(cf);
             //Finally set the status to completed.
-            getStatus().setCount(2);
+            getStatus().setCode(2);
         }
-        setPriority(100);
+        setProgress(100);
         flushPending();
         DownloadPanel.getInstance().notifyDownloadChanged(this);
     };
@@ -185,8 +185,8 @@ public final class FileDownloader extends DownloadTask  {
                 }
         }
         if (fn==null) {
-            setPriority(100);
-            getStatus().setCount(3);
+            setProgress(100);
+            getStatus().setCode(3);
             LogView.getInstance().appendLine(this.getName());
             flushPending();
             DownloadPanel.getInstance().notifyDownloadChanged(this);
@@ -209,19 +209,19 @@ public final class FileDownloader extends DownloadTask  {
      * handed to the JobWorker for assembly. */
     public final synchronized void onPartFinished(DownloadTask task) {
         if (cancelled) return;
-        if (task.getStatus().getCount() == 3) {
+        if (task.getStatus().getCode() == 3) {
             LogView.getInstance().appendLine(this.getName());
             synchronized(subTasks) {
                subTasks.removeAllElements();
             }
             if (tableItem!=null)
                 MainWindow.getInstance().getShell().getDisplay().asyncExec(new FailedIconSetter(this));
-            getStatus().setCount(3);
+            getStatus().setCode(3);
             DownloadPanel.getInstance().notifyDownloadChanged(this);
         }
         else  {
             completedParts++;
-            setPriority(100 * completedParts / nzbDocument.files.size() );
+            setProgress(100 * completedParts / nzbDocument.files.size() );
             DownloadPanel.getInstance().notifyDownloadChanged(this);
         }
         if (completedParts == nzbDocument.files.size()) {
@@ -236,9 +236,9 @@ public final class FileDownloader extends DownloadTask  {
             for (Enumeration<ArticleTask> e = subTasks.elements();e.hasMoreElements();) {
                 ArticleTask part = e.nextElement();
                 PartDownloader p = (PartDownloader)part;
-                if (p.getStatus().getCount() == 0 ||
-                p.getStatus().getCount() == 1 ||
-                p.getStatus().getCount() == 4) 
+                if (p.getStatus().getCode() == 0 ||
+                p.getStatus().getCode() == 1 ||
+                p.getStatus().getCode() == 4) 
                 {
                 if (p.part.bytes > 0)  ByteCounter.getInstance().subtract(p.part.bytes / 1024);
                 //A part being downloaded stops with its connection.
@@ -252,7 +252,7 @@ public final class FileDownloader extends DownloadTask  {
         else ByteCounter.getInstance().subtract(nzbDocument.totalBytes / 1024L);
         if (isItemAlive(tableItem))
         MainWindow.getInstance().getShell().getDisplay().asyncExec(new SafeItemIconSetter(this));
-        getStatus().setCount(3);
+        getStatus().setCode(3);
         DownloadPanel.getInstance().notifyDownloadChanged(this);
     }
     @Override

@@ -25,7 +25,7 @@ final class GroupListCallback implements ProgressListener2 {
                 e.printStackTrace();
             }
         }
-        owner.setRetries(i);
+        owner.setGroupCount(i);
         DownloadPanel.getInstance().notifyDownloadChanged(owner);
         if (first) { 
             first = false;

@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.MessageBox;
  * @see com.cyvaza.reader.download.GroupListCallback
  * */
 public final class GroupListTask extends DownloadTask {
-    private int retries = 0;
+    private int groupCount = 0;
     Receiver listener = null;
 
     @Override
@@ -32,12 +32,12 @@ public final class GroupListTask extends DownloadTask {
             connection.fetchGroups(new GroupListCallback(this) );
         } catch (Exception e) {
             e.printStackTrace();
-            getStatus().setCount(3);
+            getStatus().setCode(3);
             listener.accept(new Integer(1));
             DownloadPanel.getInstance().notifyDownloadChanged(this);
             return;
         }
-        getStatus().setCount(2);
+        getStatus().setCode(2);
         DownloadPanel.getInstance().notifyDownloadChanged(this);
         listener.accept(new Integer(1));
     }
@@ -54,9 +54,9 @@ public final class GroupListTask extends DownloadTask {
         }
     }
 
-    public final int getRetries() { return retries; }
+    public final int getGroupCount() { return groupCount; }
 
-    public final void setRetries(int r) { retries = r; }
+    public final void setGroupCount(int count) { groupCount = count; }
 
     /** Sets the receiver used for signalling task progress and completion. */
     public final void setListener(Receiver r) { listener=r; }

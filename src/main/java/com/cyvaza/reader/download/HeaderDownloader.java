@@ -38,43 +38,42 @@ public final class HeaderDownloader extends DownloadTask implements Receiver {
             lastArticle = newsgroup.getHigh() ;
         } catch (Exception e) {
                 e.printStackTrace();
-                getStatus().setCount(3);
+                getStatus().setCode(3);
                 listener.accept(new Object());
-                setPriority(100);
+                setProgress(100);
                 DownloadPanel.getInstance().notifyDownloadChanged(this);
                 return;
             }
         
         //Download header data for the current newsgroup.
         //Continue after the newest stored article and keep at most the configured number of headers.
-        int unused = 0;
-        int nxtart;
+        int lastStored;
         if (DAOFactory.getHeaderDAO().countHeaders(groupName) > 0) {
-             nxtart = DAOFactory.getHeaderDAO().getMaxArtId(groupName);
+             lastStored = DAOFactory.getHeaderDAO().getMaxArtId(groupName);
         }
-        else nxtart = 0;
-        if (nxtart > firstArticle) firstArticle=nxtart+1;
-        int lim = PreferencesManager.getInstance().store.getInt("data.headersLimit");
+        else lastStored = 0;
+        if (lastStored > firstArticle) firstArticle=lastStored+1;
+        int headersLimit = PreferencesManager.getInstance().store.getInt("data.headersLimit");
         if (lastArticle <= firstArticle) {
             lastArticle = 0;
         }
         else {
-            if (lastArticle-firstArticle > lim) firstArticle = lastArticle-lim;
+            if (lastArticle-firstArticle > headersLimit) firstArticle = lastArticle-headersLimit;
         }
         try {
             connection.downloadOverview(this, groupName, firstArticle);
         }
         catch (Exception e) {
                 e.printStackTrace();
-                getStatus().setCount(3);
+                getStatus().setCode(3);
                 listener.accept(new Object());
-                setPriority(100);
+                setProgress(100);
                 DownloadPanel.getInstance().notifyDownloadChanged(this);
                 return;
         }
         listener.accept(new Object());
-        setPriority(100);
-        getStatus().setCount(2);
+        setProgress(100);
+        getStatus().setCode(2);
         DownloadPanel.getInstance().notifyDownloadChanged(this);
         
     }
@@ -100,7 +99,7 @@ public final class HeaderDownloader extends DownloadTask implements Receiver {
     public final void accept(Object args) {
         Integer count = (Integer)args;
         int range = lastArticle-firstArticle;
-        setPriority(count.intValue() * 100 / range );
+        setProgress(count.intValue() * 100 / range );
         DownloadPanel.getInstance().notifyDownloadChanged(this);
 
         if (count.intValue()-lastReported > 2000 ) {

@@ -49,7 +49,7 @@ public final class PartDownloader extends ArticleTask implements Receiver {
 		} catch (Exception e) { e.printStackTrace(); }
 		if (this.connection == null) {
 			// No connection: mark as skipped
-			this.getStatus().setCount(3);
+			this.getStatus().setCode(3);
 			flushPending();
 			DownloadPanel.getInstance().notifyDownloadChanged(this);
 		}
@@ -69,7 +69,7 @@ public final class PartDownloader extends ArticleTask implements Receiver {
 				ByteCounter.getInstance().subtract(this.part.bytes / 1024);
 			}
 			// Fatal error: stop download and skip file
-			this.getStatus().setCount(3);
+			this.getStatus().setCode(3);
 			task.onPartFinished(this);
 			return;
 		}
@@ -125,7 +125,7 @@ public final class PartDownloader extends ArticleTask implements Receiver {
 					catch (IOException ioe) { 
 						ioe.printStackTrace();		
 						// Fatal error: stop task and skip file
-						this.getStatus().setCount(3);
+						this.getStatus().setCode(3);
 						task.onPartFinished(this);
 						return;
 					}
@@ -136,12 +136,12 @@ public final class PartDownloader extends ArticleTask implements Receiver {
 		catch (Exception e) {
 			// Fatal error: stop task and skip file
 			e.printStackTrace();
-			this.getStatus().setCount(3);
+			this.getStatus().setCode(3);
 			task.onPartFinished(this);
 			return;
 		}
 		// We're done
-		this.getStatus().setCount(2);
+		this.getStatus().setCode(2);
 		
 		// Update statistics
 		ByteCounter.getInstance().subtract(this.part.bytes / 1024);
@@ -155,7 +155,7 @@ public final class PartDownloader extends ArticleTask implements Receiver {
 	public final void cancel() {
 		try {
 			if (this.connection != null) this.connection.disconnect();
-			this.getStatus().setCount(3);
+			this.getStatus().setCode(3);
 			task.onPartFinished(this);
 		} catch (NntpException n) { n.printStackTrace(); }
 	}

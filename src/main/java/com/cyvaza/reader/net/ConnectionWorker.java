@@ -95,15 +95,15 @@ public final class ConnectionWorker extends Thread
                     
                     // Only codes 2 and 3 remove the task from the queue; 1 and any other code
                     // leave it in place.
-                    if (task.getStatus().getCount() == 1)
+                    if (task.getStatus().getCode() == 1)
                     {
                     	// Tache terminee, rien a faire
                     }
-                    else if (task.getStatus().getCount() == 2)
+                    else if (task.getStatus().getCode() == 2)
                     {
 						TaskQueue.getInstance().removeJob(task);                    
                     }
-                    else if (task.getStatus().getCount() == 3)
+                    else if (task.getStatus().getCode() == 3)
                     {
 						TaskQueue.getInstance().removeJob(task);                    
                     }

@@ -235,8 +235,8 @@ public final class ArticleListPanel {
 			if ((runnable instanceof HeaderDownloader)
 					&& ((HeaderDownloader) runnable).getGroupName().equals(
 							this.groupName)
-					&& ((runnable.getStatus().getCount() != 2) && (runnable
-							.getStatus().getCount() != 3))) {
+					&& ((runnable.getStatus().getCode() != 2) && (runnable
+							.getStatus().getCode() != 3))) {
 				MessageBox msg = new MessageBox(MainWindow.getInstance()
 						.getShell(), SWT.NONE);
 				msg.setMessage(Messages.getInstance().translate("Operation_not_allowed")
@@ -258,8 +258,8 @@ public final class ArticleListPanel {
 			if ((runnable instanceof HeaderDownloader)
 					&& ((HeaderDownloader) runnable).getGroupName().equals(
 							this.groupName)
-					&& ((runnable.getStatus().getCount() != 2) && (runnable
-							.getStatus().getCount() != 3)))
+					&& ((runnable.getStatus().getCode() != 2) && (runnable
+							.getStatus().getCode() != 3)))
 				return;
 		HeaderDownloader headerDownloader = new HeaderDownloader();
 		headerDownloader.setName(Messages.getInstance().translate("Retrieving_articles_from")

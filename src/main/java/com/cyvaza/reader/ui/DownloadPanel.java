@@ -280,15 +280,15 @@ public final class DownloadPanel {
 			}
 
 			// Änderungen vornehmen
-			if (job.getStatus().getCount() == 5) {
+			if (job.getStatus().getCode() == 5) {
 				Messages.getInstance();
 				item.setText(1, Messages.translate("decoding"));
 			} else {
 				if (job instanceof GroupListTask) {
 					GroupListTask glt = (GroupListTask) job;
-					item.setText(1, glt.getRetries() + "");
+					item.setText(1, glt.getGroupCount() + "");
 				} else {
-					item.setText(1, (job.getPriority()) + " %");
+					item.setText(1, (job.getProgress()) + " %");
 					item.setText(0, job.getName() + "");
 				}
 			}
@@ -374,21 +374,21 @@ public final class DownloadPanel {
 	 * @param job
 	 */
 	public final void notifyDownloadChanged(DownloadTask job) {
-		if (job.getStatus().getCount() == 5) {
+		if (job.getStatus().getCode() == 5) {
 			MainWindow.getInstance().getShell().getDisplay().asyncExec(
 					new DispatchTask(this, job));
 		}
-		if (job.getStatus().getCount() == 2) {
+		if (job.getStatus().getCode() == 2) {
 			MainWindow.getInstance().getShell().getDisplay().asyncExec(
 					new UpdateTask(this, job)
 
 			);
-		} else if (job.getStatus().getCount() == 3) {
+		} else if (job.getStatus().getCode() == 3) {
 			MainWindow.getInstance().getShell().getDisplay().asyncExec(
 					new ItemActionRunnableB(this, job)
 
 			);
-		} else if (job.getStatus().getCount() == 4) {
+		} else if (job.getStatus().getCode() == 4) {
 			MainWindow.getInstance().getShell().getDisplay().asyncExec(
 					new ItemActionRunnable(this, job)
 

@@ -334,8 +334,8 @@ public final class GroupsPanel implements Receiver {
           // The same task object is reused for every download. It is submitted only if it is not
           // already queued, and its state, progress, message and cancel flag are reset first.
           if (TaskQueue.getInstance().indexOfJob(groupListTask) == -1) {
-            groupListTask.getStatus().setCount(1);
-            groupListTask.setRetries(0);
+            groupListTask.getStatus().setCode(1);
+            groupListTask.setGroupCount(0);
             groupListTask.setName(Messages.getInstance().translate("retrievinglist"));
             groupListTask.setActive(false);
             groupListTask.setListener(this);

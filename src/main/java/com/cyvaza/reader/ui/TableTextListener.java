@@ -44,12 +44,12 @@ final class TableTextListener implements Listener {
             if (task instanceof GroupListTask) {
                 final GroupListTask t = (GroupListTask) task;
                 // Group list tasks show a retry count instead of a percentage.
-                item.setText(1, "" + t.getRetries());
+                item.setText(1, "" + t.getGroupCount());
             } else {
                 // Controlled progress.
-                if (task.getPriority() != 0) {
+                if (task.getProgress() != 0) {
                     // Priority 42 shows as "42 %"; zero shows as "----".
-                    item.setText(1, task.getPriority() + " %");
+                    item.setText(1, task.getProgress() + " %");
                 } else {
                     item.setText(1, "----");
                 }

@@ -52,12 +52,12 @@ public final class YencDecoder {
 
 		// when the filename comes from the header, avoid overwriting an existing file
 		if (toFileName == null) {
-			int commaPos = filename.lastIndexOf(".");
+			int dotPos = filename.lastIndexOf(".");
 			String fileExt = "";
 			String baseName = filename;
 			if (filename.contains(".")) {
-				fileExt = filename.substring(commaPos);
-				baseName = filename.substring(0, commaPos);
+				fileExt = filename.substring(dotPos);
+				baseName = filename.substring(0, dotPos);
 			}
 			int i = 1;
 			File f = null;

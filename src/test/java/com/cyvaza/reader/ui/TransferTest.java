@@ -55,7 +55,7 @@ public class TransferTest {
 		DownloadTask third = queueSample();
 		assertEquals(3, queue.getItemCount());
 		AppHarness.idle(1500);
-		assertEquals(0, first.getPriority());
+		assertEquals(0, first.getProgress());
 
 		queue.setSelection(2);
 		press("Top");
@@ -70,8 +70,8 @@ public class TransferTest {
 
 		press("Resume");
 		waitForEmptyQueue();
-		assertEquals(100, first.getPriority());
-		assertEquals(100, third.getPriority());
+		assertEquals(100, first.getProgress());
+		assertEquals(100, third.getProgress());
 		assertEquals(0, queue.getItemCount());
 	}
 
