@@ -1,12 +1,12 @@
 package com.cyvaza.reader.download;
 
-import com.cyvaza.reader.net.ProgressListener2;
+import com.cyvaza.reader.net.ProgressListener;
 import com.cyvaza.reader.ui.DownloadPanel;
 
 /** Progress callback for the newsgroup list download.
 * Waits while the task is paused, stores the progress value in the task and notifies
 * its listener with 1 on the first call and 0 afterwards.  */
-final class GroupListCallback implements ProgressListener2 {
+final class GroupListCallback implements ProgressListener {
     private boolean first;
     private GroupListTask owner;
 

@@ -62,21 +62,21 @@ public final class ConnectionPool
 	{
 		synchronized (workers)
 		{
-			int nw = workers.size();
+			int currentWorkers = workers.size();
 
-			if (nw < workerThreadCount)
+			if (currentWorkers < workerThreadCount)
 			{
-				// New client numbers continue from nw, so numbers stay 0..n-1 across calls.
-				for (int i = 0; i < workerThreadCount - nw; i++)
+				// New client numbers continue from currentWorkers, so numbers stay 0..n-1 across calls.
+				for (int i = 0; i < workerThreadCount - currentWorkers; i++)
 				{
-					NewsClient server = new NewsClient(this.server, nw + i);
+					NewsClient server = new NewsClient(this.server, currentWorkers + i);
 					
 					ConnectionWorker worker = new ConnectionWorker(server);
 					workers.addElement(worker);
 					worker.start();
 				}
 			}
-			else if (nw > workerThreadCount)
+			else if (currentWorkers > workerThreadCount)
 			{
 				// Workers are collected before removal, so the indexes workerThreadCount + i stay
 				// valid while the loop runs.
@@ -85,7 +85,7 @@ public final class ConnectionPool
 				/*
 				 * On recupere les workers a tuer
 				 */
-				for (int i = 0; i < nw - workerThreadCount; i++)
+				for (int i = 0; i < currentWorkers - workerThreadCount; i++)
 				{
 					ConnectionWorker t = (ConnectionWorker) workers.elementAt(workerThreadCount + i);
 					// halt only clears a flag; the thread finishes its current pass, including any

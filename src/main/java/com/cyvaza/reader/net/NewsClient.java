@@ -42,18 +42,18 @@ public final class NewsClient implements Receiver{
 	private Vector listeners = new Vector();
 	/** the config object that provides settings for connecting to news server */
 	private ServerConfig config = null;
-	/** the value passed to the connection when it is created */
-	private int port = 0;
+	/** the connection's number, shown when it fails */
+	private int number = 0;
 
 	/**
 	 * initialize the client with the settings used for connecting to the server
 	 * 
 	 * @param s server config object containing settings used when connecting
-	 * @param port the value passed to the connection when it is created
+	 * @param number the connection's number, shown when it fails
 	 */
-	public NewsClient(ServerConfig s, int port){
+	public NewsClient(ServerConfig s, int number){
 		config = s;
-		this.port = port;
+		this.number = number;
 	}
 
 
@@ -64,9 +64,9 @@ public final class NewsClient implements Receiver{
 	 */
 	public final void connect() throws NntpException{
 		if (connection == null){
-			// The connection is made once and reused on reconnects, so the port given here applies
-			// only when it is first created.
-			connection = new NntpConnection(port);
+			// The connection is made once and reused on reconnects, so the number given here
+			// applies only when it is first created.
+			connection = new NntpConnection(number);
 		}
 		connection.setPort(config.getPort());
 		connection.setHost(config.getHost());
@@ -163,7 +163,7 @@ public final class NewsClient implements Receiver{
 	 * @param listener receives the number of groups stored so far
 	 * @throws nntp exception if there is an error retrieving newsgroups
 	 */
-	public final void fetchGroups(ProgressListener2 listener) throws NntpException {
+	public final void fetchGroups(ProgressListener listener) throws NntpException {
 
 		ensureConnected();
 
@@ -215,8 +215,8 @@ public final class NewsClient implements Receiver{
 
 		String line = null;
 
-		int count1 = 0;
-		int count2 = 0;
+		int batchCount = 0;
+		int groupsStored = 0;
 		
 		try{
 			while ((line = in.readLine()) != null){
@@ -231,16 +231,16 @@ public final class NewsClient implements Receiver{
 				vector.add(group);
 				
 				
-				count1 += 1;
+				batchCount += 1;
 				// Every 500 groups the batch is inserted and the running total is reported; with
 				// 1200 groups the listener sees 500 and 1000, and the last 200 are inserted after
 				// the loop without a report.
-				if (count1 >= 500){
+				if (batchCount >= 500){
 					
-					count2 += count1;
-					listener.onProgress(count2);
+					groupsStored += batchCount;
+					listener.onProgress(groupsStored);
 					
-					count1 = 0;
+					batchCount = 0;
 					NewsGroup[] rows = (NewsGroup[])vector.toArray(new NewsGroup[vector.size()]);
 					DAOFactory.getNewsgroupsDAO().insertNewsgroups("", rows);
 					DAOFactory.getConnection().commitTransaction();
@@ -334,7 +334,7 @@ public final class NewsClient implements Receiver{
 
 
 			/* don't fill up result list. just process the items as we get them and save them to the header table... */
-			int bytes_downloaded = 0;
+			int bytesDownloaded = 0;
 			/* true until the first line has been checked against the database */
 			boolean first = true;
 			/* true once the database is known to be up to date */
@@ -374,10 +374,10 @@ public final class NewsClient implements Receiver{
 						continue;
 					}
 
-					bytes_downloaded += line.length();
+					bytesDownloaded += line.length();
 					// Once a line pushes the total past 1023 characters, one kilobyte is counted
 					// and any excess beyond that is dropped.
-					if (bytes_downloaded > 1023){
+					if (bytesDownloaded > 1023){
 
 						/* update the status label to display the speed in kb/second */
 						SpeedMonitor.getInstance().addBytes(1);
@@ -386,7 +386,7 @@ public final class NewsClient implements Receiver{
 						PersistentCounter.getInstance().increment(1);
 
 						/* reset the number of bytes downloaded since we update speed */
-						bytes_downloaded = 0;
+						bytesDownloaded = 0;
 
 					}
 
@@ -421,7 +421,7 @@ public final class NewsClient implements Receiver{
 							case 1:
 								subject = s;
 
-								String finalSubject1 = subject;
+								String cleanSubject = subject;
 								// Finds n/m patterns, but only one inside parentheses past the
 								// first character is used; "file (3/12)" sets the part count 12 and
 								// the subject "file ".
@@ -435,13 +435,13 @@ public final class NewsClient implements Receiver{
 									if (y > 0){
 
 
-										StringTokenizer st2 = new StringTokenizer(match, "/");
+										StringTokenizer partTokens = new StringTokenizer(match, "/");
 
 										/* first element of tokenizer is current part */
-										st2.nextToken();
+										partTokens.nextToken();
 
 										/* second element of tokenizer is the number of parts */
-										String last = st2.nextToken();
+										String last = partTokens.nextToken();
 
 										/* set max parts */
 										header.setPartCount(Integer.parseInt(last));
@@ -450,17 +450,17 @@ public final class NewsClient implements Receiver{
 										after = after.replace("(" + match + ")", "");
 
 										String  before = subject.substring(0, y);
-										finalSubject1 = before + after;
+										cleanSubject = before + after;
 									}
 
 								}
 
 								// A subject containing yEnc is marked with encoding 1.
-								if (finalSubject1.contains("yEnc")){
+								if (cleanSubject.contains("yEnc")){
 									header.setEncoding(1);
 								}
 
-								header.setSubject(finalSubject1);
+								header.setSubject(cleanSubject);
 
 
 								break;
@@ -583,8 +583,8 @@ public final class NewsClient implements Receiver{
 					header.setPartId(key);
 
 
-					boolean ddp = DAOFactory.getHeaderDAO().insertHeader(table, header);
-					if (ddp){
+					boolean headerInserted = DAOFactory.getHeaderDAO().insertHeader(table, header);
+					if (headerInserted){
 						Thread.yield();
 					}
 
@@ -627,7 +627,7 @@ public final class NewsClient implements Receiver{
 		ensureConnected();
 
 		int ch = 0;
-		int chunk_downloaded = 0;
+		int chunkDownloaded = 0;
 		try{
 			BufferedReader in = null;
 			DotTerminatedReader dr = connection.body(""+msgId);
@@ -651,9 +651,9 @@ public final class NewsClient implements Receiver{
 					out.write(ch);
 				}
 
-				chunk_downloaded += 1;
+				chunkDownloaded += 1;
 				// One kilobyte is counted once every 1025 characters.
-				if (chunk_downloaded > 1024){
+				if (chunkDownloaded > 1024){
 
 					/* update the status bar to display the speed in kb/sec */
 					SpeedMonitor.getInstance().addBytes(1);
@@ -662,7 +662,7 @@ public final class NewsClient implements Receiver{
 					PersistentCounter.getInstance().increment(1);
 
 					//we downloaded 1024 bytes
-					chunk_downloaded = 0;
+					chunkDownloaded = 0;
 
 					// The throttle pauses once per kilobyte, so the delay scales with the amount
 					// downloaded.

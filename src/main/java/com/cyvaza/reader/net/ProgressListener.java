@@ -1,6 +1,6 @@
 package com.cyvaza.reader.net;
 
-public interface ProgressListener2 {
+public interface ProgressListener {
 	/**
 	 * Called with a running total, such as the number of newsgroups stored so far.
 	 */
