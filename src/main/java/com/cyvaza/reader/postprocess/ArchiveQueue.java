@@ -100,44 +100,44 @@ public final class ArchiveQueue implements Runnable {
 
 	/**
 	 * Only ".rar" and ".zip" are queued, and names without '.' are ignored. Multi-part rar keeps
-	 * one entry per prefix before ".part". An entry sorting at or after arg is replaced by arg,
-	 * e.g. queued "x.part2.rar" gives way to "x.part1.rar". If the entry sorts before arg, arg is
-	 * dropped.
+	 * one entry per prefix before ".part". An entry sorting at or after archivePath is replaced by
+	 * archivePath, e.g. queued "x.part2.rar" gives way to "x.part1.rar". If the entry sorts before
+	 * archivePath, archivePath is dropped.
 	 */
-	public final void enqueue(String arg) {
+	public final void enqueue(String archivePath) {
 		synchronized (lock) {
 			int idx = 0;
-			if ((idx = arg.lastIndexOf(".")) < 0) {
+			if ((idx = archivePath.lastIndexOf(".")) < 0) {
 				return;
 			}
 
 			String ext = "";
-			if (arg.contains(".")) {
-				ext = arg.substring(idx);
+			if (archivePath.contains(".")) {
+				ext = archivePath.substring(idx);
 			}
 
 			if (ext.equals(".rar")) {
-				if (arg.contains(".part")) {
+				if (archivePath.contains(".part")) {
 					boolean exists = false;
-					String prefix = arg.substring(0, arg.indexOf(".part"));
+					String prefix = archivePath.substring(0, archivePath.indexOf(".part"));
 					for (int i = 0; i < this.pending.size(); i++) {
 						if (((String) this.pending.elementAt(i)).startsWith(prefix + ".part")) {
 							exists = true;
-							if (((String) this.pending.elementAt(i)).compareTo(arg) >= 0) {
+							if (((String) this.pending.elementAt(i)).compareTo(archivePath) >= 0) {
 								this.pending.remove(i);
-								this.pending.addElement(arg);
+								this.pending.addElement(archivePath);
 								break;
 							}
 						}
 					}
 					if (exists == false) {
-						this.pending.addElement(arg);
+						this.pending.addElement(archivePath);
 					}
 				} else {
-					this.pending.addElement(arg);
+					this.pending.addElement(archivePath);
 				}
 			} else if (ext.equals(".zip")) {
-				this.pending.addElement(arg);
+				this.pending.addElement(archivePath);
 			}
 		}
 	}
@@ -161,12 +161,10 @@ public final class ArchiveQueue implements Runnable {
 					}
 
 					// Preferences are re-read every pass, so a change applies to the next archive.
-					PreferencesManager help = PreferencesManager.getInstance();
-					this.autoRepair = help.store.getBoolean("autorepair");
-					help = PreferencesManager.getInstance();
-					this.autoUnrar = help.store.getBoolean("autounrar");
-					help = PreferencesManager.getInstance();
-					this.autoUnzip = help.store.getBoolean("autounzip");
+					PreferencesManager prefs = PreferencesManager.getInstance();
+					this.autoRepair = prefs.store.getBoolean("autorepair");
+					this.autoUnrar = prefs.store.getBoolean("autounrar");
+					this.autoUnzip = prefs.store.getBoolean("autounzip");
 
 					if (null != filename) {
 						StatusPollThread.getInstance().pause();

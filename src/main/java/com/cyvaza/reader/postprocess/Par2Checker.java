@@ -28,9 +28,9 @@ public final class Par2Checker {
 	}
 
 	private Par2Checker() {
-		PreferencesManager help = PreferencesManager.getInstance();
+		PreferencesManager prefs = PreferencesManager.getInstance();
 		String cmd = null;
-		if (!"".equals(cmd = help.store.getString("cmd.par2"))) {
+		if (!"".equals(cmd = prefs.store.getString("cmd.par2"))) {
 			par2Command = cmd;
 		}
 	}
@@ -51,19 +51,19 @@ public final class Par2Checker {
 		try {
 			StringTokenizer strtok = new StringTokenizer(par2Command, ";");
 			// One extra slot for the file path.
-			String tab[] = new String[strtok.countTokens() + 1];
+			String commandLine[] = new String[strtok.countTokens() + 1];
 			int i = 0;
 			while (strtok.hasMoreTokens()) {
-				tab[i++] = strtok.nextToken();
+				commandLine[i++] = strtok.nextToken();
 			}
 			// On platforms whose separator is not '/', the path is wrapped in quotes.
 			if (File.separator.equals("/")) {
-				tab[i++] = file.getAbsolutePath();
+				commandLine[i++] = file.getAbsolutePath();
 			} else {
-				tab[i++] = "\"" + file.getAbsolutePath() + "\"";
+				commandLine[i++] = "\"" + file.getAbsolutePath() + "\"";
 			}
 
-			CleanPanel.getInstance().appendLog("Checking/Repairing " + tab[i - 1] + " file...");
+			CleanPanel.getInstance().appendLog("Checking/Repairing " + commandLine[i - 1] + " file...");
 
 			String ln = null;
 			int j = 0;
@@ -72,7 +72,7 @@ public final class Par2Checker {
 			PipedInputStream in = new PipedInputStream(out);
 			reader = new BufferedReader(new InputStreamReader(in));
 
-			CommandRunner.getInstance().execute(tab, out);
+			CommandRunner.getInstance().execute(commandLine, out);
 
 			while (null != (ln = reader.readLine())) {
 				// The first nine output lines (j 0 to 8) are not logged; every line after them is.

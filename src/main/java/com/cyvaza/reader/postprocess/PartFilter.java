@@ -10,7 +10,7 @@ import java.io.FilenameFilter;
 final class PartFilter implements FilenameFilter {
 	private String prefix;
 
-	public PartFilter(ArchiveQueue handle, String prefix) {
+	public PartFilter(ArchiveQueue queue, String prefix) {
 		this.prefix = prefix;
 	}
 

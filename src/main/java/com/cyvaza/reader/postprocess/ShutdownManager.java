@@ -57,7 +57,7 @@ public final class ShutdownManager {
 		return running;
 	}
 
-	public final void setRunning(boolean status) {
-		this.running = status;
+	public final void setRunning(boolean running) {
+		this.running = running;
 	}
 }

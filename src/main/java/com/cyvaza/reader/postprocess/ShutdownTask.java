@@ -16,10 +16,10 @@ import java.util.TimerTask;
  * One-shot task run by ShutdownManager's timer 30 seconds after scheduling.
  */
 final class ShutdownTask extends TimerTask {
-	private ShutdownManager handle;
+	private ShutdownManager manager;
 
-	ShutdownTask(ShutdownManager handle) {
-		this.handle = handle;
+	ShutdownTask(ShutdownManager manager) {
+		this.manager = manager;
 	}
 
 	@Override
@@ -27,22 +27,22 @@ final class ShutdownTask extends TimerTask {
 		String cmd;
 
 		// While running is set, this pass only syncs and runs no command.
-		if (true == this.handle.running) {
+		if (true == this.manager.running) {
 			CyvazaReader.getInstance().syncAll();
 		} else {
-			PreferencesManager help = PreferencesManager.getInstance();
+			PreferencesManager prefs = PreferencesManager.getInstance();
 			// A stored "cmd.shutdown" replaces the static default for this run and all later ones.
-			if (!"".equals(cmd = help.store.getString("cmd.shutdown"))) {
+			if (!"".equals(cmd = prefs.store.getString("cmd.shutdown"))) {
 				ShutdownManager.shutdownCommand = cmd;
 			}
 
 			// Splits on ';' into program and arguments. Empty tokens are skipped, so ";;" adds no
 			// empty argument.
 			StringTokenizer strtok = new StringTokenizer(ShutdownManager.shutdownCommand, ";");
-			String[] tab = new String[strtok.countTokens()];
+			String[] commandLine = new String[strtok.countTokens()];
 			int i = 0;
 			while (strtok.hasMoreTokens()) {
-				tab[i++] = strtok.nextToken();
+				commandLine[i++] = strtok.nextToken();
 			}
 
 			try {
@@ -50,7 +50,7 @@ final class ShutdownTask extends TimerTask {
 				PipedInputStream in = new PipedInputStream(out);
 				BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 
-				CommandRunner.getInstance().execute(tab, out);
+				CommandRunner.getInstance().execute(commandLine, out);
 
 				String ln = null;
 				// Logs lines as they arrive. The loop ends only once the pipe's write end is

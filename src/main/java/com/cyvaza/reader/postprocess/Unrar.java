@@ -28,9 +28,9 @@ public final class Unrar {
 	}
 
 	private Unrar() {
-		PreferencesManager help = PreferencesManager.getInstance();
+		PreferencesManager prefs = PreferencesManager.getInstance();
 		String cmd = null;
-		if (!"".equals(cmd = help.store.getString("cmd.unrar"))) {
+		if (!"".equals(cmd = prefs.store.getString("cmd.unrar"))) {
 			unrarCommand = cmd;
 		}
 	}
@@ -63,17 +63,17 @@ public final class Unrar {
 		try {
 			StringTokenizer strtok = new StringTokenizer(unrarCommand, ";");
 			// Two extra slots: archive path and output directory.
-			String tab[] = new String[strtok.countTokens() + 2];
+			String commandLine[] = new String[strtok.countTokens() + 2];
 			int i = 0;
 			while (strtok.hasMoreTokens()) {
-				tab[i++] = strtok.nextToken();
+				commandLine[i++] = strtok.nextToken();
 			}
 			// Both arguments are passed as they are, each as one argument. The command is logged
 			// only on '/' platforms.
-			tab[i++] = file.getAbsolutePath();
-			tab[i] = outDir + File.separatorChar;
+			commandLine[i++] = file.getAbsolutePath();
+			commandLine[i] = outDir + File.separatorChar;
 			if (File.separator.equals("/")) {
-				CleanPanel.getInstance().appendLog("Unrar " + file.getAbsolutePath() + " " + tab[i]);
+				CleanPanel.getInstance().appendLog("Unrar " + file.getAbsolutePath() + " " + commandLine[i]);
 			}
 
 			BufferedReader reader = null;
@@ -83,7 +83,7 @@ public final class Unrar {
 			PipedInputStream in = new PipedInputStream(out);
 			reader = new BufferedReader(new InputStreamReader(in));
 
-			CommandRunner.getInstance().execute(tab, out);
+			CommandRunner.getInstance().execute(commandLine, out);
 
 			while (null != (ln = reader.readLine())) {
 				// The first four output lines are not logged.
