@@ -53,21 +53,20 @@ public final class PageGrid extends Composite {
 		
 		Composite c = new Composite(this, SWT.NONE);
 		GridLayout l = new GridLayout();
-		// Four columns matches this.columns, so the 12 cells fall into three rows.
-		l.numColumns = 4;
+		l.numColumns = this.columns;
 		l.makeColumnsEqualWidth = false;
 		c.setLayout(l);
 		
 		for(int i=0; i<this.columns * this.rows; ++i) {
 			
 			// cell container
-			Composite c1 = new Composite(c, 8);
-			c1.setLayout(new FillLayout());
-			GridData gd1 = new GridData(GridData.FILL_BOTH);
-			c1.setLayoutData(gd1);
+			Composite cell = new Composite(c, 8);
+			cell.setLayout(new FillLayout());
+			GridData cellData = new GridData(GridData.FILL_BOTH);
+			cell.setLayoutData(cellData);
 			
 			// add the actual component
-			PageWidget page = new PageWidget(c1, true);
+			PageWidget page = new PageWidget(cell, true);
 			page.setLayout(new FillLayout());
 			pages[i] = page;
 		}

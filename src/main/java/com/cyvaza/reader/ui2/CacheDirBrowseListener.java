@@ -3,6 +3,7 @@ package com.cyvaza.reader.ui2;
 import com.cyvaza.reader.ui.MainWindow;
 import com.cyvaza.reader.util.Messages;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.DirectoryDialog;
@@ -14,21 +15,20 @@ import org.eclipse.swt.widgets.DirectoryDialog;
 final class CacheDirBrowseListener implements SelectionListener {
     private ChooseFolderPage page;
 
-    CacheDirBrowseListener(ChooseFolderPage paramChooseFolderPage) {
-        this.page = paramChooseFolderPage;
+    CacheDirBrowseListener(ChooseFolderPage page) {
+        this.page = page;
     }
 
-    public final void widgetDefaultSelected(SelectionEvent paramSelectionEvent) {
+    public final void widgetDefaultSelected(SelectionEvent e) {
     }
 
-    public final void widgetSelected(SelectionEvent paramSelectionEvent) {
-        DirectoryDialog localDirectoryDialog = new DirectoryDialog(MainWindow.getInstance()
-                .getShell(), 4096);
+    public final void widgetSelected(SelectionEvent e) {
+        DirectoryDialog dialog = new DirectoryDialog(MainWindow.getInstance().getShell(), SWT.OPEN);
         Messages.getInstance();
-        localDirectoryDialog.setText(Messages.translate("Choose_directory"));
-        String str;
+        dialog.setText(Messages.translate("Choose_directory"));
+        String folder;
         // Cancelling the dialog returns null and leaves the field unchanged.
-        if ((str = localDirectoryDialog.open()) != null)
-            this.page.cacheFolderText.setText(str);
+        if ((folder = dialog.open()) != null)
+            this.page.cacheFolderText.setText(folder);
     }
 }

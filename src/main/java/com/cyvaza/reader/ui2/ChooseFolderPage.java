@@ -3,6 +3,7 @@ package com.cyvaza.reader.ui2;
 import com.cyvaza.reader.CipherHelper;
 import com.cyvaza.reader.util.Messages;
 import org.eclipse.jface.wizard.WizardPage;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -22,8 +23,8 @@ final class ChooseFolderPage extends WizardPage {
         super("Folders", Messages.getInstance().translate("Choose_directory"), null);
     }
 
-    public final void createControl(Composite paramComposite) {
-        Composite container = new Composite(paramComposite, 0);
+    public final void createControl(Composite parent) {
+        Composite container = new Composite(parent, SWT.NONE);
         container.setLayout(new GridLayout(3, false));
         this.downloadFolderText = addFolderRow(container, "Download_folder", CipherHelper.getDataDir(),
                 new DataDirBrowseListener(this));
@@ -35,13 +36,13 @@ final class ChooseFolderPage extends WizardPage {
 
     /** A label, a folder field and its browse button, which the listener serves. */
     private static Text addFolderRow(Composite container, String key, String value, SelectionListener browse) {
-        new Label(container, 0).setText(Messages.translate(key) + " :");
-        Text text = new Text(container, 2048);
+        new Label(container, SWT.NONE).setText(Messages.translate(key) + " :");
+        Text text = new Text(container, SWT.BORDER);
         text.setText(value);
         GridData data = new GridData();
         data.widthHint = 300;
         text.setLayoutData(data);
-        Button button = new Button(container, 8);
+        Button button = new Button(container, SWT.PUSH);
         button.setText("...");
         button.addSelectionListener(browse);
         return text;

@@ -3,6 +3,7 @@ package com.cyvaza.reader.ui2;
 import com.cyvaza.reader.util.Messages;
 
 import org.eclipse.jface.wizard.WizardPage;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -35,44 +36,38 @@ final class ConnectionOptionsPage extends WizardPage {
         super(TITLE, new StringBuilder().append(Messages.getInstance().translate("Choose_connections_options")).append(" ").toString(), null);
     }
 
-    public final void createControl(Composite paramComposite) {
-        Composite localComposite = new Composite(paramComposite, 0);
-        localComposite.setLayout(new GridLayout());
-        this.identGroup = new Group(localComposite, 0);
-        GridLayout localGridLayout = new GridLayout();
-        this.identGroup.setLayout(localGridLayout);
-        Group localGroup = this.identGroup;
+    public final void createControl(Composite parent) {
+        Composite composite = new Composite(parent, SWT.NONE);
+        composite.setLayout(new GridLayout());
+        this.identGroup = new Group(composite, SWT.NONE);
+        this.identGroup.setLayout(new GridLayout());
         Messages.getInstance();
-        localGroup.setText(Messages.translate("Identification"));
+        this.identGroup.setText(Messages.translate("Identification"));
 
-        this.userLabel = new Label(this.identGroup, 16777216);
-        Label localLabel = this.userLabel;
-        StringBuilder localStringBuilder = new StringBuilder();
+        this.userLabel = new Label(this.identGroup, SWT.CENTER);
         Messages.getInstance();
-        localLabel.setText(localStringBuilder.append(Messages.translate("Put_username")).append(" :").toString());
-        this.usernameText = new Text(this.identGroup, 2048);
+        this.userLabel.setText(Messages.translate("Put_username") + " :");
+        this.usernameText = new Text(this.identGroup, SWT.BORDER);
 
         this.usernameText.setTextLimit(100);
 
-        this.passwordLabel = new Label(this.identGroup, 16777216);
-        localLabel = this.passwordLabel;
-        localStringBuilder = new StringBuilder();
+        this.passwordLabel = new Label(this.identGroup, SWT.CENTER);
         Messages.getInstance();
-        localLabel.setText(localStringBuilder.append(Messages.translate("Put_password")).append(" :").toString());
-        this.passwordText = new Text(this.identGroup, 2048);
+        this.passwordLabel.setText(Messages.translate("Put_password") + " :");
+        this.passwordText = new Text(this.identGroup, SWT.BORDER);
 
         this.passwordText.setEchoChar('*');
 
         this.passwordText.setTextLimit(100);
         // Both fields share this GridData, so each is sized 200 by 17 and any change to it applies
         // to both.
-        GridData localGridData = new GridData();
-        localGridData.widthHint = 200;
-        localGridData.heightHint = 17;
-        this.usernameText.setLayoutData(localGridData);
+        GridData layoutData = new GridData();
+        layoutData.widthHint = 200;
+        layoutData.heightHint = 17;
+        this.usernameText.setLayoutData(layoutData);
 
-        this.passwordText.setLayoutData(localGridData);
-        setControl(localComposite);
+        this.passwordText.setLayoutData(layoutData);
+        setControl(composite);
         // Complete from the start: empty credentials are accepted here and only trigger a
         // confirmation when the wizard finishes.
         setPageComplete(true);

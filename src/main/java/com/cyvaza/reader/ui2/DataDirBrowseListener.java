@@ -3,6 +3,7 @@ package com.cyvaza.reader.ui2;
 import com.cyvaza.reader.ui.MainWindow;
 import com.cyvaza.reader.util.Messages;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.DirectoryDialog;
@@ -13,21 +14,20 @@ import org.eclipse.swt.widgets.DirectoryDialog;
 final class DataDirBrowseListener implements SelectionListener {
     private ChooseFolderPage page;
 
-    DataDirBrowseListener(ChooseFolderPage paramChooseFolderPage) {
-        this.page = paramChooseFolderPage;
+    DataDirBrowseListener(ChooseFolderPage page) {
+        this.page = page;
     }
 
-    public final void widgetDefaultSelected(SelectionEvent paramSelectionEvent) {
+    public final void widgetDefaultSelected(SelectionEvent e) {
     }
 
-    public final void widgetSelected(SelectionEvent paramSelectionEvent) {
-        DirectoryDialog localDirectoryDialog = new DirectoryDialog(MainWindow.getInstance()
-                .getShell(), 4096);
+    public final void widgetSelected(SelectionEvent e) {
+        DirectoryDialog dialog = new DirectoryDialog(MainWindow.getInstance().getShell(), SWT.OPEN);
         Messages.getInstance();
-        localDirectoryDialog.setText(Messages.translate("Choose_directory"));
-        String str;
+        dialog.setText(Messages.translate("Choose_directory"));
+        String folder;
         // Cancelling the dialog returns null, which keeps the current text in place.
-        if ((str = localDirectoryDialog.open()) != null)
-            this.page.downloadFolderText.setText(str);
+        if ((folder = dialog.open()) != null)
+            this.page.downloadFolderText.setText(folder);
     }
 }

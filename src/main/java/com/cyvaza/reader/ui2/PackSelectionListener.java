@@ -9,11 +9,11 @@ import org.eclipse.swt.events.SelectionEvent;
 final class PackSelectionListener extends SelectionAdapter {
     private ServerPage page;
 
-    PackSelectionListener(ServerPage paramServerPage) {
-        this.page = paramServerPage;
+    PackSelectionListener(ServerPage page) {
+        this.page = page;
     }
 
-    public final void widgetSelected(SelectionEvent paramSelectionEvent) {
+    public final void widgetSelected(SelectionEvent e) {
         this.page.container.pack();
     }
 }

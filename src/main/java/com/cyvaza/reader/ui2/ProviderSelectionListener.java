@@ -10,11 +10,11 @@ import org.eclipse.swt.events.SelectionEvent;
 final class ProviderSelectionListener extends SelectionAdapter {
     private ServerPage page;
 
-    ProviderSelectionListener(ServerPage paramServerPage) {
-        this.page = paramServerPage;
+    ProviderSelectionListener(ServerPage page) {
+        this.page = page;
     }
 
-    public final void widgetSelected(SelectionEvent paramSelectionEvent) {
+    public final void widgetSelected(SelectionEvent e) {
         int index = this.page.hostCombo.getSelectionIndex();
         if (index < 0)
             return;

@@ -9,11 +9,11 @@ import org.eclipse.swt.events.SelectionEvent;
 final class ResetPackSelectionListener extends SelectionAdapter {
     private ServerPage page;
 
-    ResetPackSelectionListener(ServerPage paramServerPage) {
-        this.page = paramServerPage;
+    ResetPackSelectionListener(ServerPage page) {
+        this.page = page;
     }
 
-    public final void widgetSelected(SelectionEvent paramSelectionEvent) {
+    public final void widgetSelected(SelectionEvent e) {
         this.page.updateHosts();
     }
 }

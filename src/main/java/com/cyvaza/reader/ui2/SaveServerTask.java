@@ -4,18 +4,18 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 
 final class SaveServerTask implements IRunnableWithProgress {
-    SaveServerTask(ServerWizard paramServerWizard) {
+    SaveServerTask(ServerWizard wizard) {
     }
 
     /**
      * Progress display only: reports 40 of 100 units, waits one second, then finishes; nothing is
      * stored.
      */
-    public final void run(IProgressMonitor paramIProgressMonitor)
+    public final void run(IProgressMonitor monitor)
             throws InterruptedException {
-        paramIProgressMonitor.beginTask("Store data", 100);
-        paramIProgressMonitor.worked(40);
+        monitor.beginTask("Store data", 100);
+        monitor.worked(40);
         Thread.sleep(1000L);
-        paramIProgressMonitor.done();
+        monitor.done();
     }
 }

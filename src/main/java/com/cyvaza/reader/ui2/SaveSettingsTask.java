@@ -4,17 +4,17 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 
 final class SaveSettingsTask implements IRunnableWithProgress {
-    SaveSettingsTask(SettingsWizard paramSettingsWizard) {
+    SaveSettingsTask(SettingsWizard wizard) {
     }
 
     /**
      * Shows progress and nothing else: 40 of 100 units, a one-second pause, then done.
      */
-    public final void run(IProgressMonitor paramIProgressMonitor)
+    public final void run(IProgressMonitor monitor)
             throws InterruptedException {
-        paramIProgressMonitor.beginTask("Store data", 100);
-        paramIProgressMonitor.worked(40);
+        monitor.beginTask("Store data", 100);
+        monitor.worked(40);
         Thread.sleep(1000L);
-        paramIProgressMonitor.done();
+        monitor.done();
     }
 }

@@ -23,73 +23,61 @@ public final class ServerListLoader {
      */
     public final Vector loadServers() {
         try {
-            XmlPullParserFactory localXmlPullParserFactory = XmlPullParserFactory.newInstance();
-            XmlPullParser localObject1;
-
-            (localObject1 = localXmlPullParserFactory.newPullParser())
-            .setInput(getClass().getResourceAsStream("/servers.xml"),
-                      (String) null);
+            XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+            XmlPullParser parser = factory.newPullParser();
+            parser.setInput(getClass().getResourceAsStream("/servers.xml"), (String) null);
             int i;
-            // 1 = END_DOCUMENT, 2 = START_TAG
-            while ((i = localObject1.next()) != 1) {
-                if (i == 2) {
-                    String str = localObject1.getName();
-                    XmlPullParser localXmlPullParser = localObject1;
-                    String str1 = str;
-                    ServerListLoader localServerListLoader2 = this;
+            while ((i = parser.next()) != XmlPullParser.END_DOCUMENT) {
+                if (i == XmlPullParser.START_TAG) {
+                    String tag = parser.getName();
                     // A server is added as soon as its start tag is read; without a name attribute
                     // it keeps the empty name.
-                    if (str1.equals("server")) {
-                        localServerListLoader2.currentServer = new ServerInfo();
+                    if (tag.equals("server")) {
+                        this.currentServer = new ServerInfo();
                         // Reusing i is harmless because the while condition reassigns it before it
                         // is tested.
-                        for (i = 0; i < localXmlPullParser.getAttributeCount();
-                                i++) {
-                            str = localXmlPullParser.getAttributeName(i);
-                            String str2 = localXmlPullParser.getAttributeValue(i);
-                            if (str.equals("name"))
-                                localServerListLoader2.currentServer.name = str2;
+                        for (i = 0; i < parser.getAttributeCount(); i++) {
+                            String attribute = parser.getAttributeName(i);
+                            String value = parser.getAttributeValue(i);
+                            if (attribute.equals("name"))
+                                this.currentServer.name = value;
                         }
-                        localServerListLoader2.servers.addElement(localServerListLoader2.currentServer);
-                    } else if (str1.equals("adress")) {
+                        this.servers.addElement(this.currentServer);
+                    } else if (tag.equals("adress")) {
                         // An adress before any server throws on the null currentServer, which ends
                         // parsing for the rest of the file.
-                        localServerListLoader2.currentHost = new ProviderItem();
-                        for (i = 0; i < localXmlPullParser.getAttributeCount();
-                                i++) {
-                            str = localXmlPullParser.getAttributeName(i);
-                            String str3 = localXmlPullParser.getAttributeValue(i);
-                            if (str.equals("host"))
-                                localServerListLoader2.currentHost.name = str3;
+                        this.currentHost = new ProviderItem();
+                        for (i = 0; i < parser.getAttributeCount(); i++) {
+                            String attribute = parser.getAttributeName(i);
+                            String value = parser.getAttributeValue(i);
+                            if (attribute.equals("host"))
+                                this.currentHost.name = value;
                         }
-                        localServerListLoader2.currentServer.hosts.addElement(localServerListLoader2.currentHost);
-                    } else if (str1.equals("port")) {
+                        this.currentServer.hosts.addElement(this.currentHost);
+                    } else if (tag.equals("port")) {
                         // A port without attributes keeps 119 and no SSL; a non-numeric port
                         // attribute throws and ends parsing.
-                        PortInfo localObject2 = new PortInfo();
-                        for (i = 0; i < localXmlPullParser.getAttributeCount();
-                                i++) {
-                            str = localXmlPullParser.getAttributeName(i);
-                            String localObject3 = localXmlPullParser
-                                                  .getAttributeValue(i);
-                            if (str.equals("ssl"))
-                                localObject2.ssl = Boolean.parseBoolean(localObject3);
-                            if (str.equals("port"))
-                                localObject2.port = Integer.parseInt(localObject3);
+                        PortInfo port = new PortInfo();
+                        for (i = 0; i < parser.getAttributeCount(); i++) {
+                            String attribute = parser.getAttributeName(i);
+                            String value = parser.getAttributeValue(i);
+                            if (attribute.equals("ssl"))
+                                port.ssl = Boolean.parseBoolean(value);
+                            if (attribute.equals("port"))
+                                port.port = Integer.parseInt(value);
                         }
-                        localServerListLoader2.currentHost.items.addElement(localObject2);
+                        this.currentHost.items.addElement(port);
                     }
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             // Failures are only printed; servers read before the failure stay in the list.
-            localException.printStackTrace();
+            e.printStackTrace();
         }
         // Appended even after a failure, so the returned list is never empty.
         this.currentServer = new ServerInfo();
-        ServerInfo localServerInfo = this.currentServer;
         Messages.getInstance();
-        localServerInfo.name = Messages.translate("OTHERPROVIDER");
+        this.currentServer.name = Messages.translate("OTHERPROVIDER");
         this.servers.addElement(this.currentServer);
         return this.servers;
     }

@@ -3,6 +3,7 @@ package com.cyvaza.reader.ui2;
 import com.cyvaza.reader.util.Messages;
 
 import org.eclipse.jface.wizard.WizardPage;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
@@ -28,51 +29,43 @@ final class ServerPage extends WizardPage {
      */
     ServerInfo serverInfo = null;
 
-    public ServerPage(ServerWizard paramServerWizard) {
+    public ServerPage(ServerWizard wizard) {
         super("Server providers", Messages.getInstance().translate("Choose_provider"), null);
-        this.wizard = paramServerWizard;
+        this.wizard = wizard;
     }
 
-    public final void createControl(Composite paramComposite) {
-        this.container = new Composite(paramComposite, 0);
+    public final void createControl(Composite parent) {
+        this.container = new Composite(parent, SWT.NONE);
         this.container.setLayout(new GridLayout());
 
-        Link localLink = new Link(this.container, 0);
+        Link link = new Link(this.container, SWT.NONE);
         Messages.getInstance();
-        localLink.setText(Messages.translate("FIRST"));
+        link.setText(Messages.translate("FIRST"));
 
-        localLink.addSelectionListener(new OpenWebsiteSelectionListener(this));
+        link.addSelectionListener(new OpenWebsiteSelectionListener(this));
 
-        this.label = new Label(this.container, 16777216);
-        Object localObject1 = this.label;
-        StringBuilder localStringBuilder = new StringBuilder();
+        this.label = new Label(this.container, SWT.CENTER);
         Messages.getInstance();
-        ((Label)localObject1).setText(localStringBuilder.append(Messages.translate("Choose_a_Server")).append(" :").toString());
-        this.hostCombo = new Combo(this.container, 8);
+        this.label.setText(Messages.translate("Choose_a_Server") + " :");
+        this.hostCombo = new Combo(this.container, SWT.READ_ONLY);
         this.hostCombo.setItems(ProviderRegistry.getInstance().getNames());
 
-        this.label = new Label(this.container, 16777216);
-        localObject1 = this.label;
-        localStringBuilder = new StringBuilder();
+        this.label = new Label(this.container, SWT.CENTER);
         Messages.getInstance();
-        ((Label)localObject1).setText(localStringBuilder.append(Messages.translate("Choose_available_hostname")).append(" :").toString());
+        this.label.setText(Messages.translate("Choose_available_hostname") + " :");
 
-        this.serverCombo = new Combo(this.container, 8);
+        this.serverCombo = new Combo(this.container, SWT.READ_ONLY);
 
-        this.label = new Label(this.container, 16777216);
-        localObject1 = this.label;
-        localStringBuilder = new StringBuilder();
+        this.label = new Label(this.container, SWT.CENTER);
         Messages.getInstance();
-        ((Label)localObject1).setText(localStringBuilder.append(Messages.translate("Choose_a_port")).append(":").toString());
+        this.label.setText(Messages.translate("Choose_a_port") + ":");
 
-        this.portCombo = new Combo(this.container, 8);
+        this.portCombo = new Combo(this.container, SWT.READ_ONLY);
 
-        this.label = new Label(this.container, 16777216);
-        localObject1 = this.label;
-        localStringBuilder = new StringBuilder();
+        this.label = new Label(this.container, SWT.CENTER);
         Messages.getInstance();
-        ((Label)localObject1).setText(localStringBuilder.append(Messages.translate("simultaneous_connections")).append(" :").toString());
-        this.connectionsSpinner = new Spinner(this.container, 0);
+        this.label.setText(Messages.translate("simultaneous_connections") + " :");
+        this.connectionsSpinner = new Spinner(this.container, SWT.NONE);
         // Selection 1 lies inside the spinner's default range, so setting it before the bounds
         // keeps it; the final range is 1 to 50.
         this.connectionsSpinner.setSelection(1);
@@ -97,35 +90,35 @@ final class ServerPage extends WizardPage {
      */
     public final void updateHosts() {
         if (this.serverInfo != null) {
-            ProviderItem localProviderItem = null;
-            String str = this.serverCombo.getText();
+            ProviderItem host = null;
+            String hostName = this.serverCombo.getText();
             ProviderRegistry.getInstance();
-            String[] arrayOfString = null;
+            String[] ports = null;
 
             // The first host whose name matches wins.
             for (int i = 0; i < this.serverInfo.hosts.size(); i++) {
-                if (str.equals(((ProviderItem)this.serverInfo.hosts
+                if (hostName.equals(((ProviderItem)this.serverInfo.hosts
                                 .elementAt(i)).name)) {
-                    localProviderItem = (ProviderItem)this.serverInfo.hosts.elementAt(i);
+                    host = (ProviderItem)this.serverInfo.hosts.elementAt(i);
                     break;
                 }
 
             }
 
             // list the ports of the chosen host, marking the SSL ones
-            if (localProviderItem != null) {
-                arrayOfString = new String[localProviderItem.items.size()];
-                for (int i = 0; i < localProviderItem.items.size(); i++) {
+            if (host != null) {
+                ports = new String[host.items.size()];
+                for (int i = 0; i < host.items.size(); i++) {
                     // Each entry is the port number, plus " (ssl)" for SSL ports, e.g. "563
                     // (ssl)"; ServerWizard strips exactly this suffix.
-                    arrayOfString[i] = "" + ((PortInfo) localProviderItem.items.elementAt(i)).port;
-                    if (((PortInfo) localProviderItem.items.elementAt(i)).ssl) {
-                        arrayOfString[i] += " (ssl)";
+                    ports[i] = "" + ((PortInfo) host.items.elementAt(i)).port;
+                    if (((PortInfo) host.items.elementAt(i)).ssl) {
+                        ports[i] += " (ssl)";
                     }
                 }
             }
-            if (arrayOfString != null) {
-                this.portCombo.setItems(arrayOfString);
+            if (ports != null) {
+                this.portCombo.setItems(ports);
 
                 // A host with no ports gives an empty list, and this selects nothing.
                 this.portCombo.select(0);

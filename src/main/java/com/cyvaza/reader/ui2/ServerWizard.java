@@ -50,83 +50,77 @@ public final class ServerWizard extends Wizard {
      * exception; an empty serverCombo returns true with nothing saved.
      */
     private boolean saveServer() {
-        Object localObject1 = new ServerConfig();
+        ServerConfig config = new ServerConfig();
 
         // Queued jobs only trigger a notice; the save goes on once the box is closed.
         if (TaskQueue.getInstance().getJobs().size() > 0) {
-            Object localObject2 = new MessageBox(MainWindow.getInstance()
-                    .getShell(), 0);
-            StringBuilder localStringBuilder = new StringBuilder();
+            MessageBox box = new MessageBox(MainWindow.getInstance().getShell(), SWT.NONE);
             Messages.getInstance();
-            ((MessageBox)localObject2).setMessage(localStringBuilder.append(Messages.translate("stop_connection")).append("\n ").toString());
-            ((MessageBox)localObject2).open();
+            box.setMessage(Messages.translate("stop_connection") + "\n ");
+            box.open();
         }
 
         try {
-            ((ServerConfig)localObject1).setHost(this.serverPage.serverCombo
+            config.setHost(this.serverPage.serverCombo
                     .getText());
 
             if (this.serverPage.serverCombo.getText().equals(""))
                 return true;
-            // Either credential empty asks for confirmation, and a return of 128 keeps the wizard
-            // open.
+            // Either credential empty asks for confirmation, and No keeps the wizard open.
             if ((this.infoPage.usernameText.getText().equals(""))
                     || (this.infoPage.passwordText.getText().equals(""))) {
-                Object localObject2 = new MessageBox(MainWindow.getInstance()
-                                                     .getShell(), 200);
+                MessageBox box = new MessageBox(MainWindow.getInstance().getShell(),
+                                                SWT.ICON_WARNING | SWT.YES | SWT.NO);
                 Messages.getInstance();
-                ((MessageBox)localObject2).setMessage(Messages.translate("authwarning"));
+                box.setMessage(Messages.translate("authwarning"));
 
-                if (((MessageBox)localObject2).open() == 128)
+                if (box.open() == SWT.NO)
                     return false;
             }
-            ((ServerConfig)localObject1).setUsername(this.infoPage.usernameText.getText());
-            ((ServerConfig)localObject1).setPassword(this.infoPage.passwordText.getText());
-            ((ServerConfig)localObject1).setConnections(this.serverPage.connectionsSpinner.getSelection());
+            config.setUsername(this.infoPage.usernameText.getText());
+            config.setPassword(this.infoPage.passwordText.getText());
+            config.setConnections(this.serverPage.connectionsSpinner.getSelection());
 
             // SSL entries end in the six-character suffix " (ssl)", which is cut off before
             // parsing, e.g. "563 (ssl)" gives 563. The parsed port replaces the one set just
             // before it.
             if (this.serverPage.portCombo.getText().endsWith("(ssl)")) {
-                ((ServerConfig)localObject1).setSsl(1);
-                ((ServerConfig)localObject1).setPort(this.serverPage.connectionsSpinner.getSelection());
+                config.setSsl(1);
+                config.setPort(this.serverPage.connectionsSpinner.getSelection());
                 // strip the trailing " (ssl)" marker
-                ((ServerConfig)localObject1).setPort(Integer.parseInt(this.serverPage.portCombo.getText()
+                config.setPort(Integer.parseInt(this.serverPage.portCombo.getText()
                                                      .substring(0, this.serverPage.portCombo.getText()
                                                                 .length() - 6)));
             } else {
-                ((ServerConfig)localObject1).setSsl(0);
-                ((ServerConfig)localObject1).setPort(Integer.parseInt(this.serverPage.portCombo.getText()));
+                config.setSsl(0);
+                config.setPort(Integer.parseInt(this.serverPage.portCombo.getText()));
             }
-            boolean bool = false;
-            Object localObject3;
             // The previous config is read before saving so it can be compared with the new one.
-            if ((localObject3 = ServerSettings.getInstance().getConfig()) != null)
-                bool = true;
+            ServerConfig previous = ServerSettings.getInstance().getConfig();
 
             // Saved and committed before any clearing, so the new config stays stored even if the
             // clearing below throws.
-            ServerSettings.getInstance().save((ServerConfig) localObject1);
+            ServerSettings.getInstance().save(config);
             DAOFactory.getConnection().commitTransaction();
             // Parts and headers are wiped, tooltip tabs closed and the pool restarted only on
-            // first setup or when the username changed; other edits keep existing data.
-            if (localObject3 != null) {
-                if (!((ServerConfig)localObject3).getHost().equals(((ServerConfig)localObject1).getHost())) {
+            // first setup or when the host changed; other edits keep existing data.
+            if (previous != null) {
+                if (!previous.getHost().equals(config.getHost())) {
                     DAOFactory.getPartDAO().dropPartTables();
                     DAOFactory.getHeaderDAO().dropHeaderTables();
                     DAOFactory.getConnection().commitTransaction();
                     MainWindow.getInstance().removeTooltipTabs();
-                    ConnectionPool.getInstance().start((ServerConfig)localObject1);
+                    ConnectionPool.getInstance().start(config);
                 }
             } else {
                 DAOFactory.getPartDAO().dropPartTables();
                 DAOFactory.getHeaderDAO().dropHeaderTables();
                 DAOFactory.getConnection().commitTransaction();
                 MainWindow.getInstance().removeTooltipTabs();
-                ConnectionPool.getInstance().start((ServerConfig)localObject1);
+                ConnectionPool.getInstance().start(config);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return false;
         }
 
@@ -143,11 +137,10 @@ public final class ServerWizard extends Wizard {
                 return false;
             getContainer()
             .run(true, true, new SaveServerTask(this));
-        } catch (InvocationTargetException
-                 localInvocationTargetException) {
-            localInvocationTargetException.printStackTrace();
-        } catch (InterruptedException localInterruptedException) {
-            localInterruptedException.printStackTrace();
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
         return true;
     }
@@ -161,7 +154,7 @@ public final class ServerWizard extends Wizard {
     }
 
     @Override
-    public final IWizardPage getNextPage(IWizardPage paramIWizardPage) {
-        return super.getNextPage(paramIWizardPage);
+    public final IWizardPage getNextPage(IWizardPage page) {
+        return super.getNextPage(page);
     }
 }

@@ -43,8 +43,8 @@ public final class SettingsWizard extends Wizard {
                 PreferencesManager.getInstance().store
                 .setValue("data.cachedir", this.page.cacheFolderText
                           .getText());
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return false;
         }
         // Disconnect comes before connect, and tables are created only after connecting and only
@@ -55,8 +55,8 @@ public final class SettingsWizard extends Wizard {
             DAOFactory.getConnection().openConnection();
             if (!DAOFactory.getCyvazaDB().tableExists("SERVER"))
                 DAOFactory.getCyvazaDB().createServerTables();
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return true;
     }
@@ -70,11 +70,10 @@ public final class SettingsWizard extends Wizard {
             if (!saveSettings())
                 return false;
             getContainer().run(true, true, new SaveSettingsTask(this));
-        } catch (InvocationTargetException
-                 localInvocationTargetException) {
-            localInvocationTargetException.printStackTrace();
-        } catch (InterruptedException localInterruptedException) {
-            localInterruptedException.printStackTrace();
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
         return true;
     }
@@ -84,7 +83,7 @@ public final class SettingsWizard extends Wizard {
     }
 
     @Override
-    public final IWizardPage getNextPage(IWizardPage paramIWizardPage) {
-        return super.getNextPage(paramIWizardPage);
+    public final IWizardPage getNextPage(IWizardPage page) {
+        return super.getNextPage(page);
     }
 }
