@@ -8,14 +8,14 @@ import org.eclipse.jface.action.Action;
 final class AboutAction extends Action {
     private MainWindow window;
 
-    AboutAction(MainWindow paramMainWindow, String paramString) {
-        super(paramString);
-        this.window = paramMainWindow;
+    AboutAction(MainWindow window, String text) {
+        super(text);
+        this.window = window;
     }
 
     public final void run() {
-        AboutDialog localAboutDialog;
-        (localAboutDialog = new AboutDialog(this.window.getShell()))
+        AboutDialog dialog;
+        (dialog = new AboutDialog(this.window.getShell()))
                 .open(MainWindow.getInstance());
     }
 }

@@ -62,7 +62,7 @@ public final class ArticleListPanel {
 	 * Afterwards items, itemsByKey and table are null, so any later call that uses them throws
 	 * NullPointerException.
 	 */
-	public final void dispose2() {
+	public final void disposeTable() {
 		this.items.clear();
 		this.active = false;
 		this.items.removeAllElements();

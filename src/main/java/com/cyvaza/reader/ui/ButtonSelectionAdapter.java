@@ -7,13 +7,13 @@ import org.eclipse.swt.events.SelectionEvent;
  * Closes the speed limiter dialog when the button this is attached to is selected.
  */
 final class ButtonSelectionAdapter extends SelectionAdapter {
-    private SpeedLimiterDialog connection;
+    private SpeedLimiterDialog dialog;
 
-    ButtonSelectionAdapter(SpeedLimiterDialog paramConnection) {
-        this.connection = paramConnection;
+    ButtonSelectionAdapter(SpeedLimiterDialog dialog) {
+        this.dialog = dialog;
     }
 
-    public final void widgetSelected(SelectionEvent paramSelectionEvent) {
-        this.connection.close();
+    public final void widgetSelected(SelectionEvent e) {
+        this.dialog.close();
     }
 }

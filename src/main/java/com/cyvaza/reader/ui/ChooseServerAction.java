@@ -8,17 +8,17 @@ import org.eclipse.jface.wizard.WizardDialog;
 final class ChooseServerAction extends Action {
     private MainWindow window;
 
-    ChooseServerAction(MainWindow paramMainWindow, String paramString) {
-        super(paramString);
-        this.window = paramMainWindow;
+    ChooseServerAction(MainWindow window, String text) {
+        super(text);
+        this.window = window;
     }
 
     public final void run() {
-        ServerWizard localServerWizard = new ServerWizard();
-        WizardDialog localWizardDialog = new WizardDialog(this.window.getShell(),
-                localServerWizard);
+        ServerWizard wizard = new ServerWizard();
+        WizardDialog dialog = new WizardDialog(this.window.getShell(),
+                wizard);
         // The wizard keeps its dialog so closeDialog can close it, so this is set before open.
-        localServerWizard.dialog = localWizardDialog;
-        localWizardDialog.open();
+        wizard.dialog = dialog;
+        dialog.open();
     }
 }

@@ -16,7 +16,7 @@ final class DoubleClickHandler implements IDoubleClickListener {
 
 	public final void doubleClick(DoubleClickEvent event) {
 		int idx = ff.allGroupsViewer.getTable().getSelectionIndex();
-		TableItem ti = (TableItem)ff.allGroupsViewer.getTable().getItem(idx);
+		TableItem ti = ff.allGroupsViewer.getTable().getItem(idx);
 		// A row above pendingRequests resets the selection to 0.
 		int sel = idx - ff.pendingRequests;
 		if (sel < 0){

@@ -313,8 +313,8 @@ public final class DownloadPanel {
 			Vector<DownloadTask> vec = TaskQueue.getInstance().getJobs();
 			for (DownloadTask dj : vec) {
 				if (dj instanceof FileDownloader) {
-					FileDownloader fd1 = (FileDownloader) dj;
-					if (fd1.nzbDocument == fd.nzbDocument) {
+					FileDownloader queuedDownloader = (FileDownloader) dj;
+					if (queuedDownloader.nzbDocument == fd.nzbDocument) {
 						return false;
 					}
 				}
@@ -333,8 +333,8 @@ public final class DownloadPanel {
 			Vector<DownloadTask> vec = TaskQueue.getInstance().getJobs();
 			for (DownloadTask task : vec) {
 				if (task instanceof ArticleJob) {
-					ArticleJob job2 = (ArticleJob) task;
-					if (job2.article == dj.article) {
+					ArticleJob queuedJob = (ArticleJob) task;
+					if (queuedJob.article == dj.article) {
 						return false;
 					}
 				}

@@ -8,14 +8,14 @@ import org.eclipse.jface.action.Action;
 final class EditServerAction extends Action {
     private MainWindow window;
 
-    EditServerAction(MainWindow paramMainWindow, String paramString) {
-        super(paramString);
-        this.window = paramMainWindow;
+    EditServerAction(MainWindow window, String text) {
+        super(text);
+        this.window = window;
     }
 
     public final void run() {
-        ServerEditDialog localServerEditDialog;
-        (localServerEditDialog = new ServerEditDialog(this.window.getShell(), 0))
+        ServerEditDialog dialog;
+        (dialog = new ServerEditDialog(this.window.getShell(), 0))
                 .showDialog(MainWindow.getInstance());
     }
 }

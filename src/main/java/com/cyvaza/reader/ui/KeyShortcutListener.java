@@ -1,5 +1,6 @@
 package com.cyvaza.reader.ui;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 import org.eclipse.swt.widgets.TableItem;
@@ -13,7 +14,7 @@ final class KeyShortcutListener implements KeyListener {
 
     public final void keyPressed(KeyEvent e) {
         // Key code 13 is Enter, which refreshes the owner with true.
-        if (e.keyCode == 13) {
+        if (e.keyCode == SWT.CR) {
             this.owner.downloadSelected(true);
         } else if (e.stateMask == 262144 && e.character == 1) {
             // Ctrl+A: select all rows

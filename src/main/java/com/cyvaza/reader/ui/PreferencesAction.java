@@ -6,8 +6,8 @@ import org.eclipse.jface.action.Action;
  * Menu action that shows the shared preferences; the given window is not kept.
  */
 final class PreferencesAction extends Action {
-    PreferencesAction(MainWindow paramMainWindow, String paramString) {
-        super(paramString);
+    PreferencesAction(MainWindow window, String text) {
+        super(text);
     }
 
     public final void run() {

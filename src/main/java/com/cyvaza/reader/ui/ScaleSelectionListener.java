@@ -9,18 +9,18 @@ import org.eclipse.swt.widgets.Scale;
 final class ScaleSelectionListener implements SelectionListener {
     private Scale scale;
 
-    ScaleSelectionListener(SpeedLimiterDialog paramConnection, Scale paramScale) {
-        this.scale = paramScale;
+    ScaleSelectionListener(SpeedLimiterDialog dialog, Scale scale) {
+        this.scale = scale;
     }
 
-    public final void widgetDefaultSelected(SelectionEvent paramSelectionEvent) {
+    public final void widgetDefaultSelected(SelectionEvent e) {
     }
 
     /**
      * Steps the throttle with slowDown or speedUp until its level is the scale's position, however
      * far the scale moved in one event.
      */
-    public final void widgetSelected(SelectionEvent paramSelectionEvent) {
+    public final void widgetSelected(SelectionEvent e) {
         int j = this.scale.getSelection();
         while (j < SpeedThrottle.getInstance().getLevel())
             SpeedThrottle.getInstance().slowDown();

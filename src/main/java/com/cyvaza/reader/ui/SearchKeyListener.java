@@ -1,5 +1,6 @@
 package com.cyvaza.reader.ui;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.BusyIndicator;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
@@ -17,7 +18,7 @@ final class SearchKeyListener implements KeyListener {
 	public final void keyPressed(KeyEvent event) {
 		// Enter resets paging to the first item and reloads with the field's text under a busy
 		// cursor.
-		if (event.keyCode == 13) {
+		if (event.keyCode == SWT.CR) {
 			ResetSearchTask r = new ResetSearchTask(this);
 			Display d = MainWindow.getInstance().getShell().getDisplay();
 			BusyIndicator.showWhile(d, r);

@@ -6,15 +6,15 @@ import com.cyvaza.reader.FileEntry;
  * Runnable that shows the given entry in the owner's image browser.
  */
 final class ServerRefreshTask implements Runnable {
-    private FileEntry server;
+    private FileEntry entry;
     private MainTabs owner;
 
-    ServerRefreshTask(MainTabs paramMainTabs, FileEntry paramServer) {
-        this.owner = paramMainTabs;
-        this.server = paramServer;
+    ServerRefreshTask(MainTabs owner, FileEntry entry) {
+        this.owner = owner;
+        this.entry = entry;
     }
 
     public final void run() {
-        this.owner.imageBrowser.addItem(this.server);
+        this.owner.imageBrowser.addItem(this.entry);
     }
 }

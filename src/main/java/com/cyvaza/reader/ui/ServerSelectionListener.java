@@ -8,20 +8,20 @@ import org.eclipse.swt.widgets.Listener;
 final class ServerSelectionListener implements Listener {
     private GroupsPanel view;
 
-    ServerSelectionListener(GroupsPanel paramGroupsPanel) {
-        this.view = paramGroupsPanel;
+    ServerSelectionListener(GroupsPanel view) {
+        this.view = view;
     }
 
     /**
      * Table rows and groupList elements must share indices.
      */
-    public final void handleEvent(Event paramEvent) {
+    public final void handleEvent(Event e) {
         int i = this.view.allGroupsViewer.getTable().getSelectionIndex();
         // No selection gives -1, so no tab opens.
         if (i >= 0) {
-            TextSetting localTextSetting = (TextSetting) this.view.groupItems
+            TextSetting group = (TextSetting) this.view.groupItems
                     .elementAt(i);
-            MainWindow.getInstance().openTab(localTextSetting.getName());
+            MainWindow.getInstance().openTab(group.getName());
             return;
         }
     }

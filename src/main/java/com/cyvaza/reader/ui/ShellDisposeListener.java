@@ -6,13 +6,13 @@ import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 
 final class ShellDisposeListener implements DisposeListener {
-    ShellDisposeListener(MainWindow paramMainWindow) {
+    ShellDisposeListener(MainWindow window) {
     }
 
     /**
      * Runs a full sync once the main window's shell is disposed.
      */
-    public final void widgetDisposed(DisposeEvent paramDisposeEvent) {
+    public final void widgetDisposed(DisposeEvent e) {
         CyvazaReader.getInstance().syncAll();
     }
 }

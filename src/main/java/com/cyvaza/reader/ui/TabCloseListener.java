@@ -43,7 +43,7 @@ final class TabCloseListener
       {
       }
     if (panel != null)
-      panel.dispose2();
+      panel.disposeTable();
     tabItem.dispose();
     System.gc();
     System.gc();

@@ -22,14 +22,14 @@ final class TabFolderStateListener implements CTabFolder2Listener {
 
     public final void minimize(CTabFolderEvent event) {
         this.owner.bottomTabFolder.setMinimized(true);
-        int height1 = this.owner.bottomTabFolder.getTabHeight();
+        int tabHeight = this.owner.bottomTabFolder.getTabHeight();
         int size = this.owner.mainTabFolder.getSize().y + this.owner.bottomTabFolder.getSize().y;
 
-        int size2 = size - height1;
+        int topSize = size - tabHeight;
 
         // Leaves the bottom folder only its tab height. For example, 500 + 100 = 600 total and a
         // tab height of 24 give weights 96 and 4 + 1 = 5.
-        this.owner.splitter.setWeights(new int[] {(100 * size2) / size, (100 * height1) / size + 1});
+        this.owner.splitter.setWeights(new int[] {(100 * topSize) / size, (100 * tabHeight) / size + 1});
     }
 
     public final void restore(CTabFolderEvent event) {

@@ -17,14 +17,14 @@ final class TableDataListener implements Listener {
     /**
      * The owner.
      */
-    private ArticleListPanel cache;
+    private ArticleListPanel owner;
 
 
     /**
-     * @param aCache the owner.
+     * @param aOwner the owner.
      */
-    TableDataListener(final ArticleListPanel aCache) {
-        this.cache = aCache;
+    TableDataListener(final ArticleListPanel aOwner) {
+        this.owner = aOwner;
     }
 
     /**
@@ -36,14 +36,14 @@ final class TableDataListener implements Listener {
         final TableItem item = (TableItem) event.item;
         final int index = event.index;
         if (index < 0) return;
-        RowState state = (RowState) this.cache.items.elementAt(index);
+        RowState state = (RowState) this.owner.items.elementAt(index);
         final RowState cachedState;
         // Check if we have it already
-        if ((cachedState = (RowState) this.cache.itemsByKey.
+        if ((cachedState = (RowState) this.owner.itemsByKey.
                 get(state.getPartId())) != null) {
             // A state already held in the key map replaces the list entry, so later requests for
             // this row use that same object.
-            this.cache.items.set(index, cachedState);
+            this.owner.items.set(index, cachedState);
             state = cachedState;
         }
         state.setTableItem(item);

@@ -15,7 +15,7 @@ final class TableKeyListener implements KeyListener {
 	
 	public final void keyPressed(KeyEvent event) {
 		// Key code 13 is Enter, which starts a download with true; a double click passes false.
-		if (event.keyCode == 13) {
+		if (event.keyCode == SWT.CR) {
 			panel.downloadSelected(true);
 		} else if (event.stateMask == SWT.CONTROL && event.character == 1) {
 			// Ctrl+A arrives as character 1. stateMask must equal CONTROL exactly, so holding

@@ -9,25 +9,25 @@ import org.eclipse.swt.widgets.ToolItem;
  * item do nothing.
  */
 final class ToolbarClickListener implements Listener {
-    private ToolItem item1;
-    private ToolItem item2;
+    private ToolItem backItem;
+    private ToolItem forwardItem;
     private MainTabs owner;
 
-    ToolbarClickListener(MainTabs paramMainTabs, ToolItem paramToolItem1,
-            ToolItem paramToolItem2) {
-        this.owner = paramMainTabs;
-        this.item1 = paramToolItem1;
-        this.item2 = paramToolItem2;
+    ToolbarClickListener(MainTabs owner, ToolItem backItem,
+            ToolItem forwardItem) {
+        this.owner = owner;
+        this.backItem = backItem;
+        this.forwardItem = forwardItem;
     }
 
-    public final void handleEvent(Event paramEvent) {
-        ToolItem localToolItem;
+    public final void handleEvent(Event e) {
+        ToolItem item;
         // Every event source must be a ToolItem, or the cast throws.
-        if ((localToolItem = (ToolItem) paramEvent.widget) == this.item1) {
+        if ((item = (ToolItem) e.widget) == this.backItem) {
             this.owner.pageView.unqueueItem();
             return;
         }
-        if (localToolItem == this.item2)
+        if (item == this.forwardItem)
             this.owner.pageView.queueItem();
     }
 }

@@ -7,9 +7,9 @@ import org.eclipse.swt.widgets.Listener;
  * Listener that ignores every event; the given window is not kept.
  */
 final class TrayClickListener implements Listener {
-    TrayClickListener(MainWindow paramMainWindow) {
+    TrayClickListener(MainWindow window) {
     }
 
-    public final void handleEvent(Event paramEvent) {
+    public final void handleEvent(Event e) {
     }
 }
