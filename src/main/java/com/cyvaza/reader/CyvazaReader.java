@@ -141,18 +141,18 @@ public class CyvazaReader {
 		String cache = CipherHelper.getCacheDir();
 		File dir = new File(cache);
 		if (dir.isDirectory()) {
-			String file_list[] = dir.list();
+			String fileList[] = dir.list();
 			
 	        File file = null;
-	        for (int i = 0; i < file_list.length; i++) {
-	            if (file_list[i].startsWith("article_")) {
-	                file = new File(cache + file_list[i]);
+	        for (int i = 0; i < fileList.length; i++) {
+	            if (fileList[i].startsWith("article_")) {
+	                file = new File(cache + fileList[i]);
 	                if (file.isFile()) {
 	                	file.delete();
 	                }
-	            } else if (file_list[i].endsWith(".hdz") || file_list[i].endsWith(".nzb")) {
-	                if (!file_list[i].endsWith("tamavasaved.nzb")) {
-		                file = new File(cache + file_list[i]);
+	            } else if (fileList[i].endsWith(".hdz") || fileList[i].endsWith(".nzb")) {
+	                if (!fileList[i].endsWith("tamavasaved.nzb")) {
+		                file = new File(cache + fileList[i]);
 		                if (file.isFile()) {
 		                	file.delete();
 		                }	                	

@@ -37,15 +37,15 @@ public final class FileClassifier {
 	
 	/**
 	 * Classifies the next file and sets the fields of the FileEntry
-	 * @param string the name of the file to be classified
+	 * @param fileName the name of the file to be classified
 	 * @return FileEntry; a name without an extension is classified as other
 	 */
-	public final synchronized FileEntry classify(String string) {
-		int i = string.lastIndexOf(".");
-		if (i < 0) i = string.length();
+	public final synchronized FileEntry classify(String fileName) {
+		int i = fileName.lastIndexOf(".");
+		if (i < 0) i = fileName.length();
 		String extension = "";
 		try {
-			extension = string.substring(i);
+			extension = fileName.substring(i);
 			extension = extension.toUpperCase();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -55,14 +55,14 @@ public final class FileClassifier {
 		FileEntry entry = new FileEntry();
 		if (ext.equals(".JPEG") || ext.equals(".JPG") || ext.equals(".GIF") || ext.equals(".PNG") 
 				|| ext.equals(".BMP")) {
-			entry.name = string;
+			entry.name = fileName;
 			entry.type = 2;
 		} else if (ext.equals(".MPEG") || ext.equals(".MPG") || ext.equals(".AVI") || ext.equals(".WMV")) {
-			entry.name = string;
+			entry.name = fileName;
 			entry.type = 0;
 			entry.subtype = 5;
 		} else if (ext.equals(".PDF") || ext.equals(".CHM") || ext.equals(".TXT") || ext.equals(".NFO")) {
-			entry.name = string;
+			entry.name = fileName;
 			entry.type = 3;
 			if (ext.equals(".PDF")) {
 				entry.subtype = 0;	
@@ -72,19 +72,19 @@ public final class FileClassifier {
 				entry.subtype = 3;
 			}
 		} else if (ext.equals(".MP3") || ext.equals(".AU") || ext.equals(".OGG")) {
-			entry.name = string;
+			entry.name = fileName;
 			entry.type = 1;
 			entry.subtype = 6;
 		} else if (ext.equals(".PAR") || ext.equals(".PAR2")) {
-			entry.name = string;
+			entry.name = fileName;
 			entry.type = 4;
 			entry.subtype = 1;
 		} else if (ext.equals(".ZIP") || ext.equals(".RAR")) {
-			entry.name = string;
+			entry.name = fileName;
 			entry.type = 4;
 			entry.subtype = 2;
 		} else {
-			entry.name = string;
+			entry.name = fileName;
 			entry.type = 4;
 			entry.subtype = 4;			
 		}

@@ -31,11 +31,11 @@ public class H2NewsgroupsDAO
 			}
 
 			String statement = "INSERT INTO newsgroup (name, nbmess, firstart, lastart) VALUES (?, ?, ?, ?)";                
-			String tmv = statement.replaceFirst("TMV", key);	
+			String query = statement.replaceFirst("TMV", key);	
 			
 			// All rows go in one JDBC batch. Nothing is committed here, and a failure is only
 			// printed.
-			runner.batch(DAOFactory.getConnection().openConnection(), tmv, values);
+			runner.batch(DAOFactory.getConnection().openConnection(), query, values);
 		} catch (SQLException err) {
 			err.printStackTrace();
 		}
@@ -116,12 +116,11 @@ public class H2NewsgroupsDAO
             NewsgroupsCountDrainHandler drainHandler = new NewsgroupsCountDrainHandler();                     
             
             String statement = "SELECT count(*) From newsgroup WHERE name LIKE ?";                
-            String tmv = statement;
             
             Object[] params = new Object[1];
             params[0] = namePattern;
                         
-            total = (Integer)runner.query(DAOFactory.getConnection().openConnection(), tmv, params, drainHandler);
+            total = (Integer)runner.query(DAOFactory.getConnection().openConnection(), statement, params, drainHandler);
 
         } catch (SQLException err) {
             err.printStackTrace();
@@ -177,11 +176,11 @@ public class H2NewsgroupsDAO
 				statement = "SELECT * From newsgroup ORDER BY name ";
 			}
 			
-			String tmv = statement.replaceFirst("TMV", key);
+			String query = statement.replaceFirst("TMV", key);
 			
 			NewsgroupsDrainHandler drainHandler = new NewsgroupsDrainHandler();
 			
-			groups = (Vector)runner.query(DAOFactory.getConnection().openConnection(), tmv, drainHandler);
+			groups = (Vector)runner.query(DAOFactory.getConnection().openConnection(), query, drainHandler);
 
 		} catch (SQLException err) {
 			err.printStackTrace();
@@ -238,11 +237,11 @@ public class H2NewsgroupsDAO
 				statement = "SELECT * From newsgroup WHERE name LIKE ? ORDER BY name";
 			}
 			
-			String tmv = statement.replaceFirst("TMV", key);
+			String query = statement.replaceFirst("TMV", key);
 			
 			NewsgroupsDrainHandler drainHandler = new NewsgroupsDrainHandler();
 			
-			groups = (Vector)runner.query(DAOFactory.getConnection().openConnection(), tmv, params, drainHandler);
+			groups = (Vector)runner.query(DAOFactory.getConnection().openConnection(), query, params, drainHandler);
 
 		} catch (SQLException err) {
 			err.printStackTrace();
