@@ -16,7 +16,7 @@ import java.util.StringTokenizer;
 
 public final class PartDownloader extends ArticleTask implements Receiver {
 	private String incomingDir = null;
-	private String baseDir = null;
+	private String tempDir = null;
 	private String fileName = "unknown";
 	public NzbFile part = null;
 	private FileDownloader task = null;
@@ -31,7 +31,7 @@ public final class PartDownloader extends ArticleTask implements Receiver {
 	@Override
 	public final void download() {
 		this.incomingDir = CipherHelper.getInstance().getDataDir();
-		this.baseDir = CipherHelper.getInstance().getCacheDir() + File.separator;
+		this.tempDir = CipherHelper.getInstance().getCacheDir() + File.separator;
 		PreferencesManager pm = PreferencesManager.getInstance();
 		if (pm.store.getBoolean("ngfolder")) {
 			this.incomingDir += File.separator
@@ -44,7 +44,7 @@ public final class PartDownloader extends ArticleTask implements Receiver {
 			pDir.mkdirs();
 		} catch (Exception e) { e.printStackTrace(); }
 		try { // Make temp directory
-			File baseDir = new File (this.baseDir);
+			File baseDir = new File (this.tempDir);
 			baseDir.mkdirs();
 		} catch (Exception e) { e.printStackTrace(); }
 		if (this.connection == null) {
@@ -77,7 +77,7 @@ public final class PartDownloader extends ArticleTask implements Receiver {
 			// See if we have downloaded yEnc or UUEncoded data
 			if (!task.isYenc && !task.hasYencHeader && !task.hasTerminator) {
 				BufferedReader bReader = new BufferedReader(
-						new FileReader(this.baseDir + task.uniqueName + "_" + this.part.segmentNumber));
+						new FileReader(this.tempDir + task.uniqueName + "_" + this.part.segmentNumber));
 				for (int a=0; a<40; a++) {
 					try {
 						String line = bReader.readLine();
