@@ -20,7 +20,7 @@ final class ApplyFilterTask implements Runnable
     owner.panel.searchText = owner.panel.searchField.getText();
     if(owner.panel.searchText.equals(""))
       owner.panel.searching = false;
-    owner.panel.startIndex = 0;
+    owner.panel.sortColumn = 0;
     owner.panel.reloadItems();
   }
   

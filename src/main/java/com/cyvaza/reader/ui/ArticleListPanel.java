@@ -44,7 +44,7 @@ public final class ArticleListPanel {
 	String groupName = "";
 	Vector items = new Vector();
 	Hashtable itemsByKey = new Hashtable();
-	int startIndex = -1;
+	int sortColumn = -1;
 	String searchText = null;
 	Text searchField;
 	private Button searchButton;
@@ -55,7 +55,7 @@ public final class ArticleListPanel {
 	boolean initialLoad = true;
 	boolean loading = false;
 	private Thread loaderThread = null;
-	int pageIndex = 0;
+	int blinkPhase = 0;
 	boolean active = true;
 
 	/**
@@ -281,9 +281,9 @@ public final class ArticleListPanel {
 			((RowState) this.items.elementAt(i)).setTableItem(null);
 		}
 		// The table name is the group name with '.' and '-' turned into '_', so "alt.bin-x"
-		// becomes "alt_bin_x"; it pages by startIndex, or filters by searchText while searching.
+		// becomes "alt_bin_x"; it sorts by sortColumn, or filters by searchText while searching.
 		if (!this.searching)
-			this.items = DAOFactory.getPartDAO().listParts(this.startIndex,
+			this.items = DAOFactory.getPartDAO().listParts(this.sortColumn,
 					this.groupName.replace('.', '_').replace('-', '_'));
 		else
 			this.items = DAOFactory.getPartDAO().searchBySubject(

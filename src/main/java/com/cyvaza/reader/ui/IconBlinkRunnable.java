@@ -9,20 +9,20 @@ final class IconBlinkRunnable implements Runnable {
 	}
 
 	/**
-	 * While loading, pageIndex flips between 0 and 1 every 400 ms to alternate the icons. When
+	 * While loading, blinkPhase flips between 0 and 1 every 400 ms to alternate the icons. When
 	 * loading ends, it is reset to 0 once.
 	 */
 	public final void run() {
 		while (this.owner.active) {
 			if (this.owner.loading) {
-				if (this.owner.pageIndex == 0) {
-					this.owner.pageIndex = 1;
+				if (this.owner.blinkPhase == 0) {
+					this.owner.blinkPhase = 1;
 
 					MainWindow.getInstance().getShell().getDisplay().asyncExec(
 							new RefreshMeIcon(this));
 
 				} else {
-					this.owner.pageIndex = 0;
+					this.owner.blinkPhase = 0;
 
 					MainWindow.getInstance().getShell().getDisplay().asyncExec(
 							new ShowRefreshIcon(this));
@@ -30,8 +30,8 @@ final class IconBlinkRunnable implements Runnable {
 				}
 
 			} else {
-				if (this.owner.pageIndex != 0) {
-					this.owner.pageIndex = 0;
+				if (this.owner.blinkPhase != 0) {
+					this.owner.blinkPhase = 0;
 
 					MainWindow.getInstance().getShell().getDisplay().asyncExec(
 							new ResetRefreshIcon(this));

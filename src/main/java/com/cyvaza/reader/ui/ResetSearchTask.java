@@ -15,7 +15,7 @@ final class ResetSearchTask implements Runnable {
 			owner.panel.searching = false;
 		}
 		// Paging restarts at 0 so the new results begin from the first item.
-		owner.panel.startIndex = 0;
+		owner.panel.sortColumn = 0;
 		owner.panel.reloadItems();
 	}
 }

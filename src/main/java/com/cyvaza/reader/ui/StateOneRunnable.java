@@ -2,7 +2,7 @@ package com.cyvaza.reader.ui;
 
 /**
  * 
- * Sets the owner's state to one and updates it.
+ * Sorts the owner's articles by date and reloads them.
  * 
  * 
  */
@@ -29,7 +29,7 @@ final class StateOneRunnable implements Runnable {
      */
     public final void run() {
         // Sorts by date: the sort column is set first so that reloadItems() sees the value 1.
-        this.owner.owner.startIndex = 1;
+        this.owner.owner.sortColumn = 1;
 
         this.owner.owner.reloadItems();
     }

@@ -2,7 +2,7 @@ package com.cyvaza.reader.ui;
 
 /**
  * 
- * Sets the owner's state to two and updates it.
+ * Sorts the owner's articles by size and reloads them.
  * 
  * 
  */
@@ -29,7 +29,7 @@ final class StateTwoRunnable implements Runnable {
      */
     public final void run() {
         // Sorts by size: the sort column is set first so that reloadItems() sees the value 2.
-        this.owner.owner.startIndex = 2;
+        this.owner.owner.sortColumn = 2;
 
         this.owner.owner.reloadItems();
     }

@@ -1,7 +1,7 @@
 package com.cyvaza.reader.ui;
 
 /**
- * Zeroes the view's progress before calling reset() on it.
+ * Sorts the owner's articles by subject and reloads them.
  */
 final class ToolBarResetTask implements java.lang.Runnable {
 	private LimiterSelectionAdapter owner;
@@ -12,7 +12,7 @@ final class ToolBarResetTask implements java.lang.Runnable {
 
 	@Override
 	public final void run() {
-		owner.owner.startIndex = 0;
+		owner.owner.sortColumn = 0;
 		owner.owner.reloadItems();
 	}
 }
