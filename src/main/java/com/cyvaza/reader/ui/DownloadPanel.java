@@ -385,7 +385,7 @@ public final class DownloadPanel {
 			);
 		} else if (job.getStatus().getCode() == 3) {
 			MainWindow.getInstance().getShell().getDisplay().asyncExec(
-					new ItemActionRunnableB(this, job)
+					new ItemActionRunnable(this, job)
 
 			);
 		} else if (job.getStatus().getCode() == 4) {

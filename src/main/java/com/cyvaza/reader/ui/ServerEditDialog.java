@@ -247,7 +247,7 @@ public final class ServerEditDialog extends Dialog {
 						+ " : ");
 				maxConnectionsText = new Text(composite_1, SWT.BORDER);
 				maxConnectionsText.addListener(SWT.Verify,
-						new NumericInputFilter2(this));
+						new NumericInputFilter(this));
 
 				{
 					GridData gd_maxConnectionsText = new GridData();
