@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * A provider chosen in hostCombo fills serverCombo with its hosts and portCombo with the first
+ * A provider chosen in providerCombo fills hostCombo with its hosts and portCombo with the first
  * host's ports.
  */
 final class ProviderSelectionListener extends SelectionAdapter {
@@ -15,7 +15,7 @@ final class ProviderSelectionListener extends SelectionAdapter {
     }
 
     public final void widgetSelected(SelectionEvent e) {
-        int index = this.page.hostCombo.getSelectionIndex();
+        int index = this.page.providerCombo.getSelectionIndex();
         if (index < 0)
             return;
         this.page.serverInfo = ProviderRegistry.getInstance().getServer(index);
@@ -23,10 +23,10 @@ final class ProviderSelectionListener extends SelectionAdapter {
         for (int i = 0; i < names.length; i++) {
             names[i] = ((ProviderItem) this.page.serverInfo.hosts.elementAt(i)).name;
         }
-        this.page.serverCombo.setItems(names);
+        this.page.hostCombo.setItems(names);
         this.page.portCombo.removeAll();
         if (names.length > 0) {
-            this.page.serverCombo.select(0);
+            this.page.hostCombo.select(0);
             this.page.updateHosts();
         }
         this.page.container.pack();

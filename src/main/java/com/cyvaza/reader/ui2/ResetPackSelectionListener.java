@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 /**
- * A host chosen in serverCombo lists its ports again.
+ * A host chosen in hostCombo lists its ports again.
  */
 final class ResetPackSelectionListener extends SelectionAdapter {
     private ServerPage page;

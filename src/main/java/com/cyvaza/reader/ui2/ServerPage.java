@@ -12,14 +12,14 @@ import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Spinner;
 
 /**
- * First wizard page: hostCombo lists providers, serverCombo the hosts of the chosen provider,
+ * First wizard page: providerCombo lists providers, hostCombo the hosts of the chosen provider,
  * portCombo that host's ports, plus a connection count.
  */
 final class ServerPage extends WizardPage {
     Composite container = null;
     private Label label;
-    public Combo serverCombo = null;
     public Combo hostCombo = null;
+    public Combo providerCombo = null;
     public Combo portCombo = null;
     public Spinner connectionsSpinner = null;
 
@@ -47,14 +47,14 @@ final class ServerPage extends WizardPage {
         this.label = new Label(this.container, SWT.CENTER);
         Messages.getInstance();
         this.label.setText(Messages.translate("Choose_a_Server") + " :");
-        this.hostCombo = new Combo(this.container, SWT.READ_ONLY);
-        this.hostCombo.setItems(ProviderRegistry.getInstance().getNames());
+        this.providerCombo = new Combo(this.container, SWT.READ_ONLY);
+        this.providerCombo.setItems(ProviderRegistry.getInstance().getNames());
 
         this.label = new Label(this.container, SWT.CENTER);
         Messages.getInstance();
         this.label.setText(Messages.translate("Choose_available_hostname") + " :");
 
-        this.serverCombo = new Combo(this.container, SWT.READ_ONLY);
+        this.hostCombo = new Combo(this.container, SWT.READ_ONLY);
 
         this.label = new Label(this.container, SWT.CENTER);
         Messages.getInstance();
@@ -73,25 +73,25 @@ final class ServerPage extends WizardPage {
 
         this.connectionsSpinner.setMaximum(50);
 
-        this.hostCombo.addSelectionListener(new ProviderSelectionListener(this));
+        this.providerCombo.addSelectionListener(new ProviderSelectionListener(this));
 
-        this.serverCombo.addSelectionListener(new ResetPackSelectionListener(this));
+        this.hostCombo.addSelectionListener(new ResetPackSelectionListener(this));
 
         this.portCombo.addSelectionListener(new PackSelectionListener(this));
         setControl(this.container);
         // Complete from the start, so Finish works with nothing chosen; ServerWizard treats an
-        // empty serverCombo as nothing to save.
+        // empty hostCombo as nothing to save.
         setPageComplete(true);
     }
 
     /**
-     * Fills portCombo from the host named in serverCombo and selects the first port; an unknown
+     * Fills portCombo from the host named in hostCombo and selects the first port; an unknown
      * host name or a null provider leaves portCombo unchanged.
      */
     public final void updateHosts() {
         if (this.serverInfo != null) {
             ProviderItem host = null;
-            String hostName = this.serverCombo.getText();
+            String hostName = this.hostCombo.getText();
             ProviderRegistry.getInstance();
             String[] ports = null;
 

@@ -47,7 +47,7 @@ public final class ServerWizard extends Wizard {
 
     /**
      * Returns false to keep the wizard open, after a declined credentials warning or any
-     * exception; an empty serverCombo returns true with nothing saved.
+     * exception; an empty hostCombo returns true with nothing saved.
      */
     private boolean saveServer() {
         ServerConfig config = new ServerConfig();
@@ -61,10 +61,9 @@ public final class ServerWizard extends Wizard {
         }
 
         try {
-            config.setHost(this.serverPage.serverCombo
-                    .getText());
+            config.setHost(this.serverPage.hostCombo.getText());
 
-            if (this.serverPage.serverCombo.getText().equals(""))
+            if (this.serverPage.hostCombo.getText().equals(""))
                 return true;
             // Either credential empty asks for confirmation, and No keeps the wizard open.
             if ((this.infoPage.usernameText.getText().equals(""))
@@ -82,15 +81,12 @@ public final class ServerWizard extends Wizard {
             config.setConnections(this.serverPage.connectionsSpinner.getSelection());
 
             // SSL entries end in the six-character suffix " (ssl)", which is cut off before
-            // parsing, e.g. "563 (ssl)" gives 563. The parsed port replaces the one set just
-            // before it.
+            // parsing, e.g. "563 (ssl)" gives 563.
             if (this.serverPage.portCombo.getText().endsWith("(ssl)")) {
                 config.setSsl(1);
-                config.setPort(this.serverPage.connectionsSpinner.getSelection());
                 // strip the trailing " (ssl)" marker
                 config.setPort(Integer.parseInt(this.serverPage.portCombo.getText()
-                                                     .substring(0, this.serverPage.portCombo.getText()
-                                                                .length() - 6)));
+                        .substring(0, this.serverPage.portCombo.getText().length() - 6)));
             } else {
                 config.setSsl(0);
                 config.setPort(Integer.parseInt(this.serverPage.portCombo.getText()));

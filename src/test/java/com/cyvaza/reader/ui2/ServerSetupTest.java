@@ -63,11 +63,11 @@ public class ServerSetupTest {
 		ConnectionOptionsPage login = (ConnectionOptionsPage) wizard.getPages()[1];
 		Rectangle spinner = page.connectionsSpinner.getBounds();
 		assertTrue("the connections spinner is cut off", spinner.y + spinner.height <= page.container.getSize().y);
-		List<String> providers = Arrays.asList(page.hostCombo.getItems());
+		List<String> providers = Arrays.asList(page.providerCombo.getItems());
 		assertTrue(providers.toString(), providers.contains("This machine"));
-		page.hostCombo.select(providers.indexOf("This machine"));
-		page.hostCombo.notifyListeners(SWT.Selection, null);
-		assertEquals("localhost", page.serverCombo.getText());
+		page.providerCombo.select(providers.indexOf("This machine"));
+		page.providerCombo.notifyListeners(SWT.Selection, null);
+		assertEquals("localhost", page.hostCombo.getText());
 		assertEquals(Arrays.asList("1119", "1120", "1563 (ssl)"), Arrays.asList(page.portCombo.getItems()));
 		page.portCombo.select(1);
 		page.connectionsSpinner.setSelection(3);
