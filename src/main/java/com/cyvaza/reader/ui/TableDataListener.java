@@ -78,8 +78,8 @@ final class TableDataListener implements Listener {
             item.setImage(0, ImageCache.getImage(ImageDescriptor.createFromFile(MainWindow.class, "/ni0043-16.gif")));
         }
 
-        // Rows with fewer parts seen than their count are highlighted whatever their position; otherwise even
-        // rows get the even color and odd rows keep the default.
+        // Rows with fewer parts seen than their count are highlighted whatever their position;
+        // otherwise even rows get the even color and odd rows keep the default.
         if (state.getPartsSeen() < state.getPartCount()) {
             item.setBackground(MainWindow.getInstance().highlightColor);
         } else if (event.index % 2 == 0) {
